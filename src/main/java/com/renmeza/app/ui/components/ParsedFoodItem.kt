@@ -1,0 +1,18 @@
+package com.renmeza.app.ui.components
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Один распознанный продукт с КБЖУ.
+ */
+data class ParsedFoodItem(
+    val name:         String,
+    val weightLabel:  String,     // "130 г (1 шт.)"
+    val kcal:         Int,        // ккал
+    val protein:      Float,      // г
+    val fat:          Float,      // г
+    val carbs:        Float,      // г
+    val confidence:   ConfidenceLevel = ConfidenceLevel.SURE,
+    val ingredients:  List<Ingredient> = emptyList(),
+    val dotColor:     Color = Color(0xFF8B7FD4),
+)

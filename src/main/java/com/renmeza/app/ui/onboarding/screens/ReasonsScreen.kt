@@ -1,0 +1,52 @@
+package com.renmeza.app.ui.onboarding.screens
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.renmeza.app.ui.onboarding.OnboardingState
+import com.renmeza.app.ui.onboarding.OnboardingViewModel
+import com.renmeza.app.ui.onboarding.components.MultiCard
+import com.renmeza.app.ui.onboarding.components.OnboardingScaffold
+import com.renmeza.app.ui.onboarding.theme.KaliType
+
+/**
+ * These labels are also the stored values, since each card toggles and matches its own text;
+ * renaming one leaves earlier selections unmatched.
+ */
+private val REASON_OPTIONS = listOf(
+    "Лучше выглядеть",
+    "Больше энергии",
+    "Здоровье",
+    "Спортивные результаты"
+)
+
+@Composable
+fun ReasonsScreen(
+    state: OnboardingState,
+    vm: OnboardingViewModel,
+    onNext: () -> Unit,
+    onBack: () -> Unit
+) {
+    OnboardingScaffold(
+        currentStep = 13,
+        cta = "Продолжить",
+        onCta = onNext,
+        onBack = onBack
+    ) {
+        Text("Что мотивирует?", style = KaliType.h1)
+        Spacer(Modifier.height(8.dp))
+        Text("Будем напоминать вам о цели", style = KaliType.body)
+        Spacer(Modifier.height(28.dp))
+        REASON_OPTIONS.forEach { r ->
+            MultiCard(
+                text = r,
+                selected = r in state.reasons,
+                onClick = { vm.toggleReason(r) }
+            )
+            Spacer(Modifier.height(10.dp))
+        }
+    }
+}

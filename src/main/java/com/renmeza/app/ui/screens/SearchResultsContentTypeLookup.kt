@@ -1,0 +1,13 @@
+package com.renmeza.app.ui.screens
+
+import com.renmeza.app.data.network.SearchResult
+
+private class SearchResultsContentTypeLookup(
+    private val contentType: (SearchResult) -> Any?,
+    private val items: List<SearchResult>,
+) : (Int) -> Any? {
+    /**
+     * Maps an index to its result's content type, which may be null.
+     */
+    operator override fun invoke(index: Int) = contentType(items[index])
+}

@@ -1,0 +1,10 @@
+package com.renmeza.app.ui.viewmodels;
+
+public final class AuthViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static AuthViewModel keepFieldType;
+
+  /**
+   * Must equal the view model's fully qualified name, because map lookups match on this string.
+   */
+  public static String lazyClassKeyName = "com.renmeza.app.ui.viewmodels.AuthViewModel";
+}

@@ -1,0 +1,29 @@
+package com.renmeza.app.ui.viewmodels;
+
+import dagger.internal.Factory;
+
+/**
+ * Stateless factory for the key flag. create() always hands out the one shared instance.
+ */
+public final class ClarifyViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static ClarifyViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return ClarifyViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * Holder idiom: the instance is built on first access, and JVM class initialization makes that
+   * thread-safe.
+   */
+  private static final class InstanceHolder {
+    static final ClarifyViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new ClarifyViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

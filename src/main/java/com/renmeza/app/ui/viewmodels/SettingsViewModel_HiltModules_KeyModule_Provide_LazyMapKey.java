@@ -1,0 +1,7 @@
+package com.renmeza.app.ui.viewmodels;
+
+public final class SettingsViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static SettingsViewModel keepFieldType;
+
+  public static String lazyClassKeyName = "com.renmeza.app.ui.viewmodels.SettingsViewModel";
+}

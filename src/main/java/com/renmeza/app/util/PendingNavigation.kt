@@ -1,0 +1,6 @@
+package com.renmeza.app.util
+
+object PendingNavigation {
+    @Volatile
+    var destination: String? = null
+}
