@@ -16,8 +16,8 @@ import dagger.hilt.components.SingletonComponent
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
 
-@HiltAndroidApp
-class KaliApplication : Application() {
+@HiltAndroidApp(Application::class)
+class KaliApplication : Hilt_KaliApplication() {
 
     override fun onCreate() {
         super.onCreate()

@@ -1,7 +1,0 @@
-package com.renmeza.app.ui.viewmodels;
-
-public final class FoodViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
-  static FoodViewModel keepFieldType;
-
-  public static String lazyClassKeyName = "com.renmeza.app.ui.viewmodels.FoodViewModel";
-}

@@ -1,7 +1,0 @@
-package com.renmeza.app.ui.viewmodels;
-
-public final class StreakViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
-  static StreakViewModel keepFieldType;
-
-  public static String lazyClassKeyName = "com.renmeza.app.ui.viewmodels.StreakViewModel";
-}
