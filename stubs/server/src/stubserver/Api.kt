@@ -448,12 +448,13 @@ class Api(private val base: () -> String) {
         val dishes = parsed.map { p ->
             val name = p.str("name")
             val weight = p.str("weight")
-            val d = Foods.parseChunk("$name ${weight.replace("~", "")}")
+            val named = Foods.byName(name)
+            val d = Foods.parseChunk(if (named != null) weight.replace("~", "") else "$name ${weight.replace("~", "")}", named)
             if (d == null) mapOf("name" to name, "weightLabel" to weight, "kcal" to 0, "protein" to 0.0, "fat" to 0.0, "carbs" to 0.0,
                 "confidence" to "approximate", "ingredients" to emptyList<Any>())
             else mapOf("name" to name, "weightLabel" to d.label, "kcal" to d.kcal, "protein" to d.protein, "fat" to d.fat,
                 "carbs" to d.carbs, "confidence" to if (d.sure && !weight.startsWith("~")) "sure" else "approximate",
-                "ingredients" to if (d.parts.size > 1) d.parts.map { mapOf("name" to it.food.name, "amount" to "${it.grams} г") } else emptyList())
+                "ingredients" to if (d.parts.size > 1) d.parts.map { mapOf("name" to it.food.name, "amount" to "${Foods.fmt(it.grams)} г") } else emptyList())
         }
         return json(mapOf("dishes" to dishes, "total" to mapOf(
             "kcal" to dishes.sumOf { it["kcal"] as Int }, "protein" to r1(dishes.sumOf { it["protein"] as Double }),

@@ -46,6 +46,8 @@ object Foods {
 
     fun norm(s: String) = s.lowercase().replace('ё', 'е').trim()
 
+    fun byName(name: String) = all.firstOrNull { norm(it.name) == norm(name) }
+
     fun byBarcode(code: String) = all.firstOrNull { it.barcode == code.trim() }
 
     fun search(q: String): List<Food> {
@@ -92,7 +94,7 @@ object Foods {
 
     // ---- text -> dishes ----
 
-    private val splitRe = Regex("\\s*(?:[,;\\n+]|\\s(?:и|and|а также|плюс)\\s)\\s*", RegexOption.IGNORE_CASE)
+    private val splitRe = Regex("\\s*(?:(?<!\\d),|,(?!\\d)|[;\\n+]|\\s(?:и|and|а также|плюс)\\s)\\s*", RegexOption.IGNORE_CASE)
     private const val NUM = "(\\d+(?:[.,]\\d+)?)"
     private const val END = "(?![\\p{L}])"
     private val kgRe = Regex("$NUM\\s*(?:кг|kg)$END")
@@ -102,7 +104,7 @@ object Foods {
     private val cupRe = Regex("(?:$NUM\\s*)?(?:стакан|чашк|кружк|cup|glass|mug)\\p{L}*")
     private val spoonRe = Regex("(?:$NUM\\s*)?(?:ложк|spoon|tbsp)\\p{L}*")
     private val portionRe = Regex("(?:$NUM\\s*)?(?:порци|portion|serving)\\p{L}*")
-    private val pcsRe = Regex("$NUM\\s*(?:шт\\p{L}*\\.?)?")
+    private val pcsRe = Regex("$NUM(?![\\d.,]*\\s*%)\\s*(?:шт\\p{L}*\\.?)?")
     private val words = mapOf(
         "один" to 1.0, "одна" to 1.0, "одно" to 1.0, "одну" to 1.0, "два" to 2.0, "две" to 2.0, "три" to 3.0,
         "четыре" to 4.0, "пять" to 5.0, "половина" to 0.5, "половину" to 0.5, "one" to 1.0, "two" to 2.0,
@@ -110,15 +112,15 @@ object Foods {
     )
 
     private fun num(s: String?) = s?.replace(',', '.')?.toDoubleOrNull()
-    private fun fmt(v: Double) = if (v == Math.floor(v)) v.toLong().toString() else r1(v).toString()
+    fun fmt(v: Double) = if (v == Math.floor(v)) v.toLong().toString() else r1(v).toString()
 
-    /** Splits [text] into dishes: on commas, semicolons, "+", new lines, "и"/"and"; unknown pieces are left out. */
+    /** Splits [text] into dishes: on commas (not decimal ones), semicolons, "+", new lines, "и"/"and"; unknown pieces are left out. */
     fun parseText(text: String): List<ParsedDish> = text.split(splitRe).mapNotNull { parseChunk(it) }
 
     /** One dish: the foods it names and the amount it states (grams, kg, ml, l, pieces, cups, spoons, portions). */
-    fun parseChunk(chunk: String): ParsedDish? {
+    fun parseChunk(chunk: String, named: Food? = null): ParsedDish? {
         val c = norm(chunk)
-        val foods = matchAll(c).map { it.first }
+        val foods = if (named != null) listOf(named) else matchAll(c).map { it.first }
         if (foods.isEmpty()) return null
         val defaultG = foods.sumOf { it.portionG }
         var kind = "pcs"

@@ -67,8 +67,19 @@ object StubServer {
         if (!toSystemCopy("markPaidHere", email)) markPaidHere(email)
     }
 
+    @Volatile private var elsewhere = false
+
+    /** When another process already serves a stub server on the port, the tests use that one (markPaid cannot reach it). */
     @Synchronized fun ensureStartedHere() {
-        if (server == null) start(DEFAULT_PORT)
+        if (server != null || elsewhere) return
+        try {
+            start(DEFAULT_PORT)
+        } catch (e: java.net.BindException) {
+            val health = try { java.net.URL("http://127.0.0.1:$DEFAULT_PORT/health").readText() } catch (x: Exception) { "" }
+            if (!health.contains("\"stubserver\"")) throw e
+            System.err.println("stubserver: port $DEFAULT_PORT is served by another process; using it")
+            elsewhere = true
+        }
     }
 
     fun markPaidHere(email: String) {
