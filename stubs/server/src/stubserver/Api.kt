@@ -254,7 +254,7 @@ class Api(private val base: () -> String) {
     /** kg/lb(s), kcal/kJ, cm/ft, cm/in; the same unit gives the value back. */
     private fun convert(c: Call): Reply {
         val v = c.json.num("value")
-        val from = c.json.str("from_unit").lowercase().removeSuffix("s").replace("lb", "lb")
+        val from = c.json.str("from_unit").lowercase().removeSuffix("s")
         val to = c.json.str("to_unit").lowercase().removeSuffix("s")
         val f = mapOf("kg" to 1.0, "lb" to 0.45359237, "kcal" to 1.0, "kj" to 1 / 4.184, "cm" to 1.0, "ft" to 30.48, "in" to 2.54, "m" to 100.0)
         val dim = mapOf("kg" to "w", "lb" to "w", "kcal" to "e", "kj" to "e", "cm" to "h", "ft" to "h", "in" to "h", "m" to "h")
