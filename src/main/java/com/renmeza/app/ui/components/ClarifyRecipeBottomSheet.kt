@@ -28,6 +28,31 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.renmeza.app.data.network.FoodRecognitionResponse
 import com.renmeza.app.ui.viewmodels.ClarifyState
 import com.renmeza.app.ui.viewmodels.ClarifyViewModel
+import android.content.Context
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextFieldDefaults
+import androidx.compose.runtime.State
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.TextStyle
+import com.renmeza.app.R
+import androidx.compose.runtime.rememberUpdatedState
 
 private val TextDark = Color(0xFF1A1A2E)
 private val TextMuted = Color(0xFF9AA0AC)
@@ -145,4 +170,305 @@ private fun Macro(label: String, value: String, valueColor: Color) {
         Spacer(Modifier.height(3.dp))
         Text(value, fontSize = 14.sp, color = valueColor, fontWeight = FontWeight.SemiBold)
     }
+}
+
+// Content of the "clarify recipe" modal bottom sheet.
+internal class ClarifyRecipeBottomSheet2(
+    private val context: Context,
+    private val viewModel: ClarifyViewModel,
+    private val response: FoodRecognitionResponse?,
+    private val initialDishName: String,
+    private val onResult: (String, FoodRecognitionResponse) -> Unit,
+    private val onDismiss: () -> Unit,
+    private val onVoiceInput: ((onResult: (String) -> Unit) -> Unit)?,
+    private val inputText: MutableState<String>,
+    private val state: State<ClarifyState>,
+    private val totalCalories: Int,
+    private val totalProtein: Float,
+    private val totalFat: Float,
+    private val totalCarbs: Float,
+    private val recipeName: MutableState<String>
+) {
+    /**
+     * The sheet content is laid out as a padded column. The result section at the bottom grows the
+     * sheet only after a response arrives.
+     */
+    @Composable
+    operator fun invoke(sheetScope: ColumnScope) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 16.dp)
+                .padding(bottom = 32.dp)
+        ) {
+            Box(
+                modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                // This is a drag handle bar with fixed 36 by 4 dp size. It is purely visual and
+                // has no click or drag handler.
+                Box(
+                    modifier = Modifier
+                        .width(36.dp)
+                        .height(4.dp)
+                        .clip(RoundedCornerShape(2.dp))
+                        .background(Color(0xFFD5D8DE))
+                )
+            }
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(top = 20.dp, bottom = 8.dp),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.SpaceBetween
+            ) {
+                Text(
+                    "Уточнить рецепт",
+                    color = TextDark,
+                    fontSize = 19.sp,
+                    fontWeight = FontWeight.SemiBold,
+                    letterSpacing = (-0.3).sp
+                )
+                // The close button has no ripple because indication is null. Its click lambda is
+                // remembered on onDismiss, so a new dismiss callback replaces it.
+                Box(
+                    modifier = Modifier
+                        .size(30.dp)
+                        .clip(CircleShape)
+                        .background(CloseBg)
+                        .clickable(
+                            interactionSource = remember { MutableInteractionSource() },
+                            indication = null,
+                            onClick = remember(onDismiss) {
+                                {
+                                    onDismiss()
+                                }
+                            }
+                        ),
+                    contentAlignment = Alignment.Center
+                ) {
+                    Icon(
+                        painter = painterResource(R.drawable.ic_close),
+                        contentDescription = "Закрыть",
+                        modifier = Modifier.size(10.dp),
+                        tint = Color(0xFF9AA0AC)
+                    )
+                }
+            }
+            Text(
+                "Опиши состав: ингредиенты и сколько порций. Например — «Борщ: свёкла, капуста, картошка, говядина, на 6 порций».",
+                color = TextMuted,
+                fontSize = 13.sp,
+                lineHeight = 18.sp
+            )
+            Spacer(modifier = Modifier.height(14.dp))
+
+
+            Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
+                // The text lives in the caller's inputText, so edits and voice appends write to
+                // the same state that recognize reads.
+                OutlinedTextField(
+                    value = inputText.value,
+                    onValueChange = { inputText.value = it },
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .heightIn(min = 110.dp),
+                    textStyle = TextStyle(color = TextDark, fontSize = 14.sp, lineHeight = 20.sp),
+                    placeholder = {
+                        Text("Состав блюда", color = TextMuted, fontSize = 14.sp)
+                    },
+                    maxLines = 6,
+                    colors = TextFieldDefaults.colors(
+                        focusedContainerColor = FieldBg,
+                        unfocusedContainerColor = FieldBg,
+                        cursorColor = Accent,
+                        focusedIndicatorColor = Color.Transparent,
+                        unfocusedIndicatorColor = Color.Transparent
+                    ),
+                    shape = RoundedCornerShape(12.dp)
+                )
+                // The mic button is shown only when a voice handler is supplied. The handler gets
+                // a callback and decides when, or whether, to deliver recognized text.
+                onVoiceInput?.let {
+                    Box(
+                        modifier = Modifier
+                            .align(Alignment.BottomEnd)
+                            .padding(end = 10.dp, bottom = 10.dp)
+                            .size(36.dp)
+                            .clip(CircleShape)
+                            .background(VoiceSoft)
+                            .clickable(
+                                interactionSource = remember { MutableInteractionSource() },
+                                indication = null,
+                                onClick = remember(it) {
+                                    {
+                                        // Append the recognized speech to whatever is already typed
+                                        it {
+                                            // The recognized text is appended after a single
+                                            // space. If the field is blank, including whitespace
+                                            // only, it is replaced instead. "борщ" plus "свёкла"
+                                            // gives "борщ свёкла", and "  " plus "свёкла" gives
+                                            // "свёкла".
+                                            val sp = inputText.value
+                                            inputText.value = if (sp.isBlank()) {
+                                                it
+                                            } else {
+                                                (sp + " ") + it
+                                            }
+                                            Unit
+                                        }
+                                        Unit
+                                    }
+                                }
+                            ),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        Icon(
+                            painter = painterResource(R.drawable.ic_mic),
+                            contentDescription = "Голосовой ввод",
+                            modifier = Modifier.size(18.dp),
+                            tint = Voice
+                        )
+                    }
+                }
+            }
+            Spacer(modifier = Modifier.height(10.dp))
+            // While loading, the button is disabled and shows a spinner, so recognize cannot be
+            // fired again until the state leaves Loading.
+            val isLoading = state.value is ClarifyState.Loading
+            val model = viewModel
+            Button(
+                onClick = {
+                    if (inputText.value.isBlank()) Toast.makeText(
+                        context,
+                        "Опиши состав блюда",
+                        0
+                    ).show() else {
+                        // Only non-blank input reaches recognize, and it is passed untrimmed.
+                        // Blank input shows a short toast instead, because 0 is
+                        // Toast.LENGTH_SHORT.
+                        model.recognize(inputText.value)
+                    }
+                },
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .height(48.dp),
+                enabled = !isLoading,
+                shape = RoundedCornerShape(12.dp),
+                colors = ButtonDefaults.buttonColors(
+                    containerColor = Accent,
+                    disabledContainerColor = Accent.copy(alpha = 0.5f)
+                ),
+                content = {
+                    if (isLoading) {
+                        CircularProgressIndicator(
+                            modifier = Modifier.size(20.dp),
+                            color = Color.White,
+                            strokeWidth = 2.dp
+                        )
+                    } else {
+                        Text("Рассчитать", fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+                    }
+                }
+            )
+            // The totals and save section appear only once a response exists. The numbers come
+            // from the constructor totals, not from the response itself.
+            response?.let {
+                Spacer(modifier = Modifier.height(14.dp))
+                Row(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clip(RoundedCornerShape(12.dp))
+                        .background(ChipBg)
+                        .padding(vertical = 12.dp),
+                    horizontalArrangement = Arrangement.SpaceEvenly,
+                    verticalAlignment = Alignment.Top
+                ) {
+                    // Grams are truncated toward zero by toInt, so 12.9f shows as "12 г". Calories
+                    // are already whole.
+                    Macro("Ккал", totalCalories.toString(), Accent)
+                    Macro("Б", "${totalProtein.toInt()} г", Accent)
+                    Macro("Ж", "${totalFat.toInt()} г", Color(0xFFFFA500))
+                    Macro("У", "${totalCarbs.toInt()} г", Color(0xFF64B5F6))
+                }
+                Spacer(modifier = Modifier.height(12.dp))
+                Text("Сохранить как", color = TextMuted, fontSize = 13.sp, fontWeight = FontWeight.Medium)
+                Spacer(modifier = Modifier.height(6.dp))
+                // The name field writes to the caller's recipeName. Leaving it blank is allowed
+                // because the save handler supplies a fallback name.
+                OutlinedTextField(
+                    value = recipeName.value,
+                    onValueChange = { recipeName.value = it },
+                    modifier = Modifier.fillMaxWidth(),
+                    singleLine = true,
+                    textStyle = TextStyle(color = TextDark, fontSize = 15.sp, fontWeight = FontWeight.SemiBold),
+                    placeholder = {
+                        Text("Название блюда", color = TextMuted, fontSize = 15.sp)
+                    },
+                    colors = TextFieldDefaults.colors(
+                        focusedContainerColor = FieldBg,
+                        unfocusedContainerColor = FieldBg,
+                        cursorColor = Accent,
+                        focusedIndicatorColor = Color.Transparent,
+                        unfocusedIndicatorColor = Color.Transparent
+                    ),
+                    shape = RoundedCornerShape(12.dp)
+                )
+                Spacer(modifier = Modifier.height(14.dp))
+                // The click lambda is remembered only on initialDishName, onResult and response.
+                // recipeName is read at click time rather than captured, so the latest typed name
+                // is saved without being a key.
+                Button(
+                    onClick = remember(initialDishName, onResult, response) {
+                        {
+                            // Name fallback runs in order: the typed recipe name, then
+                            // initialDishName, then "Без названия". A blank value counts as
+                            // missing at each step, so a name of "   " with an empty
+                            // initialDishName saves as "Без названия".
+                            val savedName = recipeName.value.ifBlank { initialDishName.ifBlank { "Без названия" } }
+                            // response is the non-null value here because this block only renders
+                            // inside response?.let, and a private val allows the smart cast.
+                            onResult(savedName, response)
+                        }
+                    },
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(52.dp),
+                    shape = RoundedCornerShape(14.dp),
+                    colors = ButtonDefaults.buttonColors(containerColor = Accent),
+                    content = {
+                        Text("Сохранить", fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
+                    }
+                )
+            }
+        }
+    }
+
+}
+
+/**
+ * The sheet's content under the name its caller uses; the body is ClarifyRecipeBottomSheet2.
+ * The state value is wrapped as a State so the body reads the latest value on each recomposition.
+ */
+@Composable
+internal fun ColumnScope.ClarifyRecipeBottomSheetContent(
+    context: Context,
+    model: ClarifyViewModel,
+    response: FoodRecognitionResponse?,
+    initialDishName: String,
+    onResult: (String, FoodRecognitionResponse) -> Unit,
+    onDismiss: () -> Unit,
+    onRegister: ((cb: (String) -> Unit) -> Unit)?,
+    noteState: MutableState<String>,
+    stateState: ClarifyState,
+    totalCalories: Int,
+    totalProtein: Float,
+    totalFat: Float,
+    totalCarbs: Float,
+    dishNameState: MutableState<String>,
+) {
+    ClarifyRecipeBottomSheet2(
+        context, model, response, initialDishName, onResult, onDismiss, onRegister, noteState,
+        rememberUpdatedState(stateState), totalCalories, totalProtein, totalFat, totalCarbs, dishNameState,
+    )(this)
 }

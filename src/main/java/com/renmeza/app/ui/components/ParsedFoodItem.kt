@@ -15,4 +15,12 @@ data class ParsedFoodItem(
     val confidence:   ConfidenceLevel = ConfidenceLevel.SURE,
     val ingredients:  List<Ingredient> = emptyList(),
     val dotColor:     Color = Color(0xFF8B7FD4),
-)
+    // The portion as a count of unitName; kcal and the macros are per one unit.
+    val quantity:     Float = 1f,
+    val unitName:     String = "порц.",
+    val fiber:        Float = 0f,       // г
+    // An emoji shown instead of the product photo, when set.
+    val imageUrl:     String? = null,
+) {
+    val calories: Float get() = kcal.toFloat()
+}

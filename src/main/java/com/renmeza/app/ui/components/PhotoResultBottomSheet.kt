@@ -55,7 +55,7 @@ import androidx.compose.ui.unit.sp
 
 import com.renmeza.app.data.network.FoodItemResponse
 
-private val RsGreen    = Color(0xFF4EBF8A)
+internal val RsGreen    = Color(0xFF4EBF8A)
 private val RsInk      = Color(0xFF1A1A2E)
 private val RsGray     = Color(0xFF9AA0AC)
 private val RsMid      = Color(0xFF7A8290)
@@ -154,7 +154,7 @@ fun PhotoResultBottomSheet(
 //  Свёрнутый вид
 // ─────────────────────────────────────────────────────────────
 @Composable
-private fun PhotoCollapsedContent(
+internal fun PhotoCollapsedContent(
     items: List<FoodItemResponse>,
     selectedMeal: String,
     onMealSelected: (String) -> Unit,
@@ -267,7 +267,7 @@ private fun PhotoCollapsedContent(
 //  Развёрнутый вид
 // ─────────────────────────────────────────────────────────────
 @Composable
-private fun PhotoExpandedContent(
+internal fun PhotoExpandedContent(
     items: List<FoodItemResponse>,
     onRemove: (FoodItemResponse) -> Unit,
     selectedMeal: String,

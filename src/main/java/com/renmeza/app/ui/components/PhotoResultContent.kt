@@ -58,3 +58,21 @@ private class PhotoResultContent(
         }
     }
 }
+
+/**
+ * One mode of the photo result sheet inside its AnimatedContent; the body is PhotoResultContent,
+ * remembered over the caller's states and callbacks.
+ */
+@Composable
+internal fun AnimatedContentScope.PhotoResultModeContent(
+    expanded: Boolean,
+    visibleItemsState: MutableState<List<FoodItemResponse>>,
+    onConfirm: (List<FoodItemResponse>, String) -> Unit,
+    onClarify: ((FoodItemResponse, String) -> Unit)?,
+    selectedMealState: MutableState<String>,
+) {
+    val content = remember(visibleItemsState, onConfirm, onClarify, selectedMealState) {
+        PhotoResultContent(visibleItemsState, onConfirm, onClarify, selectedMealState)
+    }
+    with(content) { invoke(expanded) }
+}

@@ -346,9 +346,9 @@ fun NavGraphBuilder.mainGraph(navController: NavHostController, dataStore: andro
     }
     composable("food_recognition_camera") {
         com.renmeza.app.ui.screens.AddFoodCameraScreen(
-            onDone = { navController.popBackStack() },
+            onAdded = { navController.popBackStack() },
             onBack = { navController.popBackStack() },
-            dataStore = dataStore
+            store = dataStore
         )
     }
     composable("barcode_scanner") {

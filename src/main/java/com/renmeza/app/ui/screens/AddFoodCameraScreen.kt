@@ -341,7 +341,7 @@ fun AddFoodCameraScreen(
         // Processing bottom sheet
         if ((isCapturing || state is FoodRecognitionState.Loading) && !showSuccess) {
             // Cancelling clears the uri, which brings the live camera back.
-            PhotoProcessingBottomSheet(capturedUri, onCancel = { model.resetState(); capturedUri = null; frozenFrame = null })
+            PhotoProcessingBottomSheet(capturedUri, onDismiss = { model.resetState(); capturedUri = null; frozenFrame = null })
         }
 
         // Success bottom sheet
@@ -349,7 +349,7 @@ fun AddFoodCameraScreen(
             val response = (state as FoodRecognitionState.Success).response
             PhotoResultBottomSheet(
                 response.items,
-                onRetry = { model.resetState(); capturedUri = null; frozenFrame = null; onBack() },
+                onDismiss = { model.resetState(); capturedUri = null; frozenFrame = null; onBack() },
                 onConfirm = { items, mType ->
                     if (items.size == response.items.size) model.addAllItemsToDiary(mType)
                     else {
@@ -357,17 +357,17 @@ fun AddFoodCameraScreen(
                         model.resetState(); capturedUri = null; frozenFrame = null; onAdded()
                     }
                 },
-                onClarify = { item, mType -> selectedItem = item; selectedMealType = mType },
+                onEdit = { item, mType -> selectedItem = item; selectedMealType = mType },
             )
         }
 
         // ClarifyRecipeBottomSheet
         if (selectedItem != null) {
             ClarifyRecipeBottomSheet(
-                recognizedName = "Мой ${selectedItem!!.name.lowercase()}",
+                initialDishName = "Мой ${selectedItem!!.name.lowercase()}",
                 onDismiss = { selectedItem = null },
-                onSaveAndAdd = { name, recipe -> model.addClarifiedToDiary(name, recipe, selectedMealType, true); Toast.makeText(context, "Сохранили «$name» и добавили в дневник", Toast.LENGTH_SHORT).show(); selectedItem = null },
-                onStartVoice = { setText ->
+                onResult = { name, recipe -> model.addClarifiedToDiary(name, recipe, selectedMealType, true); Toast.makeText(context, "Сохранили «$name» и добавили в дневник", Toast.LENGTH_SHORT).show(); selectedItem = null },
+                onRegister = { setText ->
                     val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
                         putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
                         putExtra(RecognizerIntent.EXTRA_LANGUAGE, "ru-RU")

@@ -99,7 +99,7 @@ internal fun VoiceInputScreenBody(
                 // on every recomposition. Resetting the view model state moves the screen out of
                 // this branch, and clearing the transcript leaves the next Idle hint empty.
                 LaunchedEffect(Unit) {
-                    viewModel.resetRecognitionState()
+                    viewModel.resetState()
                     recognizedText.value = ""
                     onAdded()
                 }
