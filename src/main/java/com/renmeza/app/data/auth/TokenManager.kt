@@ -74,7 +74,7 @@ class TokenManager @Inject constructor(
     /**
      * A guest holding a token has hasToken true but is not logged in.
      */
-    fun isLoggedIn(): Boolean = !accessToken.isNullOrEmpty() && !isGuest
+    val isLoggedIn: Boolean get() = !accessToken.isNullOrEmpty() && !isGuest
 
     val hasToken: Boolean
         get() = !accessToken.isNullOrEmpty()

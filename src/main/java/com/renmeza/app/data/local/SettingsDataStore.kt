@@ -58,6 +58,12 @@ class SettingsDataStore @Inject constructor(
         preferences[HEIGHT_UNIT_KEY] ?: "cm"  // Default to cm
     }
 
+    fun getWeightUnit(): Flow<String> = weightUnit
+
+    fun getEnergyUnit(): Flow<String> = energyUnit
+
+    fun getHeightUnit(): Flow<String> = heightUnit
+
     suspend fun saveForegroundEnabled(enabled: Boolean) {
         dataStore.edit { preferences ->
             preferences[FOREGROUND_ENABLED_KEY] = enabled

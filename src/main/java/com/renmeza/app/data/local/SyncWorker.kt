@@ -1,6 +1,7 @@
 package com.renmeza.app.data.local
 
 import android.content.Context
+import androidx.hilt.work.HiltWorker
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.renmeza.app.data.network.DiaryApiService
@@ -8,6 +9,7 @@ import com.renmeza.app.data.network.DiaryEntryCreateRequest
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 
+@HiltWorker
 class SyncWorker @AssistedInject constructor(
     @Assisted context: Context,
     @Assisted params: WorkerParameters,
@@ -54,7 +56,8 @@ class SyncWorker @AssistedInject constructor(
                         fat = local.fat,
                         carbs = local.carbs,
                         portionGrams = local.portionGrams,
-                        mealType = local.mealType
+                        mealType = local.mealType,
+                        date = local.date
                     )
                 )
                 // A response id of 0 counts as not stored, so the row stays unsynced for the next

@@ -13,7 +13,7 @@ class AuthInterceptor @Inject constructor(
      * Otherwise a bearer header is added to a rebuilt copy.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
-        val token = tokenManager.getAccessToken()
+        val token = tokenManager.accessToken
         val request = if (!token.isNullOrEmpty()) {
             chain.request().newBuilder()
                 .addHeader("Authorization", "Bearer $token")

@@ -13,6 +13,9 @@ import com.renmeza.app.data.network.SuggestionsResponse
 import com.renmeza.app.data.network.WaterDayResponse
 import com.renmeza.app.data.network.WaterEntryCreateRequest
 import com.renmeza.app.data.network.WaterEntryResponse
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
@@ -59,6 +62,29 @@ class DiaryRepository @Inject constructor(
     suspend fun insertLocalEntry(entry: DiaryEntity) = diaryDao.insert(entry)
 
     suspend fun updateLocalEntry(entry: DiaryEntity) = diaryDao.update(entry)
+
+    /**
+     * Keeps an entry made without a connection as an unsynced row under a temporary negative id;
+     * SyncWorker uploads it later to its date (today when the request has none).
+     */
+    suspend fun addEntryOffline(request: DiaryEntryCreateRequest) {
+        val localId = -(System.currentTimeMillis() % Int.MAX_VALUE).toInt()
+        diaryDao.insert(
+            DiaryEntity(
+                id = localId,
+                dishName = request.dishName,
+                calories = request.calories,
+                protein = request.protein,
+                fat = request.fat,
+                carbs = request.carbs,
+                portionGrams = request.portionGrams,
+                mealType = request.mealType,
+                date = request.date ?: LocalDate.now().format(DateTimeFormatter.ISO_LOCAL_DATE),
+                createdAt = LocalDateTime.now().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME),
+                synced = false
+            )
+        )
+    }
 
     /**
      * Marks the row instead of removing it. Such rows come back from getPendingDeletes until

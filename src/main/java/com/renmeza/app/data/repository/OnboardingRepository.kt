@@ -57,13 +57,13 @@ class OnboardingRepository @Inject constructor(
             goal = goal,
             gender = gender,
             age = age,
-            heightCm = height,
-            weightKg = weight,
-            targetWeightKg = targetWeight,
+            height = height,
+            weight = weight,
+            target_weight = targetWeight,
             pace = pace,
-            activity = activity,
-            dietName = diet,
-            description = customDesc
+            activity_level = activity,
+            diet_type = diet,
+            diet_custom_description = customDesc
         )
         try {
             userRepository.updateProfile(request)

@@ -2,6 +2,7 @@ package com.renmeza.app.ui.viewmodels
 
 import com.renmeza.app.data.local.DiaryEntity
 import com.renmeza.app.data.network.DiaryEntryCreateRequest
+import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.flow.update
 
@@ -13,7 +14,7 @@ internal suspend fun DiaryViewModel.addEntryOffline(
         val localId = -(System.currentTimeMillis() % Int.MAX_VALUE).toInt()
         repository.insertLocalEntry(
             DiaryEntity(
-                localId = localId,
+                id = localId,
                 dishName = request.dishName,
                 calories = request.calories,
                 protein = request.protein,
@@ -22,9 +23,8 @@ internal suspend fun DiaryViewModel.addEntryOffline(
                 portionGrams = request.portionGrams,
                 mealType = request.mealType,
                 date = _selectedDate.value.format(DateTimeFormatter.ISO_LOCAL_DATE),
-                serverId = "",
-                isOnline = false,
-                isSynced = false,
+                createdAt = LocalDateTime.now().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME),
+                synced = false,
             )
         )
         _entryAddedEvents.tryEmit(Unit)

@@ -8,6 +8,7 @@ import com.renmeza.app.data.network.WeightEntryResponse
 import com.renmeza.app.data.repository.AnalyticsRepository
 import com.renmeza.app.data.repository.UserRepository
 import java.time.LocalDate
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
  * Every successful change reloads the summary for the currently selected period. Entry changes
  * also reload the full history.
  */
+@HiltViewModel
 class AnalyticsViewModel @Inject constructor(
     private val repository: AnalyticsRepository,
     private val userRepository: UserRepository
@@ -163,7 +165,7 @@ class AnalyticsViewModel @Inject constructor(
             runCatching {
                 userRepository.updateProfile(
                     ProfileUpdateRequest(
-                        targetWeight = target
+                        target_weight = target
                     )
                 )
             }.onSuccess {

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renmeza.app.data.network.DiaryEntryCreateRequest
 import com.renmeza.app.data.repository.DiaryRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -13,6 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * Save progress is exposed as a single read-only state that the screen observes.
  */
+@HiltViewModel
 class DiaryWriteViewModel @Inject constructor(
     private val diaryRepository: DiaryRepository
 ) : ViewModel() {

@@ -18,6 +18,7 @@ import com.renmeza.app.data.repository.FoodRepository
 import com.renmeza.app.data.repository.RecipeRepository
 import com.renmeza.app.util.Telemetry
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,6 +28,7 @@ import kotlinx.coroutines.launch
 
 import retrofit2.HttpException
 
+@HiltViewModel
 class FoodViewModel @Inject constructor(
     private val foodRepository: FoodRepository,
     private val diaryRepository: DiaryRepository,
@@ -76,7 +78,7 @@ class FoodViewModel @Inject constructor(
                 telemetry.foodRecognized(
                     source = Telemetry.RecognitionSource.PHOTO,
                     success = true,
-                    itemCount = response.items.size,
+                    itemsCount = response.items.size,
                 )
                 _state.value = FoodRecognitionState.Success(response)
             } catch (e: Exception) {
@@ -105,7 +107,7 @@ class FoodViewModel @Inject constructor(
                 telemetry.foodRecognized(
                     source = source,
                     success = true,
-                    itemCount = response.items.size,
+                    itemsCount = response.items.size,
                 )
                 _state.value = FoodRecognitionState.Success(response)
             } catch (e: Exception) {
@@ -135,14 +137,14 @@ class FoodViewModel @Inject constructor(
                 }
                 diaryRepository.addEntry(
                     DiaryEntryCreateRequest(
-                        name = item.name,
+                        dishName = item.name,
                         calories = item.calories,
                         protein = item.protein,
                         fat = item.fat,
                         carbs = item.carbs,
-                        portion_grams = item.portionGrams,
-                        meal_type = mealType,
-                        image_url = imageUrl,
+                        portionGrams = item.portionGrams,
+                        mealType = mealType,
+                        imageUrl = imageUrl,
                         date = pendingDate,
                     )
                 )
@@ -167,14 +169,14 @@ class FoodViewModel @Inject constructor(
                     .groupBy { it.name }
                     .map { (name, items) ->
                         DiaryEntryCreateRequest(
-                            name = name,
+                            dishName = name,
                             calories = items.sumOf { it.calories },
                             protein = items.sumOf { it.protein.toDouble() }.toFloat(),
                             fat = items.sumOf { it.fat.toDouble() }.toFloat(),
                             carbs = items.sumOf { it.carbs.toDouble() }.toFloat(),
-                            portion_grams = items.sumOf { it.portionGrams.toDouble() }.toFloat(),
-                            meal_type = mealType,
-                            image_url = imageUrl,
+                            portionGrams = items.sumOf { it.portionGrams.toDouble() }.toFloat(),
+                            mealType = mealType,
+                            imageUrl = imageUrl,
                             date = pendingDate,
                         )
                     }
@@ -230,7 +232,7 @@ class FoodViewModel @Inject constructor(
                 telemetry.foodRecognized(
                     source = Telemetry.RecognitionSource.BARCODE,
                     success = true,
-                    itemCount = 1,
+                    itemsCount = 1,
                 )
                 _barcodeState.value = BarcodeState.Found(product)
             } catch (e: HttpException) {
@@ -336,11 +338,11 @@ class FoodViewModel @Inject constructor(
                             val per100 = if (ing.grams > 0f) 100f / ing.grams else 0f
                             IngredientItem(
                                 name = ing.name,
-                                grams = ing.grams,
-                                calories_per_100g = totalCal * ratio * per100,
-                                protein_per_100g = totalProt * ratio * per100,
-                                fat_per_100g = totalFat * ratio * per100,
-                                carbs_per_100g = totalCarbs * ratio * per100,
+                                amountGrams = ing.grams,
+                                caloriesPer100g = totalCal * ratio * per100,
+                                proteinPer100g = totalProt * ratio * per100,
+                                fatPer100g = totalFat * ratio * per100,
+                                carbsPer100g = totalCarbs * ratio * per100,
                             )
                         }
                         .ifEmpty {
@@ -349,11 +351,11 @@ class FoodViewModel @Inject constructor(
                             listOf(
                                 IngredientItem(
                                     name = recipeName,
-                                    grams = totalGrams,
-                                    calories_per_100g = totalCal * 100f / totalGrams,
-                                    protein_per_100g = totalProt * 100f / totalGrams,
-                                    fat_per_100g = totalFat * 100f / totalGrams,
-                                    carbs_per_100g = totalCarbs * 100f / totalGrams,
+                                    amountGrams = totalGrams,
+                                    caloriesPer100g = totalCal * 100f / totalGrams,
+                                    proteinPer100g = totalProt * 100f / totalGrams,
+                                    fatPer100g = totalFat * 100f / totalGrams,
+                                    carbsPer100g = totalCarbs * 100f / totalGrams,
                                 ),
                             )
                         }
@@ -364,8 +366,8 @@ class FoodViewModel @Inject constructor(
                             RecipeCreateRequest(
                                 name = recipeName,
                                 ingredients = ingredients,
-                                total_grams = totalGrams,
-                                image_url = imageUrl,
+                                portionGrams = totalGrams,
+                                photoUrl = imageUrl,
                             ),
                         )
                     }.onFailure { Log.w("FoodViewModel", "Recipe save failed", it) }
@@ -373,14 +375,14 @@ class FoodViewModel @Inject constructor(
 
                 diaryRepository.addEntry(
                     DiaryEntryCreateRequest(
-                        name = recipeName,
+                        dishName = recipeName,
                         calories = totalCal,
                         protein = totalProt,
                         fat = totalFat,
                         carbs = totalCarbs,
-                        portion_grams = totalGrams,
-                        meal_type = mealType,
-                        image_url = imageUrl,
+                        portionGrams = totalGrams,
+                        mealType = mealType,
+                        imageUrl = imageUrl,
                         date = pendingDate,
                     ),
                 )
@@ -407,13 +409,13 @@ class FoodViewModel @Inject constructor(
                 // Entries added this way never carry an image URL.
                 diaryRepository.addEntry(
                     DiaryEntryCreateRequest(
-                        name = name,
+                        dishName = name,
                         calories = calories,
                         protein = protein,
                         fat = fat,
                         carbs = carbs,
-                        portion_grams = portionGrams,
-                        meal_type = mealType,
+                        portionGrams = portionGrams,
+                        mealType = mealType,
                         date = pendingDate,
                     )
                 )

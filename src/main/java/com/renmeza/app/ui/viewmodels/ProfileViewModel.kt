@@ -9,6 +9,7 @@ import com.renmeza.app.data.network.WeightEntryRequest
 import com.renmeza.app.data.repository.AnalyticsRepository
 import com.renmeza.app.data.repository.UserRepository
 import java.time.LocalDate
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     private val userRepository: UserRepository,
     private val analyticsRepository: AnalyticsRepository,
@@ -76,7 +78,7 @@ class ProfileViewModel @Inject constructor(
         viewModelScope.launch {
             // The date is the device's local date in ISO year-month-day form.
             analyticsRepository.createWeightEntry(
-                request = WeightEntryRequest(
+                entry = WeightEntryRequest(
                     date = LocalDate.now().toString(),
                     weight = weight,
                     null,

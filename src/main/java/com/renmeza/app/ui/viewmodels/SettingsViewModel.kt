@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.renmeza.app.data.local.SettingsDataStore
 import com.renmeza.app.data.network.FaqItemResponse
 import com.renmeza.app.data.repository.SettingsRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -12,6 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SettingsViewModel @Inject constructor(
     private val repository: SettingsRepository,
     private val dataStore: SettingsDataStore  // для сохранения локальных единиц
