@@ -19,4 +19,5 @@ data class DiaryEntryResponse(
     @Json(name = "meal_type") val mealType: String,
     @Json(name = "image_url") val imageUrl: String? = null,
     @Json(name = "created_at") val createdAt: String
-)
+// Serializable so the diary can hand an entry to edit_entry through its SavedStateHandle.
+) : java.io.Serializable

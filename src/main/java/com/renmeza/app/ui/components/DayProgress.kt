@@ -11,13 +11,13 @@ data class DayProgress(
     val dailyKcalLimit: Int,
     val isToday: Boolean = false,
     val isSelected: Boolean = false,
-) {
     /**
      * Zero or negative consumption counts as no data.
      */
-    val hasData: Boolean get() = consumedKcal > 0
+    val hasData: Boolean = consumedKcal > 0,
+) {
     /**
      * Reads the system clock on each call, so today is never future.
      */
-    fun isFuture(): Boolean = date.isAfter(LocalDate.now())
+    val isFuture: Boolean get() = date.isAfter(LocalDate.now())
 }

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.dp
 
 // Color tokens
 
-private object DayTokens {
+internal object DayTokens {
     val capsuleBg     = Color.White
     val numberActive  = Color(0xFF1A1A2E)
     val numberPast    = Color(0xFF2E3140)

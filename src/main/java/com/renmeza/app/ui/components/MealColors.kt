@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
  * Protein, Fat and Carbs repeat the Lunch, Breakfast and Dinner icon colors, so changing one set
  * leaves the other unchanged.
  */
-private object MealColors {
+internal object MealColors {
     // Иконки и заголовки приёмов пищи
     val BreakfastIcon  = Color(0xFFF5A523)
     /**

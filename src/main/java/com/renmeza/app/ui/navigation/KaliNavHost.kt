@@ -244,32 +244,33 @@ fun NavGraphBuilder.mainGraph(navController: NavHostController, dataStore: andro
             }
         }
         MainScreen(
-            onFoodRecognition = {
+            onAddFood = {
                 navController.navigate("food_recognition")
             },
-            onFoodRecognitionCamera = {
+            onAddPhotoToMeal = {
                 navController.navigate("food_recognition_camera")
             },
-            onBarcodeScanner = {
+            onBarcodeScan = {
                 navController.navigate("barcode_scanner")
             },
-            onTextRecognition = {
+            onFoodSearch = {
                 navController.navigate("text_recognition")
             },
             onVoiceInput = {
                 navController.navigate("voice_input")
             },
-            onRecipeLibraryPicker = { navController.navigate("recipe_library?picker=true") },
-            onEditEntry = { entryId ->
-                navController.navigate("edit_entry/$entryId")
+            onCustomRecipe = { navController.navigate("recipe_library?picker=true") },
+            onEditEntry = { entry ->
+                navController.navigate("edit_entry/${entry.id}")
+                navController.currentBackStackEntry?.savedStateHandle?.set("entry", entry)
             },
-            onSettings = {
+            onNavigateToSettings = {
                 navController.navigate("settings")
             },
-            onRecipeLibrary = { navController.navigate("recipe_library") },
-            onProfile = { navController.navigate("profile") },
-            onSubscribe = { navController.navigate("subscribe") },
-            onStreakHistory = { navController.navigate("streak_history") }
+            onExtra1 = { navController.navigate("recipe_library") },
+            onExtra2 = { navController.navigate("profile") },
+            onNavigateToSubscribe = { navController.navigate("subscribe") },
+            onNavigateToStreakHistory = { navController.navigate("streak_history") }
         )
     }
     composable("streak_history") {

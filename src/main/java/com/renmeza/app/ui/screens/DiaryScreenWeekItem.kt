@@ -25,7 +25,7 @@ internal class DiaryScreenWeekItem(
         // Reading the state here makes this row recompose when the week list changes.
         val weekDaysValue = weekDays.value
         WeekDateSelector(
-            weekDays = weekDaysValue,
+            days = weekDaysValue,
             onDateSelected = onDateSelected,
             modifier = Modifier
                 .fillMaxWidth()
@@ -46,7 +46,7 @@ internal class DiaryScreenWeekItem(
                         placeable.place(-16.dp.roundToPx(), 0)
                     }
                 },
-            horizontalArrangement = 6.dp
+            outerHorizontalPadding = 6.dp
         )
         Spacer(modifier = Modifier.height(20.dp))
     }

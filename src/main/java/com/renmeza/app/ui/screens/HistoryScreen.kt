@@ -127,7 +127,7 @@ private fun HistoryHeader() {
     Text(
         text = "История",
         modifier = Modifier.padding(horizontal = 16.dp),
-        color = TextPrimary,
+        color = textPrimary,
         fontSize = 28.sp,
         fontWeight = FontWeight.Bold
     )

@@ -56,6 +56,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.renmeza.app.KaliApplication
 import com.renmeza.app.R
+import com.renmeza.app.data.network.DiaryEntryResponse
 import com.renmeza.app.ui.components.AddWeightDialog
 import com.renmeza.app.ui.components.CoachmarkOverlay
 import com.renmeza.app.ui.components.CoachmarkPrefs
@@ -85,7 +86,7 @@ fun MainScreen(
     onFoodSearch: () -> Unit = {},
     onVoiceInput: () -> Unit = {},
     onCustomRecipe: () -> Unit = {},
-    onEditEntry: (Int) -> Unit = {},
+    onEditEntry: (DiaryEntryResponse) -> Unit = {},
     onNavigateToSettings: () -> Unit = {},
     onExtra1: () -> Unit = {},
     onExtra2: () -> Unit = {},
@@ -193,6 +194,8 @@ fun MainScreen(
                         onNavigateToSettings = onNavigateToSettings,
                         onNavigateToSubscribe = onNavigateToSubscribe,
                         onNavigateToStreakHistory = onNavigateToStreakHistory,
+                        onRecipeLibrary = onExtra1,
+                        onProfile = onExtra2,
                         openAddFoodSheet = requestDiaryAddFoodSheet,
                         onAddFoodSheetOpenHandled = { requestDiaryAddFoodSheet = false },
                         onGlassButtonPositioned = { center, radius ->
@@ -263,9 +266,9 @@ fun MainScreen(
         CoachmarkOverlay(
             visible = activeHint == "water",
             targetCenter = waterBallCenter,
-            targetRadius = waterBallRadius,
-            text = "Это кнопка воды",
-            subtext = "Центр кольца — кнопка добавления воды. Нажимай на неё, чтобы отметить выпитый стакан в дневнике.",
+            targetRadiusPx = waterBallRadius,
+            title = "Это кнопка воды",
+            message = "Центр кольца — кнопка добавления воды. Нажимай на неё, чтобы отметить выпитый стакан в дневнике.",
             tail = CoachmarkTail.BELOW,
             onDismiss = onDismissWater
         )
@@ -282,9 +285,9 @@ fun MainScreen(
         CoachmarkOverlay(
             visible = activeHint == "fab",
             targetCenter = fabCenter,
-            targetRadius = fabRadius,
-            text = "Здесь — добавление веса",
-            subtext = "На экране аналитики эта кнопка добавляет замер веса, а не еду. Записывай вес, чтобы видеть динамику.",
+            targetRadiusPx = fabRadius,
+            title = "Здесь — добавление веса",
+            message = "На экране аналитики эта кнопка добавляет замер веса, а не еду. Записывай вес, чтобы видеть динамику.",
             tail = CoachmarkTail.ABOVE,
             onDismiss = onDismissFab
         )
@@ -292,7 +295,7 @@ fun MainScreen(
         if (showAddWeightDialog) {
             AddWeightDialog(
                 onDismiss = { showAddWeightDialog = false },
-                onSave = { date, weight, source ->
+                onConfirm = { date, weight, source ->
                     analyticsViewModel.addWeightEntry(date, weight, source)
                     showAddWeightDialog = false
                 }

@@ -14,7 +14,7 @@ import java.time.YearMonth
  */
 class MonthItemContent(
     private val items: List<YearMonth>,
-    private val grouped: Map<YearMonth, List<Any?>>,
+    private val grouped: Map<YearMonth, List<com.renmeza.app.data.network.StreakDay>>,
 ) {
     @Composable
     fun LazyItemScope.Content(index: Int) {

@@ -138,7 +138,7 @@ fun StreakHistoryScreen(
 }
 
 @Composable
-private fun StatsBlock(current: Int, best: Int, freezes: Int) {
+internal fun StatsBlock(current: Int, best: Int, freezes: Int) {
     Row(
         Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceBetween,
@@ -199,7 +199,7 @@ private fun LegendItem(color: Color, label: String) {
  * Пустые ячейки до 1-го числа — отступ под понедельник-первый день.
  */
 @Composable
-private fun MonthCalendar(month: YearMonth, days: List<com.renmeza.app.data.network.StreakDay>) {
+internal fun MonthCalendar(month: YearMonth, days: List<com.renmeza.app.data.network.StreakDay>) {
     // If two entries share a date, the later one in the list wins.
     val byDate = days.associateBy { it.date }
     val monthName = month.format(ruMonthFormatter).replaceFirstChar { it.titlecase(Locale("ru")) }

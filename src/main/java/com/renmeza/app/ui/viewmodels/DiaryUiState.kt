@@ -14,7 +14,7 @@ data class DiaryUiState(
     val dailyProteinTarget: Int = 150,
     val dailyFatTarget: Int = 67,
     val dailyCarbsTarget: Int = 250,
-    val lastAddedEntryCalories: Int? = null,
-    val showSuggestion: Boolean = false,
-    val showOverageMessage: Boolean = false
+    val justAddedKcal: Int? = null,
+    val showSuggestionBanner: Boolean = false,
+    val showOverageBanner: Boolean = false
 )

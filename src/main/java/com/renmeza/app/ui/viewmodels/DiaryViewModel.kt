@@ -33,17 +33,17 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class DiaryViewModel @Inject constructor(
-    private val repository: DiaryRepository,
+    internal val repository: DiaryRepository,
     private val userRepository: UserRepository,
     private val workManager: WorkManager,
     private val fcmTokenManager: FcmTokenManager,
     private val telemetry: Telemetry
 ) : ViewModel() {
 
-    private val _selectedDate = MutableStateFlow(LocalDate.now())
+    internal val _selectedDate = MutableStateFlow(LocalDate.now())
     val selectedDate: StateFlow<LocalDate> = _selectedDate.asStateFlow()
 
-    private val _uiState = MutableStateFlow(DiaryUiState())
+    internal val _uiState = MutableStateFlow(DiaryUiState())
     val uiState: StateFlow<DiaryUiState> = _uiState.asStateFlow()
 
     private val _waterState = MutableStateFlow(WaterUiState())
@@ -59,7 +59,7 @@ class DiaryViewModel @Inject constructor(
     val historyState: StateFlow<HistoryUiState> = _historyState.asStateFlow()
 
     /** MutableSharedFlow для событий добавления записи. */
-    private val _entryAddedEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 4)
+    internal val _entryAddedEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 4)
     val entryAddedEvents: SharedFlow<Unit> = _entryAddedEvents.asSharedFlow()
 
     /**
@@ -150,7 +150,7 @@ class DiaryViewModel @Inject constructor(
                 }
                 // The water target changes only when the profile carries a norm.
                 profileResponse.profile?.waterNormMl?.let { norm ->
-                    _waterState.update { it.copy(target = norm) }
+                    _waterState.update { it.copy(dailyNormMl = norm) }
                 }
             } catch (e: Exception) {
                 Log.e("DiaryViewModel", "loadProfile failed", e)

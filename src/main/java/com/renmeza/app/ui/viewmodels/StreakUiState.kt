@@ -18,4 +18,11 @@ data class StreakUiState(
     val pendingMilestone: Int? = null,
     val repairInProgress: Boolean = false,
     val repairError: String? = null,
-)
+) {
+    /** Current streak, or 0 before the state has loaded. */
+    val current: Int get() = state?.current ?: 0
+    /** Longest streak ever. */
+    val best: Int get() = state?.longest ?: 0
+    /** Freezes left. */
+    val freezes: Int get() = state?.freezesAvailable ?: 0
+}
