@@ -92,7 +92,7 @@ class MainActivity : Hilt_MainActivity() {
     private fun handleNotificationIntent() {
         val navigateTo = intent.getStringExtra("navigate_to")
         if (!navigateTo.isNullOrEmpty()) {
-            PendingNavigation.setDestination(navigateTo)
+            PendingNavigation.destination = navigateTo
             // Clear the extra so it is handled only once
             intent.removeExtra("navigate_to")
         }

@@ -56,6 +56,7 @@ fun KaliNavHost(navController: NavHostController = rememberNavController()) {
         // is the route pattern, for example "edit_entry/{entryId}", not the filled-in id.
         navController.currentBackStackEntryFlow.collect { entry ->
             telemetry.addBreadcrumb("Screen -> ${entry.destination.route}")
+            RouteTelemetryCollector(telemetry).emit(entry)
         }
     }
 
@@ -172,16 +173,16 @@ fun KaliNavHost(navController: NavHostController = rememberNavController()) {
     // Notification permission dialog (after NavHost for overlay)
     if (showNotificationPermission) {
         NotificationPermissionDialog(
-            onAllow = {
+            onPermissionGranted = {
                 showNotificationPermission = false
                 kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
-                    dataStore.edit { it[NotifPermPrefs.ASKED] = true }
+                    NotificationGrantedSaver(dataStore).save()
                 }
             },
-            onDeny = {
+            onDismiss = {
                 showNotificationPermission = false
                 kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
-                    dataStore.edit { it[NotifPermPrefs.ASKED] = true }
+                    NotificationDismissedSaver(dataStore).save()
                 }
             }
         )
