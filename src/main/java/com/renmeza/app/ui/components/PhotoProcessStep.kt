@@ -2,4 +2,4 @@ package com.renmeza.app.ui.components
 
 // ─── Photo-processing steps ───────────────────────────────────────────────────
 
-private enum class PhotoProcessStep { ANALYZING, DETECTING, CALCULATING }
+internal enum class PhotoProcessStep { ANALYZING, DETECTING, CALCULATING }

@@ -205,7 +205,7 @@ fun TextInputBottomSheet(
     ) { state ->
      when (state) {
       is LiveParseState.Results     -> TextRecogResultsBlock(state)
-      is LiveParseState.Recognizing -> TextLoadingRow()
+      is LiveParseState.Loading     -> TextLoadingRow()
       else                          -> TextIdleHint { example ->
        localText = example
        // Assigning localText directly bypasses onValueChange, so the parent must be told here as
@@ -257,7 +257,7 @@ fun TextInputBottomSheet(
 }
 
 @Composable
-private fun TextIdleHint(onExample: (String) -> Unit) {
+internal fun TextIdleHint(onExample: (String) -> Unit) {
   Column {
    Text(
     "Введите что вы съели — ИИ разберёт блюда и посчитает КБЖУ",
@@ -291,7 +291,7 @@ private fun TextIdleHint(onExample: (String) -> Unit) {
 }
 
 @Composable
-private fun TextLoadingRow() {
+internal fun TextLoadingRow() {
   Row(
    modifier              = Modifier.fillMaxWidth().padding(vertical = 14.dp),
    horizontalArrangement = Arrangement.Center,
@@ -312,7 +312,7 @@ private fun TextLoadingRow() {
 }
 
 @Composable
-private fun TextRecogResultsBlock(results: LiveParseState.Results) {
+internal fun TextRecogResultsBlock(results: LiveParseState.Results) {
   Column(
    modifier = Modifier
     .fillMaxWidth()

@@ -2,7 +2,7 @@ package com.renmeza.app.ui.screens
 
 import com.renmeza.app.data.network.ProductResponse
 
-private class PopularProductsContentTypeLookup(
+internal class PopularProductsContentTypeLookup(
     private val contentType: (ProductResponse) -> Any?,
     private val items: List<ProductResponse>,
 ) : (Int) -> Any? {

@@ -10,7 +10,7 @@ import com.renmeza.app.data.network.ProductResponse
  * The click lambda is remembered per callback and product, so recomposing with the same pair
  * reuses it.
  */
-private fun popularProductsItemContent(
+internal fun popularProductsItemContent(
     items: List<ProductResponse>,
     onProductClick: (ProductResponse) -> Unit,
 ): @Composable LazyGridItemScope.(Int) -> Unit = { index ->

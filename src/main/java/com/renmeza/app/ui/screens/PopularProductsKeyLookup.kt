@@ -2,7 +2,7 @@ package com.renmeza.app.ui.screens
 
 import com.renmeza.app.data.network.ProductResponse
 
-private class PopularProductsKeyLookup(
+internal class PopularProductsKeyLookup(
     private val key: (ProductResponse) -> Any,
     private val items: List<ProductResponse>,
 ) : (Int) -> Any {

@@ -5,6 +5,6 @@ import com.renmeza.app.data.network.ProductResponse
 /**
  * Yields null for every product, so items keep position-based keys.
  */
-private object PopularProductsNoKey : (ProductResponse) -> Nothing? {
+internal object PopularProductsNoKey : (ProductResponse) -> Nothing? {
     override fun invoke(it: ProductResponse) = null
 }

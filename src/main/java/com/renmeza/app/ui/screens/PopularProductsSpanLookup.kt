@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
 import com.renmeza.app.data.network.ProductResponse
 
-private class PopularProductsSpanLookup(
+internal class PopularProductsSpanLookup(
     private val span: LazyGridItemSpanScope.(ProductResponse) -> GridItemSpan,
     private val items: List<ProductResponse>,
 ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

@@ -2,7 +2,7 @@ package com.renmeza.app.ui.screens
 
 import com.renmeza.app.data.network.SearchResult
 
-private class SearchResultsContentTypeLookup(
+internal class SearchResultsContentTypeLookup(
     private val contentType: (SearchResult) -> Any?,
     private val items: List<SearchResult>,
 ) : (Int) -> Any? {

@@ -9,7 +9,7 @@ import com.renmeza.app.data.network.SearchResult
 /**
  * The click lambda is remembered per callback and result, and rebuilt only when either changes.
  */
-private fun searchResultsItemContent(
+internal fun searchResultsItemContent(
     items: List<SearchResult>,
     onResultClick: (SearchResult) -> Unit,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->

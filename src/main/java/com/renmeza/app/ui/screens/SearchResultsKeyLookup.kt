@@ -2,7 +2,7 @@ package com.renmeza.app.ui.screens
 
 import com.renmeza.app.data.network.SearchResult
 
-private class SearchResultsKeyLookup(
+internal class SearchResultsKeyLookup(
     private val key: (SearchResult) -> Any,
     private val items: List<SearchResult>,
 ) : (Int) -> Any {

@@ -5,6 +5,6 @@ import com.renmeza.app.data.network.SearchResult
 /**
  * Yields null for every result, so items keep position-based keys.
  */
-private object SearchResultsNoKey : (SearchResult) -> Nothing? {
+internal object SearchResultsNoKey : (SearchResult) -> Nothing? {
     override fun invoke(it: SearchResult) = null
 }
