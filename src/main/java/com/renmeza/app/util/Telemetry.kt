@@ -56,13 +56,6 @@ class Telemetry @Inject constructor(
         log("onboarding_step", mapOf("step" to step))
     }
 
-    /**
-     * Adds a line to the Crashlytics log that is sent with the next crash report.
-     */
-    fun addBreadcrumb(message: String) {
-        runCatching { FirebaseCrashlytics.getInstance().log(message) }
-    }
-
     fun onboardingCompleted(isNewUser: Boolean) {
         log("onboarding_completed", mapOf("is_new_user" to if (isNewUser) 1L else 0L))
     }
