@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renmeza.app.data.repository.AuthRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
-import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -45,19 +44,18 @@ class AuthViewModel @Inject constructor(
                 call()
                 AuthUiState.Success
             } catch (e: Exception) {
-                AuthUiState.Error(mapError(e))
+                AuthUiState.Error(authError(e))
             }
         }
     }
 
     /**
-     * The server answers 401 for a wrong password and 409 for an e-mail that is already taken.
+     * The server answers 401 for a wrong password and 409 for an e-mail that is already taken;
+     * other failures get the app's common message.
      */
-    private fun mapError(e: Exception): String = when {
+    private fun authError(e: Exception): String = when {
         e is HttpException && e.code() == 401 -> "Неверный email или пароль"
         e is HttpException && e.code() == 409 -> "Этот email уже используется"
-        e is HttpException -> "Ошибка сервера: ${e.code()}"
-        e is IOException -> "Нет соединения с сервером"
-        else -> "Ошибка: ${e.message.orEmpty()}"
+        else -> mapError(e)
     }
 }
