@@ -26,7 +26,7 @@ private class VoiceResultAnimatedContent(
                 removedItems = removedItems.value,
                 onRemoveItem = remember { { name: String -> removedItems.value = removedItems.value + name } },
                 selectedMeal = selectedMeal.value,
-                onSelectMeal = remember { { meal: String -> selectedMeal.value = meal } },
+                onMealChange = remember { { meal: String -> selectedMeal.value = meal } },
                 onConfirm = remember(onConfirm) { { onConfirm(selectedMeal.value) } }
             )
         } else {
@@ -34,8 +34,8 @@ private class VoiceResultAnimatedContent(
             CollapsedContent(
                 result = result,
                 selectedMeal = selectedMeal.value,
-                onSelectMeal = remember { { meal: String -> selectedMeal.value = meal } },
-                onConfirm = remember(onConfirm) { { onConfirm(selectedMeal.value) } }
+                onMealSelected = remember { { meal: String -> selectedMeal.value = meal } },
+                onCtaClick = remember(onConfirm) { { onConfirm(selectedMeal.value) } }
             )
         }
     }

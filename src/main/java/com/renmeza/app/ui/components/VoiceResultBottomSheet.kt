@@ -515,7 +515,7 @@ internal fun voiceSheetWords(state: MutableState<Set<String>>): Set<String> = st
 // ─── Collapsed content ────────────────────────────────────────────────────────
 
 @Composable
-private fun CollapsedContent(
+internal fun CollapsedContent(
     result: VoiceRecognitionResult,
     selectedMeal: String,
     onMealSelected: (String) -> Unit,
@@ -593,7 +593,7 @@ private val RWine       = Color(0xFFA8284D)
 private val RPrimary    = Color(0xFF375BD2)
 
 @Composable
-private fun ExpandedContent(
+internal fun ExpandedContent(
     result: VoiceRecognitionResult,
     removedItems: Set<String>,
     onRemoveItem: (String) -> Unit,
