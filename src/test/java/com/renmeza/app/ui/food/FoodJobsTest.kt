@@ -61,7 +61,9 @@ class FoodJobsTest {
     private fun answer(data: Intent) {
         compose.waitForIdle()
         val shadow = shadowOf(compose.activity)
-        val started = shadow.nextStartedActivityForResult
+        // The camera permission request is started the same way; it stays unanswered.
+        var started = shadow.nextStartedActivityForResult
+        while (started.intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") started = shadow.nextStartedActivityForResult
         shadow.receiveResult(started.intent, Activity.RESULT_OK, data)
         compose.waitForIdle()
     }

@@ -119,11 +119,10 @@ class FoodRulesTest {
         assertEquals("Пирог", clarified)
     }
 
-    /** A failed recognition (a picked file that is no image) is shown with a retry, not thrown. */
+    /** A failed recognition (a picked photo that cannot be read) is shown with a retry, not thrown. */
     @Test fun recognitionErrorIsShownNotThrown() {
         val vm = env.foodViewModel()
-        val notAnImage = File(env.context.cacheDir, "note.jpg").apply { writeText("not an image") }
-        vm.recognizeImage(Uri.fromFile(notAnImage))
+        vm.recognizeImage(Uri.fromFile(File(env.context.cacheDir, "gone.jpg")))
         awaitMain { vm.state.value is FoodRecognitionState.Error }
         env.seed(compose.activity, vm)
         compose.setContent { com.renmeza.app.ui.screens.AddFoodCameraScreen(onBack = {}, onAdded = {}) }
