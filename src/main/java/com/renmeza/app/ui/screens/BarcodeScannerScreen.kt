@@ -120,12 +120,18 @@ fun BarcodeScannerScreen(
     DisposableEffect(previewView) {
         val view = previewView ?: return@DisposableEffect onDispose { }
         val analysisExecutor = Executors.newSingleThreadExecutor()
-        val providerFuture = ProcessCameraProvider.getInstance(context)
+        // CameraX without a configuration throws here; the scanner then stays without a picture.
+        val providerFuture = try {
+            ProcessCameraProvider.getInstance(context)
+        } catch (e: IllegalStateException) {
+            Log.w("BarcodeScanner", "CameraX unavailable", e)
+            null
+        }
         var provider: ProcessCameraProvider? = null
-        providerFuture.addListener({
+        providerFuture?.also { future -> future.addListener({
             // Without a camera (or a camera service) the scanner stays without a picture.
             try {
-                val p = providerFuture.get()
+                val p = future.get()
                 val preview = Preview.Builder().build().apply { setSurfaceProvider(view.surfaceProvider) }
                 val analysis = ImageAnalysis.Builder()
                     .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
@@ -141,7 +147,7 @@ fun BarcodeScannerScreen(
             } catch (e: Exception) {
                 Log.w("BarcodeScanner", "Camera unavailable", e)
             }
-        }, ContextCompat.getMainExecutor(context))
+        }, ContextCompat.getMainExecutor(context)) }
         onDispose {
             provider?.unbindAll()
             analysisExecutor.shutdown()

@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, qualifiers = "w400dp-h900dp")
+@Config(application = FoodTestApp::class, qualifiers = "w400dp-h900dp")
 class FoodJobsTest {
     @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
 

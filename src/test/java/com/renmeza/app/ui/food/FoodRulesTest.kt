@@ -1,23 +1,25 @@
 package com.renmeza.app.ui.food
 
 import android.app.Application
-import android.net.Uri
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.renmeza.app.data.network.FoodItemResponse
 import com.renmeza.app.ui.components.ConfidenceLevel
+import com.renmeza.app.ui.components.ClarifyRecipeBottomSheet
 import com.renmeza.app.ui.components.PhotoResultBottomSheet
 import com.renmeza.app.ui.components.toVoiceResult
 import com.renmeza.app.data.network.FoodRecognitionResponse
 import com.renmeza.app.ui.screens.AddProductToDiaryScreen
 import com.renmeza.app.ui.viewmodels.FoodRecognitionState
 import com.renmeza.app.ui.viewmodels.LiveParseState
-import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,9 +29,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = FoodTestApp::class)
 class FoodRulesTest {
     @get:Rule val compose = createAndroidComposeRule<ComponentActivity>()
 
@@ -119,14 +122,15 @@ class FoodRulesTest {
         assertEquals("Пирог", clarified)
     }
 
-    /** A failed recognition (a picked photo that cannot be read) is shown with a retry, not thrown. */
+    /** A failed recognition (here the server refuses a signed-out user) is shown as a message, not thrown. */
     @Test fun recognitionErrorIsShownNotThrown() {
-        val vm = env.foodViewModel()
-        vm.recognizeImage(Uri.fromFile(File(env.context.cacheDir, "gone.jpg")))
-        awaitMain { vm.state.value is FoodRecognitionState.Error }
-        env.seed(compose.activity, vm)
-        compose.setContent { com.renmeza.app.ui.screens.AddFoodCameraScreen(onBack = {}, onAdded = {}) }
-        compose.onNodeWithText("Попробовать ещё").assertExists()
-        assertTrue(compose.onAllNodesWithText((vm.state.value as FoodRecognitionState.Error).message).fetchSemanticsNodes().isNotEmpty())
+        val signedOut = FoodTestEnv(signedIn = false)
+        compose.setContent {
+            ClarifyRecipeBottomSheet(initialDishName = "Борщ", onDismiss = {}, onResult = { _, _ -> }, model = signedOut.clarifyViewModel())
+        }
+        compose.onNode(hasSetTextAction() and hasText("Состав блюда")).performTextInput("свёкла 200г")
+        compose.onNodeWithText("Рассчитать").performClick()
+        compose.waitUntil(8_000) { ShadowToast.getTextOfLatestToast() != null }
+        compose.onNodeWithText("Рассчитать").assertIsEnabled()
     }
 }

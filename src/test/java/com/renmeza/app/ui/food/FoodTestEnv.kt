@@ -29,7 +29,7 @@ import stubserver.StubServer
  * The food objects as NetworkModule and Hilt join them, signed in as a fresh user of the stub
  * server.
  */
-class FoodTestEnv {
+class FoodTestEnv(signedIn: Boolean = true) {
     val context: Context = ApplicationProvider.getApplicationContext()
 
     init {
@@ -54,7 +54,7 @@ class FoodTestEnv {
     val foodRepository = FoodRepository(NetworkModule.provideFoodApiService(retrofit), context)
 
     init {
-        runBlocking {
+        if (signedIn) runBlocking {
             AuthRepository(NetworkModule.provideAuthApiService(retrofit), tokens)
                 .register("f${UUID.randomUUID().toString().take(8)}@example.com", "secret1")
         }
