@@ -2,6 +2,8 @@ package com.renmeza.app
 
 import android.app.Application
 import android.util.Log
+import androidx.hilt.work.HiltWorkerFactory
+import androidx.work.Configuration
 import com.google.firebase.Firebase
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.crashlytics
@@ -15,9 +17,17 @@ import dagger.hilt.android.HiltAndroidApp
 import dagger.hilt.components.SingletonComponent
 import io.appmetrica.analytics.AppMetrica
 import io.appmetrica.analytics.AppMetricaConfig
+import javax.inject.Inject
 
 @HiltAndroidApp(Application::class)
-class KaliApplication : Hilt_KaliApplication() {
+class KaliApplication : Hilt_KaliApplication(), Configuration.Provider {
+
+    // WorkManager builds workers (SyncWorker) through Hilt; the manifest leaves out its default initializer.
+    @Inject
+    lateinit var workerFactory: HiltWorkerFactory
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setWorkerFactory(workerFactory).build()
 
     override fun onCreate() {
         super.onCreate()

@@ -49,7 +49,7 @@ class KaliFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun createNotificationChannels() {
-        val nm = getSystemService(NotificationManager::class.java)
+        val nm = getSystemService(NotificationManager::class.java)!!
         nm.createNotificationChannel(
             NotificationChannel("reminders", "\u041d\u0430\u043f\u043e\u043c\u0438\u043d\u0430\u043d\u0438\u044f", NotificationManager.IMPORTANCE_HIGH).apply {
                 description = "\u0415\u0436\u0435\u0434\u043d\u0435\u0432\u043d\u044b\u0435 \u043d\u0430\u043f\u043e\u043c\u0438\u043d\u0430\u043d\u0438\u044f \u043e \u0437\u0430\u043f\u0438\u0441\u0438 \u043f\u0440\u0438\u0451\u043c\u043e\u0432 \u043f\u0438\u0449\u0438"
@@ -92,7 +92,7 @@ class KaliFirebaseMessagingService : FirebaseMessagingService() {
         // The time-based id keeps each notification from replacing an earlier one. toInt keeps
         // only the low 32 bits, so the id can be negative, and two notifications in the same
         // millisecond collide.
-        getSystemService(NotificationManager::class.java)
+        getSystemService(NotificationManager::class.java)!!
             .notify(System.currentTimeMillis().toInt(), notification)
     }
 }

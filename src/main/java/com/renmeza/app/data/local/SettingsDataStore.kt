@@ -58,10 +58,14 @@ class SettingsDataStore @Inject constructor(
         preferences[HEIGHT_UNIT_KEY] ?: "cm"  // Default to cm
     }
 
+    // The JVM names keep these apart from the getters of the flows above.
+    @JvmName("weightUnitFlow")
     fun getWeightUnit(): Flow<String> = weightUnit
 
+    @JvmName("energyUnitFlow")
     fun getEnergyUnit(): Flow<String> = energyUnit
 
+    @JvmName("heightUnitFlow")
     fun getHeightUnit(): Flow<String> = heightUnit
 
     suspend fun saveForegroundEnabled(enabled: Boolean) {

@@ -13,4 +13,5 @@ internal fun mapError(e: Throwable): String = when (e) {
     else -> e.message ?: "Неизвестная ошибка"
 }
 
+@JvmName("mapThisError")
 internal fun Throwable.mapError(): String = mapError(this)
