@@ -56,6 +56,7 @@ fun KaliNavHost(navController: NavHostController = rememberNavController()) {
         // is the route pattern, for example "edit_entry/{entryId}", not the filled-in id.
         navController.currentBackStackEntryFlow.collect { entry ->
             telemetry.addBreadcrumb("Screen -> ${entry.destination.route}")
+            RouteTelemetryCollector(telemetry).emit(entry)
         }
     }
 
@@ -172,16 +173,16 @@ fun KaliNavHost(navController: NavHostController = rememberNavController()) {
     // Notification permission dialog (after NavHost for overlay)
     if (showNotificationPermission) {
         NotificationPermissionDialog(
-            onAllow = {
+            onPermissionGranted = {
                 showNotificationPermission = false
                 kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
-                    dataStore.edit { it[NotifPermPrefs.ASKED] = true }
+                    NotificationGrantedSaver(dataStore).save()
                 }
             },
-            onDeny = {
+            onDismiss = {
                 showNotificationPermission = false
                 kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
-                    dataStore.edit { it[NotifPermPrefs.ASKED] = true }
+                    NotificationDismissedSaver(dataStore).save()
                 }
             }
         )
@@ -244,32 +245,33 @@ fun NavGraphBuilder.mainGraph(navController: NavHostController, dataStore: andro
             }
         }
         MainScreen(
-            onFoodRecognition = {
+            onAddFood = {
                 navController.navigate("food_recognition")
             },
-            onFoodRecognitionCamera = {
+            onAddPhotoToMeal = {
                 navController.navigate("food_recognition_camera")
             },
-            onBarcodeScanner = {
+            onBarcodeScan = {
                 navController.navigate("barcode_scanner")
             },
-            onTextRecognition = {
+            onFoodSearch = {
                 navController.navigate("text_recognition")
             },
             onVoiceInput = {
                 navController.navigate("voice_input")
             },
-            onRecipeLibraryPicker = { navController.navigate("recipe_library?picker=true") },
-            onEditEntry = { entryId ->
-                navController.navigate("edit_entry/$entryId")
+            onCustomRecipe = { navController.navigate("recipe_library?picker=true") },
+            onEditEntry = { entry ->
+                navController.navigate("edit_entry/${entry.id}")
+                navController.currentBackStackEntry?.savedStateHandle?.set("entry", entry)
             },
-            onSettings = {
+            onNavigateToSettings = {
                 navController.navigate("settings")
             },
-            onRecipeLibrary = { navController.navigate("recipe_library") },
-            onProfile = { navController.navigate("profile") },
-            onSubscribe = { navController.navigate("subscribe") },
-            onStreakHistory = { navController.navigate("streak_history") }
+            onExtra1 = { navController.navigate("recipe_library") },
+            onExtra2 = { navController.navigate("profile") },
+            onNavigateToSubscribe = { navController.navigate("subscribe") },
+            onNavigateToStreakHistory = { navController.navigate("streak_history") }
         )
     }
     composable("streak_history") {
@@ -346,9 +348,9 @@ fun NavGraphBuilder.mainGraph(navController: NavHostController, dataStore: andro
     }
     composable("food_recognition_camera") {
         com.renmeza.app.ui.screens.AddFoodCameraScreen(
-            onDone = { navController.popBackStack() },
+            onAdded = { navController.popBackStack() },
             onBack = { navController.popBackStack() },
-            dataStore = dataStore
+            store = dataStore
         )
     }
     composable("barcode_scanner") {
