@@ -54,7 +54,7 @@ internal class OkHttpCall(
          * become one key with a two-element list.
          */
         fun Headers.toMap(): Map<String, List<String>> {
-            return buildMap {
+            return buildMap<String, MutableList<String>> {
                 repeat(this@toMap.size) { i ->
                     val name = name(i)
                     getOrPut(name) { ArrayList() }.add(value(i))
