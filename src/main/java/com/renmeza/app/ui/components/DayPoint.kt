@@ -4,4 +4,4 @@ import java.time.LocalDate
 
 // Helpers
 
-private data class DayPoint(val date: LocalDate, val weight: Float, val isActual: Boolean)
+internal data class DayPoint(val date: LocalDate, val weight: Float, val isActual: Boolean)

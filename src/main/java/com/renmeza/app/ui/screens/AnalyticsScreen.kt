@@ -6,6 +6,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -32,6 +33,7 @@ import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.LocalFireDepartment
 import androidx.compose.material.icons.filled.Timeline
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
@@ -43,12 +45,14 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -60,7 +64,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.res.painterResource
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
@@ -92,7 +98,7 @@ private val BgColor = Color.White
  * Each pair is a day count and its menu label. The day count is passed to loadSummary and matched
  * against selectedPeriod, so the numbers must match what the view model emits.
  */
-private val periodOptions = listOf(
+internal val periodOptions = listOf(
     7  to "Неделя",
     14 to "2 недели",
     30 to "Месяц",
@@ -170,6 +176,7 @@ fun AnalyticsScreen(
     // The sheet shows the view model's weight history and its own loading flag, independent of
     // uiState. Deleting is delegated by entry id, and the sheet stays open.
     if (showHistorySheet) {
+        LaunchedEffect(Unit) { model.loadWeightHistory() }
         WeightHistorySheet(
             entries     = weightHistory,
             isLoading   = historyLoading,
@@ -187,6 +194,18 @@ private fun AnalyticsContent(
 ) {
     // Room for the bottom navigation plus the system navigation bar
     val bottomPad = 92.dp + WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
+    // The target column of the ring card opens the target weight dialog.
+    var showTargetDialog by remember { mutableStateOf(false) }
+    if (showTargetDialog && model != null) {
+        TargetWeightDialog(
+            current   = response.chart.targetWeight,
+            onDismiss = { showTargetDialog = false },
+            onConfirm = { target ->
+                model.updateTargetWeight(target)
+                showTargetDialog = false
+            }
+        )
+    }
     // Horizontal padding is applied to the list itself, so every card gets the same side margins.
     LazyColumn(
         modifier            = modifier.fillMaxSize().padding(horizontal = 16.dp),
@@ -194,7 +213,7 @@ private fun AnalyticsContent(
         verticalArrangement = Arrangement.spacedBy(12.dp)
     ) {
         // 1. Кольцо прогресса — hero-карточка
-        item { ProgressRingCard(response) }
+        item { ProgressRingCard(response) { showTargetDialog = true } }
         // 2. Изменение веса, серия дней в дефиците, число замеров
         item { StatsRow(response) }
         // 3. График веса + переключатель периода
@@ -209,7 +228,7 @@ private fun AnalyticsContent(
 }
 
 @Composable
-private fun ProgressRingCard(response: AnalyticsSummaryResponse) {
+private fun ProgressRingCard(response: AnalyticsSummaryResponse, onTargetClick: () -> Unit = {}) {
     // progressPercent is a 0–100 scale clamped to 0..1. For example, 42 gives 0.42 and "42%", 130
     // gives 1 and "100%", and a negative value gives 0 and an empty ring.
     val progress = (response.chart.progressPercent / 100f).coerceIn(0f, 1f)
@@ -279,7 +298,7 @@ private fun ProgressRingCard(response: AnalyticsSummaryResponse) {
             }
 
             Column(
-                modifier = Modifier.weight(1f),
+                modifier = Modifier.weight(1f).clickable(onClick = onTargetClick),
                 horizontalAlignment = Alignment.End
             ) {
                 Text("Цель", fontSize = 11.sp, color = TextGray)
@@ -463,7 +482,7 @@ private fun WeightChartCard(response: AnalyticsSummaryResponse, model: Analytics
                             DropdownMenuItem(
                                 text = { Text(label) },
                                 onClick = {
-                                    model?.loadSummary(days)
+                                    model?.setPeriod(days)
                                     expanded = false
                                 }
                             )
@@ -486,7 +505,7 @@ private fun WeightChartCard(response: AnalyticsSummaryResponse, model: Analytics
                 contentKey = { it.periodDays },
                 label = "weight-chart"
             ) { snapshot ->
-                WeightChart(snapshot)
+                WeightChart(snapshot.actual, snapshot.estimated, snapshot.forecast, snapshot.targetWeight, snapshot.periodDays)
             }
         }
     }
@@ -546,6 +565,42 @@ private fun ForecastCard(targetDate: String) {
     }
 }
 
+/**
+ * Asks for a new target weight in kg. A comma is accepted as the decimal separator; "Сохранить"
+ * stays disabled until the text is a positive number.
+ */
+@Composable
+private fun TargetWeightDialog(
+    current: Float?,
+    onDismiss: () -> Unit,
+    onConfirm: (Float) -> Unit
+) {
+    var text by remember { mutableStateOf(current?.let { formatWeight(it) } ?: "") }
+    val value = text.replace(',', '.').toFloatOrNull()?.takeIf { it > 0f }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("Целевой вес", fontWeight = FontWeight.SemiBold) },
+        text = {
+            OutlinedTextField(
+                value = text,
+                onValueChange = { text = it },
+                singleLine = true,
+                suffix = { Text("кг") },
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
+            )
+        },
+        confirmButton = {
+            TextButton(onClick = { value?.let(onConfirm) }, enabled = value != null) {
+                Text("Сохранить", color = AccentPurple)
+            }
+        },
+        dismissButton = {
+            TextButton(onClick = onDismiss) { Text("Отмена", color = TextGray) }
+        },
+        containerColor = Color.White
+    )
+}
+
 private fun formatWeight(value: Float): String {
     // Whole values skip formatting so that 72f renders as "72.0". Any other value is rounded to
     // one decimal by "%.1f", so 70.46 shows as "70.5" and 69.98 as "70.0".
@@ -601,7 +656,7 @@ private fun AnalyticsScreenPreview() {
             direction        = "ahead"
         ),
         totalEntries = 1,
-        lastWeightDate = "2026-05-15"
+        lastEntryDate = "2026-05-15"
     )
     MaterialTheme {
         Scaffold(

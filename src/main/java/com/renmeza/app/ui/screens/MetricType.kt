@@ -1,6 +1,6 @@
 package com.renmeza.app.ui.screens
 
 /**
- * Declared private, so it is visible only inside this file.
+ * The profile value a tap on the profile card asks to edit.
  */
-private enum class MetricType { HEIGHT, WEIGHT, AGE }
+internal enum class MetricType { HEIGHT, WEIGHT, AGE }

@@ -3,7 +3,7 @@ package com.renmeza.app.ui.screens
 /**
  * Every field defaults to 0, so NutritionNorms() builds an all-zero instance.
  */
-private data class NutritionNorms(
+internal data class NutritionNorms(
     val bmr: Int = 0,
     val tdee: Int = 0,
     val goalKcal: Int = 0,

@@ -150,7 +150,7 @@ fun SubscribeScreen(
     DisposableEffect(Unit) {
         // Polling stops whenever the screen leaves composition, including when navigating back
         // from the success dialog.
-        onDispose { viewModel.stopPolling() }
+        onDispose { viewModel.stopPaymentPolling() }
     }
 
     // Успешная оплата → диалог → назад

@@ -21,4 +21,5 @@ data class AdsUiState(
     val recognitionsUsed: Int = 0,
     val recognitionsLimit: Int = 12,
     val error: String? = null,
+    val isPolling: Boolean = false,
 )

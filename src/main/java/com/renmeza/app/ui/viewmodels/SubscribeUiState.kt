@@ -8,7 +8,10 @@ import com.renmeza.app.data.network.Plan
 data class SubscribeUiState(
     val plans: List<Plan> = emptyList(),
     val selectedPlanKey: String? = null,
-    val isLoadingPlans: Boolean = false,
-    val isCreatingCheckout: Boolean = false,
+    val plansLoading: Boolean = false,
+    val paymentLoading: Boolean = false,
     val error: String? = null,
-)
+) {
+    val isLoadingPlans: Boolean get() = plansLoading
+    val isCreatingCheckout: Boolean get() = paymentLoading
+}

@@ -147,15 +147,17 @@ class SubscriptionViewModel @Inject constructor(
         // Only one poll loop may run, so a repeated checkout restarts the wait rather than
         // stacking loops.
         pollJob?.cancel()
+        _uiState.value = _uiState.value.copy(isPolling = true)
         pollJob = viewModelScope.launch {
             // 150 ticks × 2000 ms means waiting about 5 minutes. If the status never turns active,
-            // the loop ends with no event sent.
+            // the loop ends and PollingTimeout is sent.
             repeat(150) {
                 delay(2000)
                 try {
                     val status = repository.getAdStatus()
                     if (status.isSubscriber) {
                         _uiState.value = _uiState.value.copy(isSubscriber = true)
+                        _uiState.value = _uiState.value.copy(isPolling = false)
                         _checkoutEvents.send(CheckoutEvent.PaymentSuccess)
                         telemetry.subscriptionPurchased()
                         return@launch
@@ -165,12 +167,15 @@ class SubscriptionViewModel @Inject constructor(
                     Log.d("SubscriptionVM", "poll tick failed: ${e.message}")
                 }
             }
+            _uiState.value = _uiState.value.copy(isPolling = false)
+            _checkoutEvents.send(CheckoutEvent.PollingTimeout)
         }
     }
 
     fun stopPaymentPolling() {
         pollJob?.cancel()
         pollJob = null
+        _uiState.value = _uiState.value.copy(isPolling = false)
     }
 
     override fun onCleared() {
