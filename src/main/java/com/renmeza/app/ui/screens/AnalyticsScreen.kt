@@ -646,14 +646,14 @@ private fun AnalyticsScreenPreview() {
         ),
         streak = StreakResponse(
             currentStreak       = 1,
-            daysToWeeklyDeficit = 3,
-            lastEntryDate       = "2026-05-15"
+            longestStreak       = 3,
+            lastDeficitDate     = "2026-05-15"
         ),
         planComparison = PlanComparisonResponse(
-            actualAvgWeight  = 70.2f,
-            plannedAvgWeight = 70.0f,
+            actualWeight     = 70.2f,
+            plannedWeight    = 70.0f,
             difference       = -0.2f,
-            direction        = "ahead"
+            status           = "ahead"
         ),
         totalEntries = 1,
         lastEntryDate = "2026-05-15"
