@@ -388,7 +388,7 @@ fun NavGraphBuilder.onboardingGraph(
             popExitTransition = { null }
         ) {
             CalculatingScreen(
-                onFinished = {
+                onComplete = {
                     navController.navigate("onb/20_plan_ready") {
                         // Removing the calculating entry means back from plan-ready skips it, so
                         // the calculating step never runs twice.
@@ -422,7 +422,7 @@ fun NavGraphBuilder.onboardingGraph(
             popExitTransition = { slideOutBackward() }
         ) {
             TipsScreen(
-                onContinue = { navController.navigateTo("onb/22_registration") },
+                onNext = { navController.navigateTo("onb/22_registration") },
                 onBack = { navController.back() }
             )
         }
@@ -439,7 +439,7 @@ fun NavGraphBuilder.onboardingGraph(
             // so leaving it is the caller's job.
             RegistrationScreen(
                 vm = vm,
-                onOnboardingComplete = onOnboardingComplete,
+                onComplete = onOnboardingComplete,
                 onBack = { navController.back() }
             )
         }
@@ -456,9 +456,9 @@ fun NavGraphBuilder.onboardingGraph(
             // ViewModel instance.
             RegistrationScreen(
                 vm = vm,
-                onOnboardingComplete = onOnboardingComplete,
+                onComplete = onOnboardingComplete,
                 onBack = { navController.back() },
-                isLoginMode = true
+                initialLoginMode = true
             )
         }
     }

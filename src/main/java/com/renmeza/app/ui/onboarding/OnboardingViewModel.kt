@@ -82,7 +82,7 @@ class OnboardingViewModel @Inject constructor(
                 repository.saveProfile(_state.value)
                 Log.d("OnboardingVM", "saveProfile: OK, setting flag")
                 repository.setOnboardingCompleted(true)
-                telemetry.onboardingCompleted(loggedIn = true)
+                telemetry.onboardingCompleted(isNewUser = true)
                 Log.d("OnboardingVM", "setOnboardingCompleted: OK, switching state to Success")
                 // Success is published before onComplete runs. The runCatching keeps an exception
                 // thrown by the callback out of the catch below, so it cannot replace Success with
@@ -114,7 +114,7 @@ class OnboardingViewModel @Inject constructor(
                 // Only the login call precedes the flag on this path. The answers held in _state
                 // are not saved here.
                 repository.setOnboardingCompleted(true)
-                telemetry.onboardingCompleted(loggedIn = false)
+                telemetry.onboardingCompleted(isNewUser = false)
                 Log.d("OnboardingVM", "setOnboardingCompleted: OK, switching state to Success")
                 _uiState.value = OnboardingUiState.Success(null)
                 Log.d("OnboardingVM", "loginAndComplete: invoking onComplete()")

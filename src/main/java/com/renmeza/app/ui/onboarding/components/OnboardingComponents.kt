@@ -29,6 +29,8 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -48,15 +50,35 @@ import com.renmeza.app.ui.onboarding.theme.KaliType
  */
 @Composable
 fun OnboardingScaffold(
-    currentStep:  Int,
+    currentStep:  Int = 0,
     totalSteps:   Int = 21,
     ctaText:      String = "Продолжить",
     ctaEnabled:   Boolean = true,
-    onCta:        () -> Unit,
+    onCta:        () -> Unit = {},
     onBack:       (() -> Unit)? = null,
     showBack:     Boolean = true,
+    // The screens were written against several versions of this scaffold and pass these other
+    // names for the same slots; each one, when given, takes the place of its slot above.
+    step:         Int? = null,              // currentStep
+    current:      Int? = null,              // currentStep
+    title:        String? = null,           // ctaText: the reply on the button, e.g. "Логично"
+    headline:     String? = null,           // ctaText
+    nextLabel:    String? = null,           // ctaText
+    buttonText:   String? = null,           // ctaText
+    cta:          String? = null,           // ctaText
+    nextEnabled:  Boolean? = null,          // ctaEnabled
+    canContinue:  Boolean? = null,          // ctaEnabled
+    onNext:       (() -> Unit)? = null,     // onCta
+    onContinue:   (() -> Unit)? = null,     // onCta
+    onCtaClick:   (() -> Unit)? = null,     // onCta
+    backHint:     String? = null,           // spoken label of the back button
+    onSkip:       (() -> Unit)? = null,     // shows a "Пропустить" link in the header
     content:      @Composable ColumnScope.() -> Unit,
 ) {
+    val currentStep = step ?: current ?: currentStep
+    val ctaText = nextLabel ?: buttonText ?: cta ?: title ?: headline ?: ctaText
+    val ctaEnabled = nextEnabled ?: canContinue ?: ctaEnabled
+    val onCta = onNext ?: onContinue ?: onCtaClick ?: onCta
     // An infinite endY stretches the gradient over the whole height of the column, whatever the
     // screen size.
     Column(
@@ -86,6 +108,7 @@ fun OnboardingScaffold(
                     modifier = Modifier
                         .size(32.dp)
                         .clip(CircleShape)
+                        .semantics { if (!backHint.isNullOrEmpty()) contentDescription = backHint }
                         .clickable { onBack() },
                     contentAlignment = Alignment.Center,
                 ) {
@@ -111,8 +134,13 @@ fun OnboardingScaffold(
                 )
             }
 
+            if (onSkip != null) Text(
+                text = "Пропустить",
+                modifier = Modifier.clickable { onSkip() },
+                style = KaliType.caption.copy(color = KaliColors.TextSecondary),
+            )
             // Right spacer to keep centering
-            Spacer(Modifier.size(32.dp))
+            else Spacer(Modifier.size(32.dp))
         }
 
         // ── Progress bar ──────────────────────────────────────────────────
@@ -330,16 +358,32 @@ fun SelCard(
     }
 }
 
+// Older call forms of SelCard that screens still use: the click handler as the trailing lambda
+// (label, subtitle, selected) { … }, and (label, isSelected, onClick).
+@Composable
+fun SelCard(label: String, subtitle: String?, selected: Boolean, onClick: () -> Unit) =
+    SelCard(label, subtitle, selected, onClick, Modifier)
+
+@Composable
+fun SelCard(label: String, isSelected: Boolean, onClick: () -> Unit) =
+    SelCard(label, null, isSelected, onClick, Modifier)
+
 // ── MultiCard ─────────────────────────────────────────────────────────────────
 // Multi-select row with left label, right checkbox.
 
 @Composable
 fun MultiCard(
-    label:    String,
-    selected: Boolean,
+    label:    String = "",
+    selected: Boolean = false,
     onClick:  () -> Unit,
     modifier: Modifier = Modifier,
+    // Other names the screens pass: text for label, checked or isSelected for selected.
+    text:       String? = null,
+    checked:    Boolean? = null,
+    isSelected: Boolean? = null,
 ) {
+    val label = text ?: label
+    val selected = checked ?: isSelected ?: selected
     val shape = RoundedCornerShape(18.dp)
 
     Row(

@@ -38,14 +38,14 @@ fun BirthDateScreen(state: OnboardingState, vm: OnboardingViewModel, onNext: () 
         Spacer(Modifier.height(8.dp))
         DrumContainer {
             // The day wheel always lists 1..31, whatever month and year are selected.
-            Box(Modifier.weight(1f).fillMaxHeight()) { WheelPicker((1..31).toList(), state.birthDay, vm::setBirthDay, infinite = false, hapticFeedback = false) }
+            Box(Modifier.weight(1f).fillMaxHeight()) { WheelPicker((1..31).toList(), state.birthDay, vm::setBirthDay) }
             ColumnDivider()
             // Month values are 1..12. The label maps each one to MONTH_NAMES[value - 1], so 1
             // shows Январь and 12 shows Декабрь.
-            Box(Modifier.weight(2f).fillMaxHeight()) { WheelPicker((1..12).toList(), state.birthMonth, vm::setBirthMonth, label = { MONTH_NAMES[it - 1] }, infinite = false, hapticFeedback = false) }
+            Box(Modifier.weight(2f).fillMaxHeight()) { WheelPicker((1..12).toList(), state.birthMonth, vm::setBirthMonth, formatItem = { MONTH_NAMES[it - 1] }) }
             ColumnDivider()
             // The range is inclusive, so it offers 61 years, 1950 through 2010.
-            Box(Modifier.weight(1.3f).fillMaxHeight()) { WheelPicker((1950..2010).toList(), state.birthYear, vm::setBirthYear, infinite = false, hapticFeedback = false) }
+            Box(Modifier.weight(1.3f).fillMaxHeight()) { WheelPicker((1950..2010).toList(), state.birthYear, vm::setBirthYear) }
         }
     }
 }

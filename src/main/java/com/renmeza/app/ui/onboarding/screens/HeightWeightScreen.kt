@@ -77,8 +77,6 @@ fun HeightWeightScreen(
                     selectedItem = state.heightCm,
                     onItemSelected = vm::setHeight,
                     formatter = { "$it см" },
-                    cyclic = false,
-                    hapticFeedback = false,
                 )
             }
             ColumnDivider()
@@ -91,8 +89,6 @@ fun HeightWeightScreen(
                     selectedItem = state.weightKg,
                     onItemSelected = vm::setWeight,
                     formatter = { "$it кг" },
-                    cyclic = false,
-                    hapticFeedback = false,
                 )
             }
         }

@@ -68,7 +68,7 @@ fun SocialProofScreen(onNext: () -> Unit, onBack: () -> Unit) {
 }
 
 @Composable
-private fun IconTextCard(
+internal fun IconTextCard(
     vector: ImageVector,
     title: String,
     subtitle: String,

@@ -41,7 +41,7 @@ fun TipsScreen(onNext: () -> Unit, onBack: () -> Unit) {
 }
 
 @Composable
-private fun TipRow(number: String, title: String, description: String) {
+internal fun TipRow(number: String, title: String, description: String) {
     Row(verticalAlignment = Alignment.Top) {
         // The fixed 22dp width keeps titles lined up across rows whatever the digit widths.
         Text(

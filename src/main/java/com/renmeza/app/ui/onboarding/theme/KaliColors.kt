@@ -29,4 +29,16 @@ object KaliColors {
     val InkBottom     = Color(0xFF0F0F10)
 
     val Error         = Color(0xFFE57373)
+
+    // lowerCamel names used by the onboarding screens; each is the same colour as above.
+    val orange        get() = Orange
+    val orangeLight   get() = OrangeLight
+    val orangeMid     get() = OrangeMid
+    val green         get() = Green
+    val surface       get() = Surface
+    val border        get() = Border
+    val textPrimary   get() = TextPrimary
+    val textSecondary get() = TextSecondary
+    val textTertiary  get() = TextTertiary
+    val error         get() = Error
 }

@@ -80,4 +80,13 @@ object KaliType {
         letterSpacing = (-4).sp,
         color         = KaliColors.TextPrimary
     )
+
+    // lowerCamel names used by the onboarding screens; each is the same style as above.
+    val h1         get() = H1
+    val h2         get() = H2
+    val label      get() = Label
+    val body       get() = Body
+    val caption    get() = Caption
+    val eyebrow    get() = Eyebrow
+    val rulerValue get() = RulerValue
 }
