@@ -5,6 +5,7 @@ import com.renmeza.app.data.HiltJoin.viewModel
 import com.renmeza.app.data.network.DiaryEntryCreateRequest
 import com.renmeza.app.data.network.IngredientItem
 import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
+import com.renmeza.app.ui.onboarding.OnboardingViewModel
 import com.renmeza.app.ui.viewmodels.AnalyticsUiState
 import com.renmeza.app.ui.viewmodels.AnalyticsViewModel
 import com.renmeza.app.ui.viewmodels.AuthUiState
@@ -50,6 +51,13 @@ class DataJobsTest {
         dishName = name, calories = kcal, protein = 10f, fat = 5f, carbs = 20f, portionGrams = 200f,
         mealType = meal, date = date?.toString(),
     )
+
+    @Test fun guestSession() {
+        viewModel(OnboardingViewModel::class.java)
+        await { tokens.takeIf { it.hasToken } }
+        assertTrue(tokens.isGuest)
+        assertFalse(tokens.isLoggedIn)
+    }
 
     @Test fun registerThenLogin() {
         val email = signUp()
