@@ -82,24 +82,6 @@ import java.time.temporal.TemporalAdjusters
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-/** Открывает лист добавления еды для приёма пищи mealType. */
-fun diaryScreenOnAddClickForMeal(
-    addFoodSheetMealType: MutableState<String>,
-    showAddFoodSheet: MutableState<Boolean>,
-    mealType: String,
-) {
-    addFoodSheetMealType.value = mealType
-    showAddFoodSheet.value = true
-}
-
-/** Приём пищи по времени суток: для «+» в навбаре, когда приём не выбран на карточке. */
-internal fun mealTypeForTime(time: LocalTime): String = when {
-    time.hour < 11 -> "breakfast"
-    time.hour < 16 -> "lunch"
-    time.hour < 21 -> "dinner"
-    else -> "snack"
-}
-
 /** Способы из листа добавления еды. Фото, камера, текст и голос — ИИ-распознавание. */
 private enum class AddMethod(val title: String, val subtitle: String, val icon: String, val recognition: Boolean) {
     CAMERA("Камера", "Сфотографировать блюдо", "📷", true),
