@@ -72,13 +72,15 @@ import com.renmeza.app.ui.viewmodels.DiaryViewModel
 import com.renmeza.app.ui.viewmodels.StreakViewModel
 import com.renmeza.app.ui.viewmodels.SubscriptionViewModel
 import com.renmeza.app.util.ReviewPromptPolicy
+import com.renmeza.app.util.RuStoreReviewLauncher
+import com.renmeza.app.util.Telemetry
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import com.renmeza.app.util.RuStoreReviewResult
 import com.renmeza.app.util.YandexRewardedAdManager
 import dagger.hilt.android.EntryPointAccessors
-import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.LocalTime
-import java.time.temporal.TemporalAdjusters
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -91,6 +93,13 @@ private enum class AddMethod(val title: String, val subtitle: String, val icon: 
     BARCODE("Штрихкод", "Отсканировать упаковку", "▥", false),
     RECIPE("Из рецептов", "Добавить сохранённый рецепт", "📖", false),
     RECIPE_LIBRARY("Мои рецепты", "Найти, создать или изменить рецепт", "🔎", false),
+}
+
+/** An entry point of the application's Hilt component, looked up once per composition. */
+@Composable
+private fun <T> rememberAppEntryPoint(entryPoint: Class<T>): T {
+    val context = LocalContext.current
+    return remember(entryPoint) { EntryPointAccessors.fromApplication(context.applicationContext, entryPoint) }
 }
 
 private tailrec fun Context.findActivity(): Activity? = when (this) {
@@ -127,18 +136,12 @@ fun DiaryScreen(
     onGlassButtonPositioned: (Offset, Float) -> Unit = { _, _ -> },
     streakViewModel: StreakViewModel = hiltViewModel(),
     subscriptionViewModel: SubscriptionViewModel = hiltViewModel(),
+    reviewStore: DataStore<Preferences> = rememberAppEntryPoint(DataStoreEntryPoint::class.java).dataStore(),
+    reviewLauncher: RuStoreReviewLauncher = rememberAppEntryPoint(RuStoreReviewEntryPoint::class.java).reviewLauncher(),
+    telemetry: Telemetry = rememberAppEntryPoint(TelemetryEntryPoint::class.java).telemetry(),
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val reviewStore = remember {
-        EntryPointAccessors.fromApplication(context.applicationContext, DataStoreEntryPoint::class.java).dataStore()
-    }
-    val reviewLauncher = remember {
-        EntryPointAccessors.fromApplication(context.applicationContext, RuStoreReviewEntryPoint::class.java).reviewLauncher()
-    }
-    val telemetry = remember {
-        EntryPointAccessors.fromApplication(context.applicationContext, TelemetryEntryPoint::class.java).telemetry()
-    }
 
     val uiState = viewModel.uiState.collectAsState()
     val waterState = viewModel.waterState.collectAsState()
@@ -248,11 +251,10 @@ fun DiaryScreen(
             val selected = selectedDate.value
             val limit = uiState.value.dailyKcalLimit
             val byDate = weekHistory.value.days.associateBy { it.date }
-            // The strip runs from the first loaded day to the end of the current week.
+            // The strip spans the loaded range, which ends today (at least the last week).
             val first = weekHistory.value.days.mapNotNull { runCatching { LocalDate.parse(it.date) }.getOrNull() }
                 .minOrNull() ?: today.minusDays(6)
-            val last = today.with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY))
-            generateSequence(first) { it.plusDays(1) }.takeWhile { !it.isAfter(last) }.map { date ->
+            generateSequence(first) { it.plusDays(1) }.takeWhile { !it.isAfter(today) }.map { date ->
                 val kcal = if (date == selected && uiState.value.dayData != null) {
                     uiState.value.dayData?.totalCalories ?: 0
                 } else {
@@ -357,7 +359,7 @@ fun DiaryScreen(
                 adReady = true
             }
             AdOrSubscribeDialog(
-                mealName = mealMeta(meal).displayName,
+                mealName = mealMeta(meal).displayName.lowercase(),
                 isAdReady = adReady,
                 onWatchAd = { watchAd { adUnlocked = true } },
                 onSubscribe = {
