@@ -89,7 +89,7 @@ class ReferrerService @Inject constructor(
         // Suspends until the SDK calls one of its listeners; a failure is thrown into the catch
         // below.
         val referrer = suspendCancellableCoroutine<InstallReferrer?> { cont ->
-            client.installReferrer
+            client.getInstallReferrer()
                 .addOnSuccessListener { ref -> cont.resume(ref) }
                 .addOnFailureListener { e -> cont.resumeWithException(e) }
         }
@@ -147,7 +147,7 @@ class ReferrerService @Inject constructor(
                 InstallAttributionRequest(
                     referrerId = referrerId,
                     deviceId = deviceId,
-                    installTs = installTsSec,
+                    installTimestamp = installTsSec,
                 )
             )
             // Set only after recordInstall returns without throwing, so a failed send is retried

@@ -10,9 +10,9 @@ import ru.rustore.sdk.reactive.single.map
  */
 internal class FsaEventSender(
     private val owner: FsaEventSender2
-) : Function1<Any?, Any?> {
+) : (FsaEvent?) -> Single<FsaEvent> {
 
-    override fun invoke(t1: Any?): Any {
+    override fun invoke(t1: FsaEvent?): Single<FsaEvent> {
         // A null argument throws before any request is built.
         val t =
             t1 as FsaEvent? ?: throw IllegalStateException("fsaEvent in null")
@@ -22,10 +22,10 @@ internal class FsaEventSender(
             Single.from(
                 FsaSendRequest(
                     fsaEventApi, FsaEventDto(
-                        phoneNumberHash = t.phoneSha256,
-                        packageName = appContextHolder.context.packageName,
-                        eventTime = System.currentTimeMillis()
-                    ), token = t.token
+                        phoneSha256 = t.phoneNumber,
+                        partner = appContextHolder.context.packageName,
+                        eventTimestamp = System.currentTimeMillis()
+                    ), token = t.authToken
                 )
             )
         }

@@ -42,9 +42,9 @@ internal object FsaHttpClient {
             // No charset is given, so the platform default decodes the body.
             val content = InputStreamReader(it).use { reader -> reader.readText() }
             NetworkRequestResult(
-                url = url,
+                requestUrl = url,
                 responseCode = responseCode,
-                responseContent = content,
+                responseBody = content,
             )
         }
     }

@@ -8,6 +8,7 @@ import ru.rustore.sdk.reactive.single.onErrorReturn
 import ru.rustore.sdk.reactive.single.subscribe
 import ru.rustore.sdk.reactive.single.subscribeOn
 import ru.rustore.sdk.reactive.single.timeout
+import ru.vk.store.sdk.lib.install.referrer.aidl.model.AdvInfo
 
 /**
  * Sends a metrics event carrying the phone number and, when available, the advertising info.
@@ -20,7 +21,7 @@ internal class PhoneNumberRequestFunction(
         val binder = receiver.dependencies.advInfoBinder
         // Waits up to 15 seconds for the binder. A timeout or error becomes the fallback value, so
         // the event is still sent.
-        Single.create(BindReferrerServiceLambda(binder))
+        Single.create<AdvInfo?>(BindReferrerServiceLambda(binder))
             .timeout(15, TimeUnit.SECONDS)
             .onErrorReturn(PhoneNumberFallback)
             .subscribeOn(Dispatchers.io)
@@ -37,7 +38,7 @@ internal class PhoneNumberRequestFunction(
                             }
                             // Only the sha256() form of the number is put in the event, never the
                             // raw value.
-                            put("phone", data.number.sha256())
+                            put("phone", data.number.sha256Hex())
                             metricsReporter.addCommonParams(this)
                         },
                     )

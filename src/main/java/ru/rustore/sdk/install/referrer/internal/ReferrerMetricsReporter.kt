@@ -31,13 +31,15 @@ internal class ReferrerMetricsReporter(
      */
     fun sendEvent(
         eventName: String,
-        params: Map<String, String>?
+        data: Map<String, String>?
     ) {
-        metricsClient.send(MetricsEvent(eventName, params))
+        metricsClient.send(MetricsEvent(eventName, data))
             .subscribeOn(Dispatchers.io)
             .onErrorReturn(MetricsErrorFallback.instance)
             .subscribe(onError = MetricsResultLogger.instance)
     }
+
+    fun appVersion(): Long = getVersionCode()
 
     /**
      * longVersionCode exists from API 28 (P). Any failure, such as a missing package, yields 0.

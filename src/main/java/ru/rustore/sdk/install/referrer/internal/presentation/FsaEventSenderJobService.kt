@@ -2,7 +2,7 @@ package ru.rustore.sdk.install.referrer.internal.presentation
 
 import android.app.job.JobParameters
 import android.app.job.JobService
-import ru.rustore.sdk.install.referrer.internal.FsaEventSender2
+import ru.rustore.sdk.install.referrer.internal.FsaEventSender
 import ru.rustore.sdk.install.referrer.internal.FsaSendTask
 import ru.rustore.sdk.install.referrer.internal.ReferrerDependencies
 import ru.rustore.sdk.install.referrer.internal.SendLock
@@ -25,15 +25,15 @@ class FsaEventSenderJobService : JobService() {
     private var subscription: Disposable? = null
 
     private val appComponent by lazy {
-        ReferrerDependencies.Factory.getInstance(applicationContext)
+        ReferrerDependencies.Companion.Factory2.getInstance(applicationContext)
     }
 
     private val sender by lazy {
-        appComponent.referrerController
+        appComponent.referrerController.value
     }
 
     private val analytics by lazy {
-        appComponent.metricsHelper
+        appComponent.metricsHelper.value
     }
 
     override fun onStartJob(params: JobParameters): Boolean {
@@ -43,7 +43,7 @@ class FsaEventSenderJobService : JobService() {
             AcquireLock
         )
             .flatMap {
-                Single.from(FsaSendTask(sender)).flatMap(FsaEventSender2(sender))
+                Single.from(FsaSendTask(sender)).flatMap(FsaEventSender(sender))
             }
             .subscribeOn(Dispatchers.io)
             .doOnDispose(ReleaseLock)
@@ -52,7 +52,7 @@ class FsaEventSenderJobService : JobService() {
                     SendLock.release()
                     analytics.sendEvent(
                         eventName = "SDKInstallReferrerSendError",
-                        eventParams = buildMap<String, String> {
+                        data = buildMap<String, String> {
                             // A null message is sent as the text "null".
                             put("error_code", error.message.toString())
                             analytics.addCommonParams(this)
@@ -65,7 +65,7 @@ class FsaEventSenderJobService : JobService() {
                     SendLock.release()
                     analytics.sendEvent(
                         eventName = "SDKInstallReferrerPhoneSendToFSA",
-                        eventParams = buildMap<String, String> {
+                        data = buildMap<String, String> {
                             put("phone", fsaEvent.phoneNumber)
                             analytics.addCommonParams(this)
                         },

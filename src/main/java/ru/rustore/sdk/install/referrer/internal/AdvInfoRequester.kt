@@ -1,0 +1,7 @@
+package ru.rustore.sdk.install.referrer.internal
+
+internal class AdvInfoRequester(
+    connector: AdvInfoBinder,
+) {
+    val advInfoBinder: AdvInfoBinder = connector
+}

@@ -1,0 +1,7 @@
+package ru.rustore.sdk.install.referrer.internal
+
+import android.content.Context
+
+internal class AppContextHolder(
+    val context: Context,
+)

@@ -1,0 +1,10 @@
+package ru.rustore.sdk.install.referrer.internal
+
+/**
+ * The stored event and what sending it needs, shared by FsaSendTask, FsaEventSender and
+ * ReferrerSuccessListener.
+ */
+internal class FsaEventSender2(
+    val storage: FsaEventStorage,
+    val repository: FsaEventRepository,
+)

@@ -1,0 +1,10 @@
+package ru.rustore.sdk.install.referrer.internal
+
+/**
+ * Reads the event waiting to be sent, or null when there is none.
+ */
+internal class FsaSendTask(
+    private val sender: FsaEventSender2,
+) : () -> FsaEvent? {
+    override fun invoke(): FsaEvent? = sender.storage.loadEvent()
+}

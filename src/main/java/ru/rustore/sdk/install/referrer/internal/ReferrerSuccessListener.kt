@@ -1,0 +1,12 @@
+package ru.rustore.sdk.install.referrer.internal
+
+/**
+ * Once FSA has accepted the event, it is removed so that it is not sent again.
+ */
+internal class ReferrerSuccessListener(
+    private val owner: FsaEventSender2,
+) : (Unit) -> Unit {
+    override fun invoke(response: Unit) {
+        owner.storage.clearEvent()
+    }
+}

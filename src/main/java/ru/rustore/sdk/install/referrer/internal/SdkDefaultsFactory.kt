@@ -1,0 +1,8 @@
+package ru.rustore.sdk.install.referrer.internal
+
+/**
+ * Builds the FSA API object for ReferrerDependencies.fsaEventApi.
+ */
+internal object SdkDefaultsFactory : () -> FsaEventApi {
+    override fun invoke(): FsaEventApi = FsaEventApi()
+}
