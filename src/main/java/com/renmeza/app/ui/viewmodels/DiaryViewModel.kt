@@ -72,6 +72,7 @@ class DiaryViewModel @Inject constructor(
         loadWater()
         loadWeekHistory()
         loadHistory()
+        fcmTokenManager.registerToken()
     }
 
     /**
