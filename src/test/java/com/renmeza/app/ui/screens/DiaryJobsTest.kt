@@ -7,6 +7,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -44,7 +45,8 @@ class DiaryJobsTest {
     private fun waitForText(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
-    private fun waitUntil(check: () -> Boolean) = compose.waitUntil(10_000, check)
+    /** Waits for view-model or server state; waitForIdle lets the main looper deliver the coroutines' results. */
+    private fun waitUntil(check: () -> Boolean) = compose.waitUntil(10_000) { compose.waitForIdle(); check() }
 
     /** The diary page as MainScreen shows it, with the host's routes recorded. */
     private fun showDiary(
@@ -132,6 +134,7 @@ class DiaryJobsTest {
         waitUntil { env.entries().first { it.id == omelette.id }.mealType == "dinner" }
 
         runBlocking { env.diaryApi.deleteEntry(porridge.id) } // gone on the server: the app's delete fails
+        waitUntil { compose.onAllNodesWithContentDescription("Действия: Каша").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Действия: Каша").performClick()
         compose.onNodeWithText("Удалить").performClick()
         waitForText("Ошибка сервера: 404")
@@ -201,5 +204,29 @@ class DiaryJobsTest {
         compose.onNodeWithText(month.replaceFirstChar { it.titlecase(Locale("ru")) }).assertExists()
         compose.onNodeWithContentDescription("Назад").performClick()
         assertTrue(back)
+    }
+
+    /** J40: with the free recognitions used up, text input shows its paywall; the ad opens the method. */
+    @Test fun j40_paywallForTextInputAfterTheFreeRecognitions() {
+        val usedUp = AdStatusResponse(isSubscriber = false, adsEnabled = true, daysSinceRegistration = 9,
+            trialActive = false, adStrategy = "none", recognitionsUsed = 12, recognitionsLimit = 12)
+        showDiary(subscription = env.subscriptionViewModel(usedUp))
+        compose.onNodeWithContentDescription("Добавить: Завтрак").performClick()
+        compose.onNodeWithText("Штрихкод").performClick() // not an AI method: no paywall
+        compose.onNodeWithContentDescription("Добавить: Завтрак").performClick()
+        compose.onNodeWithText("Текстом").performClick()
+        waitForText("Текстовый ввод с ИИ")
+        waitUntil { env.adManager.isAdReady() }
+        compose.onNodeWithText("СМОТРЕТЬ РЕКЛАМУ").performClick()
+        assertEquals(listOf("barcode_scanner", "text_recognition"), routes)
+    }
+
+    /** J56: at the 11th recognition the review prompt runs; without RuStore its fallback dialog shows. */
+    @Test fun j56_reviewPromptFallsBackToItsDialog() {
+        val eleven = AdStatusResponse(isSubscriber = false, adsEnabled = true, daysSinceRegistration = 2, recognitionsUsed = 11)
+        showDiary(subscription = env.subscriptionViewModel(eleven))
+        waitForText("Нравится приложение?")
+        compose.onNodeWithText("Не сейчас").performClick()
+        assertTrue(compose.onAllNodesWithText("Нравится приложение?").fetchSemanticsNodes().isEmpty())
     }
 }
