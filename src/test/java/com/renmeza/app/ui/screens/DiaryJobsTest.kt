@@ -86,7 +86,7 @@ class DiaryJobsTest {
     @Test fun j11j12_seeADaySwitchDaysAndLogWater() {
         val yesterday = today.minusDays(1)
         env.add("Овсянка", 300, "breakfast")
-        env.add("Борщ", 250, "lunch", yesterday)
+        env.add("Борщ", 350, "lunch", yesterday) // not 250, which the strip would show beside the water
         val vm = showDiary()
         waitForText("Овсянка")
         listOf("Завтрак", "Обед", "Ужин", "Перекус", "Съедено", "Осталось").forEach { compose.onNodeWithText(it).assertExists() }
