@@ -80,6 +80,7 @@ import com.renmeza.app.data.network.StreakResponse
 import com.renmeza.app.data.network.WeeklyGoalResponse
 import com.renmeza.app.data.network.WeightChartResponse
 import com.renmeza.app.ui.components.AddWeightDialog
+import com.renmeza.app.ui.components.WeightChart
 import com.renmeza.app.ui.components.WeightHistorySheet
 import com.renmeza.app.ui.viewmodels.AnalyticsUiState
 import com.renmeza.app.ui.viewmodels.AnalyticsViewModel
