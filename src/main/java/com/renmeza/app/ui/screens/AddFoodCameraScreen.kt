@@ -51,9 +51,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -341,7 +343,7 @@ fun AddFoodCameraScreen(
         // Processing bottom sheet
         if ((isCapturing || state is FoodRecognitionState.Loading) && !showSuccess) {
             // Cancelling clears the uri, which brings the live camera back.
-            PhotoProcessingBottomSheet(capturedUri, onCancel = { model.resetState(); capturedUri = null; frozenFrame = null })
+            PhotoProcessingBottomSheet(capturedUri, onDismiss = { model.resetState(); capturedUri = null; frozenFrame = null })
         }
 
         // Success bottom sheet
@@ -349,7 +351,7 @@ fun AddFoodCameraScreen(
             val response = (state as FoodRecognitionState.Success).response
             PhotoResultBottomSheet(
                 response.items,
-                onRetry = { model.resetState(); capturedUri = null; frozenFrame = null; onBack() },
+                onDismiss = { model.resetState(); capturedUri = null; frozenFrame = null; onBack() },
                 onConfirm = { items, mType ->
                     if (items.size == response.items.size) model.addAllItemsToDiary(mType)
                     else {
@@ -357,17 +359,17 @@ fun AddFoodCameraScreen(
                         model.resetState(); capturedUri = null; frozenFrame = null; onAdded()
                     }
                 },
-                onClarify = { item, mType -> selectedItem = item; selectedMealType = mType },
+                onEdit = { item, mType -> selectedItem = item; selectedMealType = mType },
             )
         }
 
         // ClarifyRecipeBottomSheet
         if (selectedItem != null) {
             ClarifyRecipeBottomSheet(
-                recognizedName = "Мой ${selectedItem!!.name.lowercase()}",
+                initialDishName = "Мой ${selectedItem!!.name.lowercase()}",
                 onDismiss = { selectedItem = null },
-                onSaveAndAdd = { name, recipe -> model.addClarifiedToDiary(name, recipe, selectedMealType, true); Toast.makeText(context, "Сохранили «$name» и добавили в дневник", Toast.LENGTH_SHORT).show(); selectedItem = null },
-                onStartVoice = { setText ->
+                onResult = { name, recipe -> model.addClarifiedToDiary(name, recipe, selectedMealType, true); Toast.makeText(context, "Сохранили «$name» и добавили в дневник", Toast.LENGTH_SHORT).show(); selectedItem = null },
+                onRegister = { setText ->
                     val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
                         putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
                         putExtra(RecognizerIntent.EXTRA_LANGUAGE, "ru-RU")
