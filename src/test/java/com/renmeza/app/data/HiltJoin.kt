@@ -10,11 +10,11 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.renmeza.app.ui.food.TestKeyStore
 import dagger.hilt.EntryPoints
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import dagger.hilt.android.internal.managers.ActivityComponentManager
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -44,8 +44,10 @@ object HiltJoin {
 
     fun <T : ViewModel> viewModel(cls: Class<T>): T {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
-        val retained = EntryPoints.get(app, ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint::class.java)
-            .retainedComponentBuilder()
+        // The retained-component builder also sits behind a package-private Hilt entry point.
+        val retainedEntry = Class.forName("dagger.hilt.android.internal.managers.ActivityRetainedComponentManager\$ActivityRetainedComponentBuilderEntryPoint")
+        val retained = (retainedEntry.getMethod("retainedComponentBuilder").also { it.isAccessible = true }
+            .invoke(EntryPoints.get(app, retainedEntry)) as ActivityRetainedComponentBuilder)
             .savedStateHandleHolder(SavedStateHandleHolder(activity.defaultViewModelCreationExtras))
             .build()
         val activityComponent = EntryPoints.get(retained, ActivityComponentManager.ActivityComponentBuilderEntryPoint::class.java)
