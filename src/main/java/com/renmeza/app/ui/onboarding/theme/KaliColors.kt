@@ -30,15 +30,16 @@ object KaliColors {
 
     val Error         = Color(0xFFE57373)
 
-    // lowerCamel names used by the onboarding screens; each is the same colour as above.
-    val orange        get() = Orange
-    val orangeLight   get() = OrangeLight
-    val orangeMid     get() = OrangeMid
-    val green         get() = Green
-    val surface       get() = Surface
-    val border        get() = Border
-    val textPrimary   get() = TextPrimary
-    val textSecondary get() = TextSecondary
-    val textTertiary  get() = TextTertiary
-    val error         get() = Error
+    // lowerCamel names used by the onboarding screens; each is the same colour as above (own JVM names: the
+    // getters would clash with the PascalCase ones).
+    @get:JvmName("orangeAlias") val orange        get() = Orange
+    @get:JvmName("orangeLightAlias") val orangeLight   get() = OrangeLight
+    @get:JvmName("orangeMidAlias") val orangeMid     get() = OrangeMid
+    @get:JvmName("greenAlias") val green         get() = Green
+    @get:JvmName("surfaceAlias") val surface       get() = Surface
+    @get:JvmName("borderAlias") val border        get() = Border
+    @get:JvmName("textPrimaryAlias") val textPrimary   get() = TextPrimary
+    @get:JvmName("textSecondaryAlias") val textSecondary get() = TextSecondary
+    @get:JvmName("textTertiaryAlias") val textTertiary  get() = TextTertiary
+    @get:JvmName("errorAlias") val error         get() = Error
 }
