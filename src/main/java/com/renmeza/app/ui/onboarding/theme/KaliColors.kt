@@ -30,7 +30,8 @@ object KaliColors {
 
     val Error         = Color(0xFFE57373)
 
-    // lowerCamel names used by the onboarding screens; each is the same colour as above.
+    // lowerCamel names used by the onboarding screens; each is the same colour as above (own JVM names: the
+    // getters would clash with the PascalCase ones).
     @get:JvmName("orangeAlias") val orange        get() = Orange
     @get:JvmName("orangeLightAlias") val orangeLight   get() = OrangeLight
     @get:JvmName("orangeMidAlias") val orangeMid     get() = OrangeMid

@@ -81,7 +81,8 @@ object KaliType {
         color         = KaliColors.TextPrimary
     )
 
-    // lowerCamel names used by the onboarding screens; each is the same style as above.
+    // lowerCamel names used by the onboarding screens; each is the same style as above (own JVM names: the
+    // getters would clash with the PascalCase ones).
     @get:JvmName("h1Alias") val h1         get() = H1
     @get:JvmName("h2Alias") val h2         get() = H2
     @get:JvmName("labelAlias") val label      get() = Label
