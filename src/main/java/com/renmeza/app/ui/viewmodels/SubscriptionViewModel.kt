@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renmeza.app.data.repository.SubscriptionRepository
 import com.renmeza.app.util.Telemetry
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SubscriptionViewModel @Inject constructor(
     private val repository: SubscriptionRepository,
     private val telemetry: Telemetry,
@@ -147,15 +149,17 @@ class SubscriptionViewModel @Inject constructor(
         // Only one poll loop may run, so a repeated checkout restarts the wait rather than
         // stacking loops.
         pollJob?.cancel()
+        _uiState.value = _uiState.value.copy(isPolling = true)
         pollJob = viewModelScope.launch {
             // 150 ticks × 2000 ms means waiting about 5 minutes. If the status never turns active,
-            // the loop ends with no event sent.
+            // the loop ends and PollingTimeout is sent.
             repeat(150) {
                 delay(2000)
                 try {
                     val status = repository.getAdStatus()
                     if (status.isSubscriber) {
                         _uiState.value = _uiState.value.copy(isSubscriber = true)
+                        _uiState.value = _uiState.value.copy(isPolling = false)
                         _checkoutEvents.send(CheckoutEvent.PaymentSuccess)
                         telemetry.subscriptionPurchased()
                         return@launch
@@ -165,12 +169,15 @@ class SubscriptionViewModel @Inject constructor(
                     Log.d("SubscriptionVM", "poll tick failed: ${e.message}")
                 }
             }
+            _uiState.value = _uiState.value.copy(isPolling = false)
+            _checkoutEvents.send(CheckoutEvent.PollingTimeout)
         }
     }
 
     fun stopPaymentPolling() {
         pollJob?.cancel()
         pollJob = null
+        _uiState.value = _uiState.value.copy(isPolling = false)
     }
 
     override fun onCleared() {
