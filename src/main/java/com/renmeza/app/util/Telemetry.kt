@@ -146,6 +146,13 @@ class Telemetry @Inject constructor(
     }
 
     /**
+     * A trail line (e.g. the screen opened) that the next crash report carries.
+     */
+    fun addBreadcrumb(message: String) {
+        runCatching { FirebaseCrashlytics.getInstance().log(message) }
+    }
+
+    /**
      * Each backend sits in its own runCatching. A failure in one neither skips the other nor
      * throws to the caller.
      */

@@ -230,7 +230,6 @@ fun AIProcessingSheet(
     }
 }
 
-private enum class StepState { DONE, IN_PROGRESS, WAITING }
 
 // Этапы до текущего — готовы, текущий — в процессе, остальные ждут.
 private fun stepStateFor(index: Int, currentStep: Int): StepState {

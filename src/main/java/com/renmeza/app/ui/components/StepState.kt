@@ -1,6 +1,6 @@
 package com.renmeza.app.ui.components
 
 /**
- * File-private, so it cannot be used outside this file.
+ * Stage state of the AI processing steps (AIProcessingSheet).
  */
-private enum class StepState { DONE, IN_PROGRESS, WAITING }
+internal enum class StepState { DONE, IN_PROGRESS, WAITING }

@@ -408,11 +408,11 @@ fun NavGraphBuilder.mainGraph(navController: NavHostController, dataStore: andro
         com.renmeza.app.ui.screens.RecipeLibraryScreen(
             onBack = { navController.popBackStack() },
             onRecipeClick = { id -> navController.navigate("recipe_edit/$id") },
-            onCreateRecipe = {
+            onCreateNew = {
                 navController.navigate("recipe_create")
             },
             isPickerMode = isPicker,
-            onSelectToDiary = {
+            onRecipePicked = {
                 navController.popBackStack("main", false)
             }
         )
@@ -421,7 +421,7 @@ fun NavGraphBuilder.mainGraph(navController: NavHostController, dataStore: andro
         val recipeId = backStackEntry.arguments?.getString("recipeId")?.toIntOrNull()
         com.renmeza.app.ui.screens.RecipeEditScreen(
             onBack = { navController.popBackStack() },
-            onSaved = { navController.popBackStack() },
+            onSaveSuccess = { navController.popBackStack() },
             recipeId = recipeId
         )
     }
@@ -436,7 +436,7 @@ fun NavGraphBuilder.mainGraph(navController: NavHostController, dataStore: andro
 
         com.renmeza.app.ui.screens.RecipeEditScreen(
             onBack = { navController.popBackStack() },
-            onSaved = { navController.popBackStack() },
+            onSaveSuccess = { navController.popBackStack() },
             prefilledName = prefilledName,
             prefilledCalories = prefilledCalories,
             prefilledProtein = prefilledProtein,

@@ -8,7 +8,7 @@ import com.renmeza.app.ui.components.ingredientDotColor
 
 private class IngredientItemContent(
     private val items: List<IngredientItem>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, idx: Int) {
         val item = items[idx]
@@ -18,7 +18,7 @@ private class IngredientItemContent(
             name = item.name,
             grams = item.amountGrams.toInt(),
             calories = (item.caloriesPer100g * item.amountGrams / 100f).toInt(),
-            color = ingredientDotColor(idx),
+            dotColor = ingredientDotColor(idx),
         )
     }
 }

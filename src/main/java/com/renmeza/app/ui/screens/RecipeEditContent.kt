@@ -39,6 +39,10 @@ import com.renmeza.app.ui.components.PortionSlider
 import com.renmeza.app.ui.viewmodels.RecipeViewModel
 import com.renmeza.app.ui.viewmodels.SaveState
 
+private val Surface = Color.White
+private val TextDark = Color(0xFF1A1A2E)
+private val Accent = Color(0xFF4EBF8A)
+
 /**
  * Implements the composable function type, so an instance can be passed wherever content taking
  * PaddingValues is expected. It holds state holders rather than plain values, so every read
@@ -151,7 +155,7 @@ private class RecipeEditContent(
                 PortionSlider(
                         portionGrams = portionGrams.floatValue,
                         onPortionChange = { portionGrams.floatValue = it },
-                        onEditClick = { showPortionDialog.value = true }
+                        onClick = { showPortionDialog.value = true }
                 )
             }
             Spacer(modifier = Modifier.height(14.dp))
@@ -175,16 +179,16 @@ private class RecipeEditContent(
                     // These buttons only set flags. Voice input and text clarification happen in
                     // sheets shown outside this layout.
                     ActionIconButton(
-                            icon = R.drawable.ic_mic,
-                            contentDesc = "Голосовой ввод",
-                            bg = VoiceSoft,
+                            iconRes = R.drawable.ic_mic,
+                            contentDescription = "Голосовой ввод",
+                            backgroundColor = VoiceSoft,
                             tint = Voice,
                             onClick = { showVoiceSheet.value = true }
                     )
                     ActionIconButton(
-                            icon = R.drawable.ic_add_fab,
-                            contentDesc = "Уточнить текстом",
-                            bg = SalmonSoft,
+                            iconRes = R.drawable.ic_add_fab,
+                            contentDescription = "Уточнить текстом",
+                            backgroundColor = SalmonSoft,
                             tint = Salmon,
                             onClick = { showClarifySheet.value = true }
                     )

@@ -72,10 +72,10 @@ import com.renmeza.app.ui.viewmodels.SaveState
 
 // ── Color tokens (internal so other files can use them) ───────
 private val BgWarm       = Color(0xFFF4F5F6)   // screen background
-internal val Surface = Color.White
-internal val TextDark  = Color(0xFF1A1A2E)    // primary text
-internal val TextMuted = Color(0xFF8A8A8A)    // secondary text
-internal val Accent  = Color(0xFF4EBF8A)      // primary green
+private val Surface = Color.White
+private val TextDark  = Color(0xFF1A1A2E)    // primary text
+private val TextMuted = Color(0xFF8A8A8A)    // secondary text
+private val Accent  = Color(0xFF4EBF8A)      // primary green
 private val CloseBg      = Color(0xFFEEEEF1)   // close button bg
 internal val Voice     = Color(0xFF8B7FD4)
 internal val VoiceSoft  = Color(0x1F8B7FD4)
@@ -395,10 +395,12 @@ fun RecipeEditScreen(
 
             // ── Sticky bottom save CTA + optional tip ──────────────────────
             Spacer(Modifier.height(8.dp))
+            // A failed save is shown here; the form keeps what was typed.
+            (saveState as? SaveState.Error)?.let { Text(it.message, color = Salmon, fontSize = 12.sp) }
             PrimaryGreenCta(
                 text = if (recipeId != null) "Сохранить изменения" else "Сохранить",
                 enabled = recipeName.isNotBlank() && ingredients.isNotEmpty(),
-                onClick = { viewModel.saveRecipe(recipeName, ingredients.toList()) },
+                onClick = { viewModel.saveRecipe(recipeName, ingredients.toList(), portionGrams, recipeId) },
                 modifier = Modifier.fillMaxWidth()
             )
             Spacer(Modifier.height(6.dp))
@@ -410,7 +412,7 @@ fun RecipeEditScreen(
     if (showVoiceInput) {
         VoiceRecipeInputSheet(
             onDismiss = { showVoiceInput = false },
-            onTextReady = { text ->
+            onTranscribed = { text ->
                 showVoiceInput = false
                 pendingAiSource = AISource.VOICE
                 showAISheet = true
@@ -449,11 +451,11 @@ fun RecipeEditScreen(
     if (showAISheet) {
         // Completion is anything other than Loading, including the idle state after reset.
         AIProcessingSheet(
-            isComplete = clarifyState !is ClarifyState.Loading,
-            onOpenAutoForm = {
+            isAiDone = clarifyState !is ClarifyState.Loading,
+            onShowResult = {
                 showAISheet = false
             },
-            onClose = { showAISheet = false }
+            onDismiss = { showAISheet = false }
         )
     }
 
@@ -507,7 +509,7 @@ fun RecipeEditScreen(
 
 // ── Small square icon button ──────────────────
 @Composable
-private fun ActionIconButton(
+internal fun ActionIconButton(
     backgroundColor: Color,
     tint: Color,
     iconRes: Int,
@@ -714,7 +716,7 @@ internal fun PrimaryGreenCta(
 
 // ── Total KPI unit: small stacked label above number + subdued unit ─────────
 @Composable
-private fun MacroCell(
+internal fun MacroCell(
     label: String,
     value: String,
     valueColor: Color,
@@ -752,13 +754,6 @@ private fun MacroCell(
 }
 
 // ── Calculations ──────────────────────────────────────────────────────────
-data class RecipeTotals(
-    val calories: Int,
-    val protein: Float,
-    val fat: Float,
-    val carbs: Float
-)
-
 private fun calculateTotals(ingredients: List<IngredientItem>, portionGrams: Float): RecipeTotals {
     var totalIngredientsWeight = 0f
     for (ing in ingredients) {

@@ -50,14 +50,14 @@ import com.renmeza.app.ui.components.RecipePickerBottomSheet
 import com.renmeza.app.ui.viewmodels.RecipeViewModel
 
 // ─── Palette ─────────────────────────────────────────────────────────────────
-internal val BgWarm     = Color(0xFFF4F5F6)
+private val BgWarm     = Color(0xFFF4F5F6)
 /**
  * Used only in this file; the internal colours are shared with other screens.
  */
 private val Surface    = Color(0xFFFFFFFF)
 private val TextDark   = Color(0xFF1A1A2E)
-internal val TextMuted  = Color(0xFF9AA0AC)
-internal val Accent     = Color(0xFF4EBF8A)
+private val TextMuted  = Color(0xFF9AA0AC)
+private val Accent     = Color(0xFF4EBF8A)
 private val AccentSoft = Color(0x1F4EBF8A)
 private val SearchBg   = Color(0xFFFFFFFF)
 internal val DangerSoft = Color(0xFFF4845F)
@@ -73,6 +73,7 @@ fun RecipeLibraryScreen(
     onCreateNew: () -> Unit,
     canCreate: Boolean = false,
     onRecipePicked: ((RecipeResponse) -> Unit)? = null,
+    isPickerMode: Boolean = false,
     viewModel: RecipeViewModel = hiltViewModel(),
 ) {
     val listState by viewModel.listState.collectAsState()
@@ -162,6 +163,7 @@ fun RecipeLibraryScreen(
             innerPadding = innerPadding,
             onCreateNew = onCreateNew,
             canCreate = canCreate,
+            pickerMode = isPickerMode,
             onRecipeClick = onRecipeClick,
             viewModel = viewModel,
             listState = listState,

@@ -3,7 +3,7 @@ package com.renmeza.app.ui.screens
 /**
  * Calories are whole numbers. Protein, fat and carbs stay fractional.
  */
-private data class RecipeTotals(
+data class RecipeTotals(
     val calories: Int,
     val protein: Float,
     val fat: Float,

@@ -103,6 +103,22 @@ class RecipeViewModel @Inject constructor(
     }
 
     /**
+     * Saves the edited form: a known recipeId updates that recipe, otherwise a new one is created.
+     */
+    fun saveRecipe(
+        name: String,
+        ingredients: List<IngredientItem>,
+        portionGrams: Float,
+        recipeId: Int? = null
+    ) {
+        if (recipeId != null) {
+            updateRecipe(recipeId, name, ingredients, portionGrams)
+        } else {
+            createRecipe(name, ingredients, portionGrams)
+        }
+    }
+
+    /**
      * Failure goes to the list state, not the save state, and no Loading state is set beforehand.
      */
     fun deleteRecipe(recipeId: Int, onSuccess: () -> Unit) {
