@@ -79,6 +79,6 @@ class RecipeTestEnv {
     fun serverRecipes(): List<RecipeResponse> = runBlocking { recipes.getRecipes().recipes }
 
     fun todaysEntryNames(): List<String> = runBlocking {
-        diaryApi.getDay(LocalDate.now().toString()).entries.flatMap { it.entries }.map { it.dishName }
+        diaryApi.getDay(LocalDate.now().toString()).entries.flatMap { it.entries }.mapNotNull { it.dishName }
     }
 }
