@@ -1,0 +1,163 @@
+// Stand-in for the device the app runs on: Robolectric plays it, and this host does what the phone and its
+// user would do around the app (the keystore, the server replacement, a user who signed up earlier, taps,
+// typing, Back, reading the screen and a screenshot). Start.kt and the job tests drive the app through it.
+package host
+
+import android.app.Application
+import android.graphics.Bitmap
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.core.view.drawToBitmap
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import com.renmeza.app.R
+import com.renmeza.app.data.network.AuthInterceptor
+import com.renmeza.app.data.network.NetworkModule
+import com.renmeza.app.data.repository.AuthRepository
+import com.renmeza.app.ui.navigation.DataStoreEntryPoint
+import com.renmeza.app.ui.navigation.OnboardingPrefs
+import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
+import dagger.hilt.android.EntryPointAccessors
+import java.io.File
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import stubserver.StubServer
+
+object AppHost {
+    const val PASSWORD = "secret1"
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** The e-mail of the user [around] signed in, if it did. */
+    var email: String? = null
+        private set
+
+    /**
+     * The rules around MainActivity's compose rule: the server first, then, when [signedIn], a user who signed
+     * up and finished onboarding before; without it the phone is new.
+     */
+    fun around(compose: TestRule, signedIn: Boolean): RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            boot()
+            email = if (signedIn) signedInUser() else null
+        }
+    }).around(compose)
+
+    /** The server the app reaches, before the app's activity starts (the keystore is there from the JVM's start). */
+    fun boot() {
+        StubServer.ensureStarted()
+    }
+
+    /**
+     * A user who signed up and went through onboarding earlier on this phone: registered through the app's
+     * AuthRepository into the app's TokenManager, and the onboarding flag set where KaliNavHost reads it.
+     */
+    fun signedInUser(): String {
+        val email = "u${UUID.randomUUID().toString().take(8)}@example.com"
+        val tokens = EntryPointAccessors.fromApplication(app, TokenManagerEntryPoint::class.java).tokenManager()
+        val retrofit = NetworkModule.provideRetrofit(
+            app, NetworkModule.provideOkHttpClient(AuthInterceptor(tokens)), NetworkModule.provideMoshi(),
+        )
+        runBlocking {
+            AuthRepository(NetworkModule.provideAuthApiService(retrofit), tokens).register(email, PASSWORD)
+            EntryPointAccessors.fromApplication(app, DataStoreEntryPoint::class.java).dataStore()
+                .edit { it[OnboardingPrefs.COMPLETED] = true }
+        }
+        return email
+    }
+
+    /** What the server holds, read through its API as the signed-in user (a GET of [path], e.g. "water/2026-12-15"). */
+    fun serverGet(path: String): String {
+        val token = EntryPointAccessors.fromApplication(app, TokenManagerEntryPoint::class.java).tokenManager().accessToken
+        val request = Request.Builder().url(app.getString(R.string.api_base_url) + path)
+            .header("Authorization", "Bearer $token").build()
+        return OkHttpClient().newCall(request).execute().use { it.body!!.string() }
+    }
+}
+
+/** The user's hands and eyes on the running activity. */
+class Device(private val compose: AndroidComposeTestRule<*, out ComponentActivity>) {
+
+    private fun matcher(text: String) = hasText(text) or hasContentDescription(text)
+
+    private fun nodes(m: SemanticsMatcher) = compose.onAllNodes(m).fetchSemanticsNodes()
+
+    fun shows(text: String): Boolean {
+        compose.waitForIdle()
+        return nodes(matcher(text)).isNotEmpty() || nodes(hasText(text, substring = true)).isNotEmpty()
+    }
+
+    /** Waits (main looper and real time) until [text] is on the screen. */
+    fun waitFor(text: String, millis: Long = 15_000): Device {
+        compose.waitUntil(millis) {
+            nodes(matcher(text)).isNotEmpty() || nodes(hasText(text, substring = true)).isNotEmpty()
+        }
+        return this
+    }
+
+    /** Taps the last node showing [text] (the one drawn on top). */
+    fun click(text: String): Device {
+        waitFor(text)
+        val all = compose.onAllNodes(matcher(text))
+        val node = if (nodes(matcher(text)).isNotEmpty()) all else compose.onAllNodes(hasText(text, substring = true))
+        val last = node.fetchSemanticsNodes().size - 1
+        runCatching { node[last].performScrollTo() }
+        node[last].performClick()
+        compose.waitForIdle()
+        return this
+    }
+
+    /** Types [value] into the text field labelled [label], or into the [label]-th field ("#0", "#1"...). */
+    fun type(label: String, value: String): Device {
+        val fields = if (label.startsWith("#")) compose.onAllNodes(hasSetTextAction())
+            .get(label.drop(1).toInt()) else compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true))[0]
+        fields.performTextReplacement(value)
+        compose.waitForIdle()
+        return this
+    }
+
+    fun back(): Device {
+        compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        compose.waitForIdle()
+        return this
+    }
+
+    /** Every text and description on the screen, in drawing order. */
+    fun texts(): List<String> {
+        compose.waitForIdle()
+        val out = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += "[${it.text}]" }
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { out += "($it)" }
+            node.children.forEach(::walk)
+        }
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach(::walk)
+        return out.filter { it.isNotBlank() }
+    }
+
+    /** The activity's window as a PNG. */
+    fun screenshot(file: File) {
+        var bitmap: Bitmap? = null
+        compose.mainClock.advanceTimeBy(1_000) // past the screen's enter transition
+        compose.waitForIdle()
+        compose.runOnUiThread { bitmap = compose.activity.window.decorView.drawToBitmap() }
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
