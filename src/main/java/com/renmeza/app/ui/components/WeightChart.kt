@@ -30,7 +30,6 @@ import kotlin.math.ceil
 import kotlin.math.floor
 
 private val ChartBlue = Color(0xFF4A9EFF)
-private val TextGray = Color(0xFF8A8A8A)
 private val monthNames = listOf("янв", "фев", "март", "апр", "май", "июнь", "июль", "авг", "сент", "окт", "нояб", "дек")
 
 @Composable

@@ -20,7 +20,7 @@ class WeightHistoryItemContent(
         val entry = items[index]
         // Keyed on callback and entry so the row keeps the same lambda across recompositions.
         val onEntryDelete = remember(onDelete, entry) { { onDelete(entry.id) } }
-        WeightEntryRow(entry = entry, onDelete = onEntryDelete)
+        WeightEntryRow(response = entry, onDelete = onEntryDelete)
         // Divider only between rows, none after the month's last entry; throws if monthEntries is
         // empty.
         if (monthEntries.last() != entry) {

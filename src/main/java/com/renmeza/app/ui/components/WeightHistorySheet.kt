@@ -63,8 +63,8 @@ import java.util.Locale
 
 private val AccentPurple = Color(0xFF8B7FD4)
 private val AccentPurpleLight = AccentPurple.copy(alpha = 0.1f)
-private val TextGray = Color(0xFF8A8A8A)
-private val DividerColor = Color(0xFFF0F0F0)
+internal val TextGray = Color(0xFF8A8A8A)
+internal val DividerColor = Color(0xFFF0F0F0)
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -195,13 +195,10 @@ fun WeightHistorySheet(
                                 MonthHeader(month)
                             }
                             items(
-                                monthEntries,
-                                key = { it.id },
-                            ) { entry ->
-                                WeightEntryRow(
-                                    response = entry,
-                                    onDelete = { onDelete(entry.id) },
-                                )
+                                monthEntries.size,
+                                key = { monthEntries[it].id },
+                            ) { index ->
+                                WeightHistoryItemContent(monthEntries, onDelete, monthEntries)(this, index)
                             }
                         }
 
@@ -218,7 +215,7 @@ fun WeightHistorySheet(
 }
 
 @Composable
-private fun MonthHeader(title: String) {
+internal fun MonthHeader(title: String) {
     Text(
         title,
         modifier = Modifier.padding(horizontal = 20.dp, vertical = 8.dp),
@@ -229,7 +226,7 @@ private fun MonthHeader(title: String) {
 }
 
 @Composable
-private fun WeightEntryRow(
+internal fun WeightEntryRow(
     response: WeightEntryResponse,
     onDelete: () -> Unit,
 ) {
