@@ -1,0 +1,100 @@
+package com.renmeza.app.util
+
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.lifecycle.Lifecycle
+import com.renmeza.app.MainActivity
+import com.renmeza.app.R
+import com.renmeza.app.data.fcm.KaliFirebaseMessagingService
+import com.renmeza.app.service.KaliForegroundService
+import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
+import dagger.hilt.android.EntryPointAccessors
+import host.AppHost
+import host.Device
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The start-up services a signed-in user's running app joins: J52 push token, J56 review prompt, J46/J54 the
+ * persistent notification's foreground service.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SdkScreenJobsTest {
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule val rules: RuleChain = AppHost.around(compose, signedIn = true)
+
+    private val app get() = AppHost.app
+
+    /** A POST to the server as the signed-in user (what another device or the server's own jobs would do). */
+    private fun serverPost(path: String, json: String = "{}"): String {
+        val token = EntryPointAccessors.fromApplication(app, TokenManagerEntryPoint::class.java).tokenManager().accessToken
+        val request = Request.Builder().url(app.getString(R.string.api_base_url) + path)
+            .header("Authorization", "Bearer $token").post(json.toRequestBody("application/json".toMediaType())).build()
+        return OkHttpClient().newCall(request).execute().use { it.body!!.string() }
+    }
+
+    private fun <T : Any> await(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(50)
+        }
+    }
+
+    @Test fun newPushTokenReachesServer() {
+        Device(compose).waitFor(DIARY)
+        assertTrue(serverPost("notification/test").contains("no_token"))
+        // The system hands the messaging service a new token while the app runs.
+        Robolectric.buildService(KaliFirebaseMessagingService::class.java).create().get().onNewToken("fcm-token-1")
+        await { serverPost("notification/test").takeIf { it.contains("skipped") } }
+    }
+
+    @Test fun reviewPromptAtEleventhRecognition_fallsBackToDialogWithoutRuStore() {
+        val device = Device(compose).waitFor(DIARY)
+        repeat(11) { serverPost("food/recognize-text", """{"text":"гречка 200 г"}""") }
+        // The user leaves the app and comes back: the diary reads the recognition counter again.
+        compose.activityRule.scenario.recreate()
+        device.waitFor("Нравится приложение?").click("Не сейчас")
+        assertTrue(!device.shows("Нравится приложение?"))
+    }
+
+    @Test fun persistentNotificationToggledInSettings_runsForegroundService_alsoWhenTheAppResumes() {
+        val device = Device(compose).waitFor(DIARY)
+        device.click(SETTINGS).click("Постоянное уведомление")
+        val start = await { shadowOf(app).nextStartedService }
+        assertEquals(KaliForegroundService.createStartIntent(app).action, start.action)
+        // The system runs the service it was asked to start.
+        val service = Robolectric.buildService(KaliForegroundService::class.java, start).create().startCommand(0, 1)
+        val shown = shadowOf(service.get()).lastForegroundNotification
+        assertEquals(KaliForegroundService.CHANNEL_ID, shown.channelId)
+        assertEquals(R.drawable.ic_stat_notification, shown.smallIcon.resId)
+        // J54: the user leaves the app and comes back to it; with the setting on, MainActivity starts it again.
+        compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
+        assertEquals(start.action, await { shadowOf(app).nextStartedService }.action)
+        // Turned off: the stop intent reaches the running service, which stops itself.
+        device.click("Постоянное уведомление")
+        service.withIntent(await { shadowOf(app).nextStartedService }).startCommand(0, 2)
+        assertTrue(shadowOf(service.get()).isStoppedBySelf)
+    }
+
+    private companion object {
+        const val DIARY = "Дневник"
+        const val SETTINGS = "Настройки"
+    }
+}
