@@ -14,6 +14,8 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -159,5 +161,18 @@ class Device(private val compose: AndroidComposeTestRule<*, out ComponentActivit
         compose.runOnUiThread { bitmap = compose.activity.window.decorView.drawToBitmap() }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Taps the switch (or other toggle) on the same line as [label], as a finger on that row's switch does. */
+    fun toggle(label: String): Device {
+        waitFor(label)
+        runCatching { compose.onAllNodes(matcher(label)).onLast().performScrollTo() }
+        compose.waitForIdle()
+        val row = nodes(matcher(label)).last().boundsInRoot
+        val toggles = compose.onAllNodes(isToggleable())
+        val i = toggles.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.center.y in row.top..row.bottom }
+        toggles[i].performClick()
+        compose.waitForIdle()
+        return this
     }
 }

@@ -75,8 +75,9 @@ class SdkScreenJobsTest {
     }
 
     @Test fun persistentNotificationToggledInSettings_runsForegroundService_alsoWhenTheAppResumes() {
-        val device = Device(compose).waitFor(DIARY)
-        device.click(SETTINGS).click("Постоянное уведомление")
+        // The diary's first-run tip covers the screen until it is dismissed.
+        val device = Device(compose).click("Понятно")
+        device.click(SETTINGS).toggle("Постоянное уведомление")
         val start = await { shadowOf(app).nextStartedService }
         assertEquals(KaliForegroundService.createStartIntent(app).action, start.action)
         // The system runs the service it was asked to start.
@@ -88,7 +89,7 @@ class SdkScreenJobsTest {
         compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
         assertEquals(start.action, await { shadowOf(app).nextStartedService }.action)
         // Turned off: the stop intent reaches the running service, which stops itself.
-        device.click("Постоянное уведомление")
+        device.toggle("Постоянное уведомление")
         service.withIntent(await { shadowOf(app).nextStartedService }).startCommand(0, 2)
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
     }

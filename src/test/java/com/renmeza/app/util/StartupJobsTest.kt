@@ -178,7 +178,7 @@ class StartupJobsTest {
         ActivityScenario.launch<MainActivity>(intent).use {
             compose.waitUntil(15_000) { PendingNavigation.destination == null }
             compose.waitForIdle()
-            assertTrue(compose.onAllNodes(hasText("Распозн", substring = true)).fetchSemanticsNodes().isNotEmpty())
+            compose.waitUntil(15_000) { compose.onAllNodes(hasText("Фото блюда")).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
