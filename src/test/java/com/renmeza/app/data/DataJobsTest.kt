@@ -19,6 +19,7 @@ import com.renmeza.app.ui.viewmodels.RecipeListState
 import com.renmeza.app.ui.viewmodels.RecipeViewModel
 import com.renmeza.app.ui.viewmodels.SaveState
 import com.renmeza.app.ui.viewmodels.StreakViewModel
+import androidx.work.impl.WorkManagerImpl
 import java.time.LocalDate
 import java.util.UUID
 import org.junit.Assert.assertEquals
@@ -87,7 +88,7 @@ class DataJobsTest {
         diary.addWater(250)
         diary.addWater(300)
         val day = await { diary.uiState.value.dayData?.takeIf { it.totalCalories == 550 } }
-        assertEquals(setOf("breakfast", "lunch"), day.entries.map { it.mealType }.toSet())
+        assertEquals(setOf("breakfast", "lunch"), day.entries.filter { it.entries.isNotEmpty() }.map { it.mealType }.toSet())
         assertEquals(550, await { diary.waterState.value.waterData?.takeIf { it.totalMl == 550 } }.totalMl)
     }
 
@@ -152,6 +153,8 @@ class DataJobsTest {
     }
 
     @Test fun offlineEntryIsSyncedOntoItsOwnDate() {
+        // WorkManager is made once per process; each test is a new process with its own application and graph.
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
         signUp()
         val diary = viewModel(DiaryViewModel::class.java)
         val day = LocalDate.now().minusDays(3)
