@@ -71,12 +71,14 @@ object StubServer {
 
     /** When another process already serves a stub server on the port, the tests use that one (markPaid cannot reach it). */
     @Synchronized fun ensureStartedHere() {
-        if (server != null || elsewhere) return
+        val health = { try { java.net.URL("http://127.0.0.1:$DEFAULT_PORT/health").readText() } catch (x: Exception) { "" } }
+        // The other process may have ended since: then this JVM serves the port itself.
+        if (server != null || elsewhere && health().contains("\"stubserver\"")) return
         try {
             start(DEFAULT_PORT)
+            elsewhere = false
         } catch (e: java.net.BindException) {
-            val health = try { java.net.URL("http://127.0.0.1:$DEFAULT_PORT/health").readText() } catch (x: Exception) { "" }
-            if (!health.contains("\"stubserver\"")) throw e
+            if (!health().contains("\"stubserver\"")) throw e
             System.err.println("stubserver: port $DEFAULT_PORT is served by another process; using it")
             elsewhere = true
         }

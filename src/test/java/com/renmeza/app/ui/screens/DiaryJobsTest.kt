@@ -1,0 +1,156 @@
+package com.renmeza.app.ui.screens
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import com.renmeza.app.MainActivity
+import com.renmeza.app.data.network.AuthInterceptor
+import com.renmeza.app.data.network.DiaryEntryCreateRequest
+import com.renmeza.app.data.network.NetworkModule
+import com.renmeza.app.data.network.TextRecognitionRequest
+import com.renmeza.app.ui.navigation.AdManagerEntryPoint
+import com.renmeza.app.ui.navigation.DataStoreEntryPoint
+import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
+import dagger.hilt.android.EntryPointAccessors
+import host.AppHost
+import host.Device
+import java.time.LocalDate
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The diary page of the main screen, started signed in from MainActivity, against the server replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class DiaryJobsTest {
+    private val compose = createAndroidComposeRule<MainActivity>()
+    private val device = Device(compose)
+    private val today = LocalDate.now()
+
+    /** What the user had put on the server before this start (through the app's services with the user's token). */
+    private val before = mapOf<String, () -> Unit>(
+        "j11j12j25_seeADayLogWaterAndTheCoachmarkOnce" to {
+            coachmarkSeen(false)
+            log("Омлет", 300, "breakfast", 0)
+            log("Борщ", 350, "lunch", 1)
+        },
+        "j21_moveEditAndDeleteAnEntry" to {
+            log("Омлет", 400, "breakfast", 0)
+            log("Сырники", 250, "breakfast", 0)
+        },
+        "j24_historyAndAPastMealsSheet" to { log("Плов", 600, "dinner", 2) },
+        "j34j36_repairAStreakAfterAVideo" to {
+            log("Салат", 300, "lunch", 3)
+            log("Салат", 300, "lunch", 2)
+        },
+        "j35_streakHistory" to {
+            log("Салат", 300, "lunch", 1)
+            log("Салат", 300, "lunch", 0)
+        },
+        "j13j40_addFoodMethodsAndTheTextPaywall" to {
+            val food = NetworkModule.provideFoodApiService(retrofit())
+            runBlocking { repeat(12) { food.recognizeText(TextRecognitionRequest("яблоко 100 г")) } }
+        },
+    )
+
+    @get:Rule val rules: RuleChain = AppHost.around(RuleChain.outerRule(TestRule { base, description ->
+        object : Statement() {
+            override fun evaluate() {
+                coachmarkSeen(true)
+                before[description.methodName]?.invoke()
+                base.evaluate()
+            }
+        }
+    }).around(compose), signedIn = true)
+
+    /** Whether this phone's user dismissed the water coachmark before (the app's DataStore outlives one test). */
+    private fun coachmarkSeen(seen: Boolean) = runBlocking {
+        val key = booleanPreferencesKey("coachmark_water_button_shown")
+        EntryPointAccessors.fromApplication(AppHost.app, DataStoreEntryPoint::class.java).dataStore()
+            .edit { if (seen) it[key] = true else it.remove(key) }
+    }
+
+    private fun retrofit() = NetworkModule.provideRetrofit(
+        AppHost.app,
+        NetworkModule.provideOkHttpClient(AuthInterceptor(
+            EntryPointAccessors.fromApplication(AppHost.app, TokenManagerEntryPoint::class.java).tokenManager())),
+        NetworkModule.provideMoshi(),
+    )
+
+    private fun log(name: String, kcal: Int, meal: String, daysAgo: Long) = runBlocking {
+        NetworkModule.provideDiaryApiService(retrofit()).addEntry(DiaryEntryCreateRequest(
+            name, kcal, 10f, 5f, 20f, 200f, meal, date = today.minusDays(daysAgo).toString()))
+    }
+
+    /** The rewarded ad the screen asked for has arrived (the user waits for it). */
+    private fun adLoaded() = compose.waitUntil(10_000) {
+        EntryPointAccessors.fromApplication(AppHost.app, AdManagerEntryPoint::class.java).adManager().isAdReady()
+    }
+
+    private fun serverHas(path: String, text: String) =
+        compose.waitUntil(10_000) { compose.waitForIdle(); AppHost.serverGet(path).contains(text) }
+
+    /** J11, J12, J25: the water coachmark first, the day's meals, a glass of water, another day; the coachmark stays dismissed. */
+    @Test fun j11j12j25_seeADayLogWaterAndTheCoachmarkOnce() {
+        device.click("Понятно").waitFor("Омлет")
+        listOf("Завтрак", "Обед", "300 ккал", "1700 ккал").forEach { assertTrue(it, device.shows(it)) }
+        device.click("Добавить стакан воды")
+        serverHas("diary/water/$today", "250")
+        device.waitFor("250")
+        device.click(today.minusDays(1).dayOfMonth.toString()).waitFor("Борщ")
+        assertFalse(device.shows("Омлет"))
+
+        device.click("Серия: 2").waitFor("Текущая серия").back().waitFor("Завтрак")
+        assertFalse(device.shows("Понятно"))
+    }
+
+    /** J13, J40: a meal's "+" opens the methods (the trial needs no ad); text input after 12 recognitions shows its paywall, whose ad opens the method. */
+    @Test fun j13j40_addFoodMethodsAndTheTextPaywall() {
+        if (device.shows("Не сейчас")) device.click("Не сейчас") // the review prompt's fallback, J56
+        device.click("Добавить: Обед").waitFor("Добавить в «Обед»")
+        device.click("Текстом").waitFor("Текстовый ввод с ИИ")
+        adLoaded()
+        device.click("СМОТРЕТЬ РЕКЛАМУ")
+        device.waitFor("Рассчитать КБЖУ")
+    }
+
+    /** J21: move an entry from the meal sheet, edit one in the editor, then delete it; the server follows. */
+    @Test fun j21_moveEditAndDeleteAnEntry() {
+        device.waitFor("Омлет").click("Завтрак").click("Действия: Омлет").click("→ Ужин")
+        serverHas("diary/$today", "\"dinner\"")
+        device.click("Действия: Сырники").click("Редактировать").waitFor("Редактировать запись")
+        device.type("Калории", "220").click("Сохранить").waitFor("Дневник")
+        serverHas("diary/$today", "\"calories\":220")
+        device.click("Завтрак").click("Действия: Сырники").click("Удалить")
+        compose.waitUntil(10_000) { !AppHost.serverGet("diary/$today").contains("Сырники") }
+    }
+
+    /** J24: the history tab lists a past day's meal; tapping it opens the meal's sheet. */
+    @Test fun j24_historyAndAPastMealsSheet() {
+        device.click("История").waitFor("Плов")
+        device.click("Ужин").waitFor("600 ккал")
+    }
+
+    /** J34, J36, J39: yesterday missed: the pill opens the repair; the rewarded video repairs it, the pill shows 3 and the milestone. */
+    @Test fun j34j36_repairAStreakAfterAVideo() {
+        device.click("Серия: 0").waitFor("Восстановить серию?")
+        adLoaded()
+        device.click("Посмотреть видео")
+        serverHas("streak", "\"current\":3")
+        device.waitFor("Отлично!").click("Отлично!").waitFor("Серия: 3")
+    }
+
+    /** J35: the pill leads to the streak history with its counters. */
+    @Test fun j35_streakHistory() {
+        device.click("Серия: 2").waitFor("Текущая серия")
+        device.back().waitFor("Серия: 2")
+    }
+}
