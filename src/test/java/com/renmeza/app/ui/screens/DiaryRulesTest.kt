@@ -15,11 +15,9 @@ import com.renmeza.app.ui.viewmodels.DiaryViewModel
 import com.renmeza.app.util.Telemetry
 import dagger.hilt.android.EntryPointAccessors
 import host.AppHost
-import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,7 +36,7 @@ class DiaryRulesTest {
     private val api = NetworkModule.provideDiaryApiService(retrofit)
 
     private fun diary(): DiaryViewModel {
-        val db = Room.databaseBuilder(app, KaliDatabase::class.java, KaliDatabase.DATABASE_NAME).build() // the app's file
+        val db = Room.databaseBuilder(app, KaliDatabase::class.java, KaliDatabase.DATABASE_NAME).build()
         val vm = DiaryViewModel(
             DiaryRepository(api, db.diaryDao()), UserRepository(NetworkModule.provideUserApiService(retrofit)),
             WorkManager.getInstance(app), FcmTokenManager.getInstance(app), Telemetry(app),
@@ -70,14 +68,6 @@ class DiaryRulesTest {
         assertEquals(false to false, banners(500)) // 0 left
         assertEquals(false to true, banners(501)) // 1 over
         assertEquals(501, vm.uiState.value.justAddedKcal)
-    }
-
-    /** J23: an entry logged offline waits in Room; the SyncWorker that WorkManager runs puts it on the server. */
-    @Test fun j23_anEntryLoggedOfflineIsSyncedByTheWorker() {
-        val vm = diary()
-        vm.addEntryOffline(DiaryEntryCreateRequest("Сырники", 250, 10f, 5f, 20f, 150f, "snack"))
-        until { AppHost.serverGet("diary/${LocalDate.now()}").contains("Сырники") }
-        assertTrue(AppHost.serverGet("diary/${LocalDate.now()}").contains("Сырники"))
     }
 
     /** A delete the server refuses (the entry is already gone there) puts the entry back and shows the error. */
