@@ -1,0 +1,220 @@
+package com.renmeza.app.ui.food
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.speech.RecognizerIntent
+import androidx.camera.core.ImageProxy
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.oned.EAN13Writer
+import com.renmeza.app.MainActivity
+import com.renmeza.app.ui.screens.BarcodeFrameAnalyzer
+import com.renmeza.app.ui.viewmodels.FoodViewModel
+import host.AppHost
+import host.Device
+import java.io.File
+import java.lang.reflect.Proxy
+import java.nio.ByteBuffer
+import java.time.LocalDate
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** The add-food jobs (J14 to J19, J29), from the diary's "+" of a signed-in user, against the server replacement. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class FoodJobsTest {
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule val rules: RuleChain = AppHost.around(compose, signedIn = true)
+
+    private val device by lazy { Device(compose) }
+
+    /** The diary's "+" and a method of the add-food sheet (past the notifications question and the water tip). */
+    private fun addBy(method: String): Device = try {
+        device.click("Позже").click("Понятно")
+        Thread.sleep(500) // the tip's fade-out still covers the "+"
+        device.click("Добавить").click(method)
+    } catch (e: Throwable) { println("TEXTS " + device.texts()); throw e }
+
+    /** The other app's answer to the activity the screen started for a result (gallery, speech recognizer). */
+    private fun answer(action: String, data: Intent) {
+        compose.waitForIdle()
+        val shadow = shadowOf(compose.activity)
+        var started = shadow.nextStartedActivityForResult
+        while (started.intent.action != action) started = shadow.nextStartedActivityForResult
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, data)
+        compose.waitForIdle()
+    }
+
+    private fun spoken(text: String) = Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf(text))
+
+    /** A photo as the gallery hands it over. */
+    private fun photo(seed: Int): Intent {
+        val bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(seed, 120, 40)) }
+        val file = File(AppHost.app.cacheDir, "meal$seed.jpg")
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return Intent().setData(Uri.fromFile(file))
+    }
+
+    /** Today's diary entries as the server holds them. */
+    private fun entries(): List<JSONObject> {
+        val out = mutableListOf<JSONObject>()
+        fun walk(v: Any?) {
+            when (v) {
+                is JSONObject -> if (v.has("dish_name")) out += v else v.keys().forEach { walk(v.get(it)) }
+                is JSONArray -> for (i in 0 until v.length()) walk(v.get(i))
+            }
+        }
+        walk(JSONObject(AppHost.serverGet("diary/${LocalDate.now()}")))
+        return out
+    }
+
+    /** Waits until the diary (its "+") is back on top. */
+    private fun diary() = compose.waitUntil(10_000) {
+        compose.onAllNodes(hasContentDescription("Добавить")).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun awaitEntries(n: Int) = compose.waitUntil(10_000) { entries().size == n }
+
+    /** J14 (camera screen): a gallery photo gives dishes; all of them go to the chosen meal. */
+    @Test fun j14PhotoAllItemsToChosenMeal() {
+        addBy("Камера").click("Галерея")
+        answer(Intent.ACTION_GET_CONTENT, photo(1))
+        device.waitFor("в дневник").click("Ужин")
+        val cta = device.texts().last { it.startsWith("Добавить") && it.endsWith("в дневник") }
+        device.click(cta)
+        diary()
+        val added = entries()
+        assertEquals(Regex("\\d+").find(cta)?.value?.toInt() ?: 1, added.size)
+        assertTrue(added.all { it.getString("meal_type") == "dinner" })
+    }
+
+    /** J14 (photo screen): one recognised dish is added on its own, then all of them. */
+    @Test fun j14PhotoOneItemThenAll() {
+        addBy("Фото").click("Выбрать фото")
+        answer(Intent.ACTION_GET_CONTENT, photo(2))
+        device.waitFor("Сохранить как рецепт").click("Добавить")
+        awaitEntries(1)
+        device.click("Добавить всё в дневник").also { diary() }
+        assertTrue(entries().size >= 2)
+    }
+
+    /** J29: a recognised dish opens the recipe form with its name. */
+    @Test fun j29RecognisedDishIntoRecipeForm() {
+        addBy("Фото").click("Выбрать фото")
+        answer(Intent.ACTION_GET_CONTENT, photo(3))
+        device.waitFor("Сохранить как рецепт")
+        val name = device.texts()[device.texts().indexOf("Сохранить как рецепт") - 3]
+        device.click("Сохранить как рецепт").waitFor("[$name]")
+    }
+
+    /** J15: an unsure dish is clarified by text and voice, saved as a recipe and added. */
+    @Test fun j15ClarifyByTextAndVoiceSaveAsRecipe() {
+        shadowOf(AppHost.app.packageManager).addResolveInfoForIntent(
+            Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "speech"; name = "Recognizer" } },
+        )
+        addBy("Камера").click("Галерея")
+        answer(Intent.ACTION_GET_CONTENT, photo(CLARIFY_SEED))
+        device.click("Уточнить").type("Состав блюда", "гречка 200г,").click("Голосовой ввод")
+        answer(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, spoken("курица 100г"))
+        device.waitFor("гречка 200г, курица 100г").click("Рассчитать").click("Сохранить")
+        awaitEntries(1)
+        val recipe = JSONObject(AppHost.serverGet("recipes/")).getJSONArray("recipes").getJSONObject(0)
+        assertEquals(recipe.getString("name"), entries().single().getString("dish_name"))
+        assertTrue(recipe.getString("name").startsWith("Мой "))
+    }
+
+    /** J16: free text is recognised and all dishes are added, the same dish once with its grams summed. */
+    @Test fun j16FreeText() {
+        addBy("Текстом").type("#0", "гречка 100г, кефир 250мл, гречка 100г").click("Рассчитать КБЖУ")
+        device.click("Добавить всё в дневник").also { diary() }
+        val byName = entries().associateBy { it.getString("dish_name") }
+        assertEquals(setOf("Гречка варёная", "Кефир 1%"), byName.keys)
+        assertEquals(200.0, byName.getValue("Гречка варёная").getDouble("portion_grams"), 0.01)
+        assertEquals(220, byName.getValue("Гречка варёная").getInt("calories"))
+    }
+
+    /** J17: the recognizer's answer is recognised; one dish is added, then all. */
+    @Test fun j17Voice() {
+        addBy("Голосом").click("Сказать")
+        answer(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, spoken("банан 120г, кефир 250мл"))
+        device.waitFor("Банан").click("Добавить")
+        awaitEntries(1)
+        device.click("Добавить всё в дневник").also { diary() }
+        assertEquals(3, entries().size)
+    }
+
+    /** J18: a camera frame with a known product's code opens the add screen; an unknown code is shown. */
+    @Test fun j18Barcode() {
+        addBy("Штрихкод").waitFor("Наведите камеру на штрихкод")
+        frame("460000000000")
+        device.waitFor("Продукт со штрихкодом 4600000000008 не найден").click("Сканировать снова")
+        frame("460700000001")
+        device.waitFor("Гречка варёная").type("Порция, г", "250").click("Ужин").click("Добавить в дневник")
+        device.waitFor("добавлен в дневник")
+        val e = entries().single()
+        assertEquals(listOf("Гречка варёная", "dinner", 275), listOf(e.getString("dish_name"), e.getString("meal_type"), e.getInt("calories")))
+        assertEquals(10.5, e.getDouble("protein"), 0.05)
+    }
+
+    /** J19: a popular product and a searched one are added with their portion. */
+    @Test fun j19PopularAndSearch() {
+        addBy("Текстом").click("Гречка варёная").click("Добавить в дневник")
+        awaitEntries(1)
+        device.type("#0", "творог").click("Творог 5%").type("Порция, г", "200").click("Добавить в дневник")
+        awaitEntries(2)
+        assertEquals(listOf(110, 242), entries().map { it.getInt("calories") })
+    }
+
+    /** The camera's part: an EAN-13 frame (Y plane) handed to the scanner's frame analyzer. */
+    private fun frame(digits: String) {
+        val m = EAN13Writer().encode(digits, BarcodeFormat.EAN_13, 300, 120)
+        val y = ByteArray(m.width * m.height) { i -> if (m.get(i % m.width, i / m.width)) 0 else -1 }
+        val plane = proxy<ImageProxy.PlaneProxy> { name ->
+            when (name) { "getBuffer" -> ByteBuffer.wrap(y); "getRowStride" -> m.width; "getPixelStride" -> 1; else -> null }
+        }
+        val image = proxy<ImageProxy> { name ->
+            when (name) { "getPlanes" -> arrayOf(plane); "getWidth" -> m.width; "getHeight" -> m.height; else -> null }
+        }
+        val model = screenModel(FoodViewModel::class.java)
+        BarcodeFrameAnalyzer { code -> compose.runOnUiThread { model.scanBarcode(code) } }.analyze(image)
+        compose.waitForIdle()
+    }
+
+    private inline fun <reified T> proxy(crossinline answer: (String) -> Any?): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ -> answer(m.name) } as T
+
+    /** The view model of the screen on top (its navigation entry's store, kept in the activity's store). */
+    @Suppress("UNCHECKED_CAST", "RestrictedApi")
+    private fun <T : ViewModel> screenModel(cls: Class<T>): T {
+        val store = compose.activity.viewModelStore
+        val nav = store.keys().map { store[it] }.first { it!!.javaClass.simpleName == "NavControllerViewModel" }!!
+        val stores = nav.javaClass.getDeclaredField("viewModelStores").apply { isAccessible = true }.get(nav) as Map<String, ViewModelStore>
+        return stores.values.flatMap { s -> s.keys().mapNotNull { s[it] } }.filterIsInstance(cls).last()
+    }
+
+    private companion object {
+        /** A photo whose dishes (by the server's photo rule) include one of medium confidence. */
+        const val CLARIFY_SEED = 4
+    }
+}
