@@ -184,9 +184,10 @@ fun AddFoodCameraScreen(
                 // Clears any use cases left from an earlier binding before attaching the new
                 // preview and capture pair to the same back camera.
                 provider.unbindAll()
-                val cam = provider.bindToLifecycle(
+                // Without a back camera the binding fails, and the screen stays without a picture.
+                val cam = runCatching { provider.bindToLifecycle(
                     lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, newCapture
-                )
+                ) }.getOrNull() ?: return@post
                 // Starts at the widest zoom the camera reports, or 1x when no zoom state is
                 // available yet.
                 cam.cameraControl.setZoomRatio(cam.cameraInfo.zoomState.value?.minZoomRatio ?: 1f)

@@ -31,6 +31,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -44,16 +46,19 @@ import org.robolectric.annotation.GraphicsMode
 class FoodJobsTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
-    @get:Rule val rules: RuleChain = AppHost.around(compose, signedIn = true)
+    @get:Rule val rules: RuleChain = AppHost.around(compose, signedIn = true).around(object : TestWatcher() {
+        override fun failed(e: Throwable?, description: Description?) = println("SCREEN " + device.texts())
+    })
 
     private val device by lazy { Device(compose) }
 
     /** The diary's "+" and a method of the add-food sheet (past the notifications question and the water tip). */
-    private fun addBy(method: String): Device = try {
-        device.click("Позже").click("Понятно")
+    private fun addBy(method: String): Device {
+        // Asked and shown once per app data, which the app's DataStore keeps for the run.
+        for (text in listOf("Позже", "Понятно")) if (runCatching { device.waitFor(text, 3_000) }.isSuccess) device.click(text)
         Thread.sleep(500) // the tip's fade-out still covers the "+"
-        device.click("Добавить").click(method)
-    } catch (e: Throwable) { println("TEXTS " + device.texts()); throw e }
+        return device.click("Добавить").click(method)
+    }
 
     /** The other app's answer to the activity the screen started for a result (gallery, speech recognizer). */
     private fun answer(action: String, data: Intent) {
