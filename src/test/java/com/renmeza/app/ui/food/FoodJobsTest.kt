@@ -127,9 +127,10 @@ class FoodJobsTest {
     @Test fun j29RecognisedDishIntoRecipeForm() {
         addBy("Фото").click("Выбрать фото")
         answer(Intent.ACTION_GET_CONTENT, photo(3))
-        device.waitFor("Сохранить как рецепт")
-        val name = device.texts()[device.texts().indexOf("Сохранить как рецепт") - 3]
-        device.click("Сохранить как рецепт").waitFor("[$name]")
+        val shown = device.waitFor("Сохранить как рецепт").texts()
+        device.click("Сохранить как рецепт").waitFor("Новый рецепт")
+        val name = device.texts().first { it.startsWith("[") }.trim('[', ']')
+        assertTrue(name in shown)
     }
 
     /** J15: an unsure dish is clarified by text and voice, saved as a recipe and added. */
