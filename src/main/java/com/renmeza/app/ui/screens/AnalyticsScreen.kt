@@ -129,7 +129,7 @@ fun AnalyticsScreen(
                 },
                 actions = {
                     IconButton(onClick = { showHistorySheet = true }) {
-                        Icon(Icons.Default.History, contentDescription = null, tint = TextGray)
+                        Icon(Icons.Default.History, contentDescription = "История веса", tint = TextGray)
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.Transparent)
