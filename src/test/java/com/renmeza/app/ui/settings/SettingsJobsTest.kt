@@ -100,12 +100,13 @@ class SettingsJobsTest {
         val device = settings()
         val app = shadowOf(AppHost.app)
         while (app.nextStartedService != null) Unit
+        fun started(): Intent { var i: Intent? = null; compose.waitUntil(10_000) { i = app.nextStartedService; i != null }; return i!! }
         device.click("Постоянное уведомление")
-        val start = app.nextStartedService
+        val start = started()
         assertEquals(KaliForegroundService::class.java.name, start.component!!.className)
         assertEquals(KaliForegroundService.createStartIntent(AppHost.app).action, start.action)
         device.click("Постоянное уведомление")
-        assertEquals(KaliForegroundService.createStopIntent(AppHost.app).action, app.nextStartedService.action)
+        assertEquals(KaliForegroundService.createStopIntent(AppHost.app).action, started().action)
     }
 
     /** J47: the water norm and the diet type are the server's settings and show in the list. */
