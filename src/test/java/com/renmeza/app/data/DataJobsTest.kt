@@ -26,7 +26,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -153,7 +152,6 @@ class DataJobsTest {
         assertEquals(BarcodeState.NotFound("0000000000000"), await { food.barcodeState.value as? BarcodeState.NotFound })
     }
 
-    @Ignore("kapt lacks androidx.hilt:hilt-compiler, so HiltWorkerFactory holds no SyncWorker factory (pom change asked)")
     @Test fun offlineEntryIsSyncedOntoItsOwnDate() {
         // WorkManager is made once per process; each test is a new process with its own application and graph.
         WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)

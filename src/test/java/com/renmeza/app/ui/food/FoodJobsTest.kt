@@ -183,7 +183,11 @@ class FoodJobsTest {
         assertEquals(10.5, e.getDouble("protein"), 0.05)
     }
 
-    /** J19: a popular product and a searched one are added with their portion. */
+    /**
+     * J19: a popular product and a searched one are added with their portion. The portion dialog holds a text
+     * field, which Robolectric settles only on a window at most 320dp wide (robolectric#8460).
+     */
+    @Config(qualifiers = "w320dp-h891dp")
     @Test fun j19PopularAndSearch() {
         addBy("Текстом").click("Гречка варёная").click("Добавить в дневник")
         awaitEntries(1)
