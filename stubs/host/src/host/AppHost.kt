@@ -54,6 +54,9 @@ object AppHost {
     fun around(compose: TestRule, signedIn: Boolean): RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
             boot()
+            // The app's DataStore is one per process under Robolectric, so a former test's flags would outlive
+            // its phone: this phone's preferences start empty.
+            runBlocking { EntryPointAccessors.fromApplication(app, DataStoreEntryPoint::class.java).dataStore().edit { it.clear() } }
             email = if (signedIn) signedInUser() else null
         }
     }).around(compose)
@@ -159,5 +162,23 @@ class Device(private val compose: AndroidComposeTestRule<*, out ComponentActivit
         compose.runOnUiThread { bitmap = compose.activity.window.decorView.drawToBitmap() }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap!!.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /**
+     * Taps [text] with the screen's clock held, lets [millis] of real time pass for the app's calls while the clock
+     * runs on in steps, then lets it run freely again (for a tap that leads through a transition to a busy screen).
+     */
+    fun clickAndSettle(text: String, millis: Long = 4_000): Device {
+        compose.mainClock.autoAdvance = false
+        try {
+            click(text)
+            repeat((millis / 500).toInt()) {
+                Thread.sleep(500)
+                compose.mainClock.advanceTimeBy(500, ignoreFrameDuration = true)
+            }
+        } finally {
+            compose.mainClock.autoAdvance = true
+        }
+        return this
     }
 }

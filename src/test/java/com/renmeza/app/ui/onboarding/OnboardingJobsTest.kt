@@ -1,0 +1,128 @@
+package com.renmeza.app.ui.onboarding
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.renmeza.app.MainActivity
+import com.renmeza.app.R
+import com.renmeza.app.ui.navigation.DataStoreEntryPoint
+import com.renmeza.app.ui.navigation.OnboardingPrefs
+import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
+import dagger.hilt.android.EntryPointAccessors
+import host.AppHost
+import host.Device
+import java.io.File
+import java.util.UUID
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** A new phone: onboarding from the splash, the try-now photo, registration and sign-in from onboarding. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class OnboardingJobsTest {
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule val rules: RuleChain = AppHost.around(compose, signedIn = false)
+
+    private val device = Device(compose)
+    private val tokens get() = EntryPointAccessors.fromApplication(AppHost.app, TokenManagerEntryPoint::class.java).tokenManager()
+    private fun completed() = runBlocking {
+        EntryPointAccessors.fromApplication(AppHost.app, DataStoreEntryPoint::class.java).dataStore().data.first()[OnboardingPrefs.COMPLETED]
+    }
+
+    /**
+     * J1 (a new phone lands on the splash), J6 (a guest session), J2 (the questionnaire to the plan OnboardingState
+     * computes), J3 (try-now: the gallery hands over a photo, the server recognises it) and J4 (registration saves
+     * the profile on the server, then the diary).
+     */
+    @Test fun newUserAnswersTriesAPhotoAndRegisters() {
+        device.waitFor("Войти").click("Начать")
+        device.click("Звучит хорошо").click("Логично")
+        device.click("Мужской").click("Продолжить")           // gender
+        device.click("Продолжить").click("Продолжить")        // birth date, height and weight: the wheels' defaults
+        device.click("Похудеть").click("Продолжить")          // goal
+        device.click("Продолжить")                            // target weight: the ruler's default
+        device.click("Умеренно активный").click("Продолжить") // activity
+        device.click("Отлично!")                              // goal evaluation
+        device.click("Быстро").click("Продолжить")            // pace
+        device.click("Кето").click("Продолжить")              // diet
+        device.click("Нет времени").click("Продолжить")       // barriers
+        device.click("Здоровье").click("Продолжить")          // reasons
+        device.click("Kali решит это").click("Выглядит отлично")
+        assertTrue(tokens.isGuest && tokens.hasToken)
+
+        // Try-now: the gallery picker answers with a photo of a dish.
+        val photo = File(AppHost.app.cacheDir, "dish.jpg").apply {
+            outputStream().use {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 40)) }
+                    .compress(Bitmap.CompressFormat.JPEG, 90, it)
+            }
+        }
+        device.click("Выбрать из галереи")
+        val picker = shadowOf(compose.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        compose.runOnUiThread {
+            shadowOf(compose.activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        }
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Продолжить") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(device.shows("Итого"))
+        device.click("Продолжить")
+
+        device.waitFor("Всё рассчитано!")
+        val plan = OnboardingState(gender = Gender.MALE, activity = Activity.MODERATE, pace = Pace.FAST,
+            diet = setOf("Кето"), barriers = setOf("Нет времени"), reasons = setOf("Здоровье"))
+        listOf(plan.dailyKcal, plan.dailyProteinG, plan.dailyFatG, plan.dailyCarbsG).forEach { assertTrue("$it", device.shows("$it")) }
+        assertTrue(device.shows("${plan.weeksToGoal} недель"))
+
+        device.click("Отлично, поехали!").click("Начать вести дневник")
+        val email = "n${UUID.randomUUID().toString().take(8)}@example.com"
+        device.type("Email", email).type("Пароль", AppHost.PASSWORD).clickAndSettle("Создать аккаунт")
+        device.waitFor("Настройки")
+        assertTrue(tokens.isLoggedIn)
+        assertEquals(true, completed())
+        val profile = JSONObject(AppHost.serverGet("user/profile"))
+        assertEquals("male", profile.getString("gender"))
+        assertEquals("lose", profile.getString("goal"))
+        assertEquals("moderate", profile.getString("activity_level"))
+        assertEquals("keto", profile.getString("diet_type"))
+    }
+
+    /** J5 (onboarding's login step): a wrong password is shown and keeps the user there; the right one opens the diary. */
+    @Test fun signInFromTheSplash() {
+        val email = "l${UUID.randomUUID().toString().take(8)}@example.com"
+        val body = JSONObject().put("email", email).put("password", AppHost.PASSWORD).toString()
+        OkHttpClient().newCall(Request.Builder().url(AppHost.app.getString(R.string.api_base_url) + "auth/register")
+            .post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
+
+        device.waitFor("Начать").click("Войти")
+        device.type("Email", email).type("Пароль", "wrong-pass").click("Войти")
+        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Неверный email или пароль", ShadowToast.getTextOfLatestToast())
+        assertFalse(tokens.isLoggedIn)
+
+        device.type("Пароль", AppHost.PASSWORD).clickAndSettle("Войти")
+        device.waitFor("Настройки")
+        assertTrue(tokens.isLoggedIn)
+        assertEquals(true, completed())
+    }
+}
