@@ -5,6 +5,7 @@ package host
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -37,6 +38,7 @@ import okhttp3.Request
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 object AppHost {
@@ -174,6 +176,7 @@ class Device(private val compose: AndroidComposeTestRule<*, out ComponentActivit
             click(text)
             repeat((millis / 500).toInt()) {
                 Thread.sleep(500)
+                compose.runOnUiThread { shadowOf(Looper.getMainLooper()).idle() }
                 compose.mainClock.advanceTimeBy(500, ignoreFrameDuration = true)
             }
         } finally {

@@ -77,7 +77,8 @@ fun KaliNavHost(navController: NavHostController = rememberNavController()) {
     var onboardingChecked by remember { mutableStateOf(false) }
 
     LaunchedEffect(isLoggedIn) {
-        if (isLoggedIn) {
+        // Read signed in or not: a signed-out user who finished onboarding starts at "auth" below.
+        run {
             try {
                 val completed = dataStore.data.map { prefs ->
                     prefs[OnboardingPrefs.COMPLETED] ?: false

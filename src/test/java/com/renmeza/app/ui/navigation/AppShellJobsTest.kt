@@ -90,6 +90,7 @@ class SignedOutStartTest {
      *  the auth graph refuses to register an e-mail that is taken. */
     @Test fun signedOutLandsOnLogin() {
         val device = Device(compose)
+        Thread.sleep(3000); println("SIGNEDOUT " + device.texts())
         device.click("Забыли пароль?")
         assertTrue(device.shows("Сброс пароля в приложении пока недоступен."))
         device.click("Вернуться ко входу").click("Зарегистрироваться")
