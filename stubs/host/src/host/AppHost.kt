@@ -12,12 +12,14 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.view.drawToBitmap
 import androidx.datastore.preferences.core.edit
@@ -167,21 +169,30 @@ class Device(private val compose: AndroidComposeTestRule<*, out ComponentActivit
     }
 
     /**
-     * Taps [text] with the screen's clock held, lets [millis] of real time pass for the app's calls while the clock
-     * runs on in steps, then lets it run freely again (for a tap that leads through a transition to a busy screen).
+     * Taps [text] with the screen's clock held, then runs the clock on in steps of real time (the app's calls
+     * answer meanwhile) until [until] shows and its transition is over; then lets the clock run freely again.
      */
-    fun clickAndSettle(text: String, millis: Long = 4_000): Device {
+    fun clickAndSettle(text: String, until: String, millis: Long = 20_000): Device {
         compose.mainClock.autoAdvance = false
         try {
             click(text)
-            repeat((millis / 500).toInt()) {
-                Thread.sleep(500)
+            val end = System.currentTimeMillis() + millis
+            do {
+                Thread.sleep(250)
                 compose.runOnUiThread { shadowOf(Looper.getMainLooper()).idle() }
-                compose.mainClock.advanceTimeBy(500, ignoreFrameDuration = true)
-            }
+                compose.mainClock.advanceTimeBy(250, ignoreFrameDuration = true)
+            } while (nodes(matcher(until)).isEmpty() && System.currentTimeMillis() < end)
+            compose.mainClock.advanceTimeBy(1_000)
         } finally {
             compose.mainClock.autoAdvance = true
         }
+        return this
+    }
+
+    /** Scrolls the screen's last scrollable list until a node showing [text] is composed (lazy lists compose only what is in view). */
+    fun scrollTo(text: String): Device {
+        compose.onAllNodes(hasScrollToNodeAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performScrollToNode(matcher(text))
+        compose.waitForIdle()
         return this
     }
 }

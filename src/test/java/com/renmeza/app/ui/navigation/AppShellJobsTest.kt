@@ -60,17 +60,20 @@ class AppShellJobsTest {
      */
     @Test fun logOutSignInAndLogOutAgain() {
         device.waitFor("Включить уведомления?").click("Позже").click("Понятно")
-        device.click("Настройки").click("Выйти из аккаунта").waitFor("Забыли пароль?")
+        device.click("Настройки").scrollTo("Выйти из аккаунта").click("Выйти из аккаунта")
+        Thread.sleep(2000); println("AFTERLOGOUT " + device.texts())
+        device.waitFor("Забыли пароль?")
         assertFalse(tokens.hasToken)
 
         device.click("Войти")
         assertTrue(device.shows("Введите email и пароль"))
         device.type("Email", AppHost.email!!).type("Пароль", "wrong-pass").click("Войти").waitFor("Неверный email или пароль")
         assertFalse(tokens.hasToken)
-        device.type("Пароль", AppHost.PASSWORD).clickAndSettle("Войти").waitFor("Настройки")
+        device.type("Пароль", AppHost.PASSWORD).clickAndSettle("Войти", until = "Настройки")
         assertTrue(tokens.isLoggedIn)
 
-        device.click("Настройки").click("Профиль").click("Выйти из аккаунта").waitFor("С возвращением!")
+        device.click("Настройки").click("Профиль").scrollTo("Выйти из аккаунта").click("Выйти из аккаунта")
+        device.waitFor("С возвращением!")
         assertFalse(tokens.hasToken)
     }
 }
@@ -90,7 +93,6 @@ class SignedOutStartTest {
      *  the auth graph refuses to register an e-mail that is taken. */
     @Test fun signedOutLandsOnLogin() {
         val device = Device(compose)
-        Thread.sleep(3000); println("SIGNEDOUT " + device.texts())
         device.click("Забыли пароль?")
         assertTrue(device.shows("Сброс пароля в приложении пока недоступен."))
         device.click("Вернуться ко входу").click("Зарегистрироваться")

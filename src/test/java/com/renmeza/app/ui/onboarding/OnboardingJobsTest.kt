@@ -96,7 +96,7 @@ class OnboardingJobsTest {
 
         device.click("Отлично, поехали!").click("Начать вести дневник")
         val email = "n${UUID.randomUUID().toString().take(8)}@example.com"
-        device.type("Email", email).type("Пароль", AppHost.PASSWORD).clickAndSettle("Создать аккаунт")
+        device.type("Email", email).type("Пароль", AppHost.PASSWORD).clickAndSettle("Создать аккаунт", until = "Настройки")
         device.waitFor("Настройки")
         assertTrue(tokens.isLoggedIn)
         assertEquals(true, completed())
@@ -120,8 +120,7 @@ class OnboardingJobsTest {
         assertEquals("Неверный email или пароль", ShadowToast.getTextOfLatestToast())
         assertFalse(tokens.isLoggedIn)
 
-        device.type("Пароль", AppHost.PASSWORD).clickAndSettle("Войти")
-        device.waitFor("Настройки")
+        device.type("Пароль", AppHost.PASSWORD).clickAndSettle("Войти", until = "Настройки")
         assertTrue(tokens.isLoggedIn)
         assertEquals(true, completed())
     }
