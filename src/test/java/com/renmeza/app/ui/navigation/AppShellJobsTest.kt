@@ -61,7 +61,6 @@ class AppShellJobsTest {
     @Test fun logOutSignInAndLogOutAgain() {
         device.waitFor("Включить уведомления?").click("Позже").click("Понятно")
         device.click("Настройки").scrollTo("Выйти из аккаунта").click("Выйти из аккаунта")
-        Thread.sleep(2000); println("AFTERLOGOUT " + device.texts())
         device.waitFor("Забыли пароль?")
         assertFalse(tokens.hasToken)
 

@@ -97,7 +97,6 @@ class OnboardingJobsTest {
         device.click("Отлично, поехали!").click("Начать вести дневник")
         val email = "n${UUID.randomUUID().toString().take(8)}@example.com"
         device.type("Email", email).type("Пароль", AppHost.PASSWORD).clickAndSettle("Создать аккаунт", until = "Настройки")
-        device.waitFor("Настройки")
         assertTrue(tokens.isLoggedIn)
         assertEquals(true, completed())
         val profile = JSONObject(AppHost.serverGet("user/profile"))
