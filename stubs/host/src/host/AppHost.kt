@@ -5,12 +5,14 @@ package host
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
@@ -19,6 +21,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.core.view.drawToBitmap
 import androidx.datastore.preferences.core.edit
@@ -39,6 +42,7 @@ import okhttp3.Request
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
+import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
 object AppHost {
@@ -56,6 +60,9 @@ object AppHost {
     fun around(compose: TestRule, signedIn: Boolean): RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
             boot()
+            // The app's DataStore is one per process under Robolectric, so a former test's flags would outlive
+            // its phone: this phone's preferences start empty.
+            runBlocking { EntryPointAccessors.fromApplication(app, DataStoreEntryPoint::class.java).dataStore().edit { it.clear() } }
             email = if (signedIn) signedInUser() else null
         }
     }).around(compose)
@@ -172,6 +179,34 @@ class Device(private val compose: AndroidComposeTestRule<*, out ComponentActivit
         val toggles = compose.onAllNodes(isToggleable())
         val i = toggles.fetchSemanticsNodes().indexOfFirst { it.boundsInRoot.center.y in row.top..row.bottom }
         toggles[i].performClick()
+        compose.waitForIdle()
+        return this
+    }
+
+    /**
+     * Taps [text] with the screen's clock held, then runs the clock on in steps of real time (the app's calls
+     * answer meanwhile) until [until] shows and its transition is over; then lets the clock run freely again.
+     */
+    fun clickAndSettle(text: String, until: String, millis: Long = 20_000): Device {
+        compose.mainClock.autoAdvance = false
+        try {
+            click(text)
+            val end = System.currentTimeMillis() + millis
+            do {
+                Thread.sleep(250)
+                compose.runOnUiThread { shadowOf(Looper.getMainLooper()).idle() }
+                compose.mainClock.advanceTimeBy(250, ignoreFrameDuration = true)
+            } while (nodes(matcher(until)).isEmpty() && System.currentTimeMillis() < end)
+            compose.mainClock.advanceTimeBy(1_000)
+        } finally {
+            compose.mainClock.autoAdvance = true
+        }
+        return this
+    }
+
+    /** Scrolls the screen's last scrollable list until a node showing [text] is composed (lazy lists compose only what is in view). */
+    fun scrollTo(text: String): Device {
+        compose.onAllNodes(hasScrollToNodeAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performScrollToNode(matcher(text))
         compose.waitForIdle()
         return this
     }
