@@ -184,10 +184,9 @@ fun AddFoodCameraScreen(
                 // Clears any use cases left from an earlier binding before attaching the new
                 // preview and capture pair to the same back camera.
                 provider.unbindAll()
-                // Without a back camera the binding fails, and the screen stays without a picture.
-                val cam = runCatching { provider.bindToLifecycle(
+                val cam = provider.bindToLifecycle(
                     lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, newCapture
-                ) }.getOrNull() ?: return@post
+                )
                 // Starts at the widest zoom the camera reports, or 1x when no zoom state is
                 // available yet.
                 cam.cameraControl.setZoomRatio(cam.cameraInfo.zoomState.value?.minZoomRatio ?: 1f)
