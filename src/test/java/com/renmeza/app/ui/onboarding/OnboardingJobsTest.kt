@@ -99,7 +99,7 @@ class OnboardingJobsTest {
         device.type("Email", email).type("Пароль", AppHost.PASSWORD).clickAndSettle("Создать аккаунт", until = "Настройки")
         assertTrue(tokens.isLoggedIn)
         assertEquals(true, completed())
-        val profile = JSONObject(AppHost.serverGet("user/profile"))
+        val profile = JSONObject(AppHost.serverGet("user/profile")).getJSONObject("profile")
         assertEquals("male", profile.getString("gender"))
         assertEquals("lose", profile.getString("goal"))
         assertEquals("moderate", profile.getString("activity_level"))
