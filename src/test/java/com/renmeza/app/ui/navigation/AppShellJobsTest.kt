@@ -71,7 +71,7 @@ class AppShellJobsTest {
         device.type("Пароль", AppHost.PASSWORD).clickAndSettle("Войти", until = "Настройки")
         assertTrue(tokens.isLoggedIn)
 
-        device.click("Настройки").click("Профиль").scrollTo("Выйти из аккаунта").click("Выйти из аккаунта")
+        device.clickAndSettle("Настройки", until = "Профиль").click("Профиль").scrollTo("Выйти из аккаунта").click("Выйти из аккаунта")
         device.waitFor("С возвращением!")
         assertFalse(tokens.hasToken)
     }
