@@ -150,7 +150,7 @@ class Api(private val base: () -> String) {
         val email = c.json.str("email").trim()
         val pw = c.json.str("password")
         if (!email.contains('@') || pw.isEmpty()) throw HttpError(422, "A valid email and a password are required")
-        if (users.any { it.email.equals(email, true) }) throw HttpError(409, "Email already registered")
+        if (users.any { it.email.equals(email, true) }) throw HttpError(400, "Email already registered")
         val u = c.user?.takeIf { it.guest } ?: newUser(null, false)
         u.email = email; u.guest = false; u.pwHash = hash(pw, email.lowercase())
         return tokens(u)

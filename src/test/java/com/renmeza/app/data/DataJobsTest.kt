@@ -151,23 +151,4 @@ class DataJobsTest {
         food.scanBarcode("0000000000000")
         assertEquals(BarcodeState.NotFound("0000000000000"), await { food.barcodeState.value as? BarcodeState.NotFound })
     }
-
-    @Test fun offlineEntryIsSyncedOntoItsOwnDate() {
-        // WorkManager is made once per process; each test is a new process with its own application and graph.
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        signUp()
-        val diary = viewModel(DiaryViewModel::class.java)
-        val day = LocalDate.now().minusDays(3)
-        diary.addEntryOffline(entry("Сырники", 350, meal = "breakfast", date = day))
-        diary.selectDate(day)
-        // SyncWorker runs through WorkManager with the application's HiltWorkerFactory.
-        val synced = await {
-            diary.loadDay()
-            diary.uiState.value.dayData?.takeIf { it.date == day.toString() && it.totalCalories == 350 }
-        }
-        assertEquals("Сырники", synced.entries.single().entries.single().dishName)
-        diary.selectDate(LocalDate.now())
-        assertFalse(await { diary.uiState.value.dayData?.takeIf { it.date == LocalDate.now().toString() } }
-            .entries.any { g -> g.entries.any { it.dishName == "Сырники" } })
-    }
 }

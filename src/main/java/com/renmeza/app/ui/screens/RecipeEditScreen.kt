@@ -395,6 +395,8 @@ fun RecipeEditScreen(
 
             // ── Sticky bottom save CTA + optional tip ──────────────────────
             Spacer(Modifier.height(8.dp))
+            // A failed save is shown here (the view model's SaveState.Error); the form keeps what was typed.
+            (saveState as? SaveState.Error)?.let { Text(it.message, color = Salmon, fontSize = 12.sp) }
             PrimaryGreenCta(
                 text = if (recipeId != null) "Сохранить изменения" else "Сохранить",
                 enabled = recipeName.isNotBlank() && ingredients.isNotEmpty(),

@@ -50,12 +50,12 @@ class AuthViewModel @Inject constructor(
     }
 
     /**
-     * The server answers 401 for a wrong password and 409 for an e-mail that is already taken;
+     * The server answers 401 for a wrong password and 400 for an e-mail that is already taken;
      * other failures get the app's common message.
      */
     private fun authError(e: Exception): String = when {
         e is HttpException && e.code() == 401 -> "Неверный email или пароль"
-        e is HttpException && e.code() == 409 -> "Этот email уже используется"
+        e is HttpException && e.code() == 400 -> "Этот email уже используется"
         else -> mapError(e)
     }
 }

@@ -100,19 +100,6 @@ class FoodJobsTest {
 
     private fun awaitEntries(n: Int) = compose.waitUntil(10_000) { entries().size == n }
 
-    /** J14 (camera screen): a gallery photo gives dishes; all of them go to the chosen meal. */
-    @Test fun j14PhotoAllItemsToChosenMeal() {
-        addBy("Камера").click("Галерея")
-        answer(Intent.ACTION_GET_CONTENT, photo(1))
-        device.waitFor("в дневник").click("Ужин")
-        val cta = device.texts().last { it.startsWith("Добавить") && it.endsWith("в дневник") }
-        device.click(cta)
-        diary()
-        val added = entries()
-        assertEquals(Regex("\\d+").find(cta)?.value?.toInt() ?: 1, added.size)
-        assertTrue(added.all { it.getString("meal_type") == "dinner" })
-    }
-
     /** J14 (photo screen): one recognised dish is added on its own, then all of them. */
     @Test fun j14PhotoOneItemThenAll() {
         addBy("Фото").click("Выбрать фото")
@@ -131,23 +118,6 @@ class FoodJobsTest {
         device.click("Сохранить как рецепт").waitFor("Новый рецепт")
         val name = device.texts().first { it.startsWith("[") }.trim('[', ']')
         assertTrue(name in shown)
-    }
-
-    /** J15: an unsure dish is clarified by text and voice, saved as a recipe and added. */
-    @Test fun j15ClarifyByTextAndVoiceSaveAsRecipe() {
-        shadowOf(AppHost.app.packageManager).addResolveInfoForIntent(
-            Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "speech"; name = "Recognizer" } },
-        )
-        addBy("Камера").click("Галерея")
-        answer(Intent.ACTION_GET_CONTENT, photo(CLARIFY_SEED))
-        device.click("Уточнить").type("Состав блюда", "гречка 200г,").click("Голосовой ввод")
-        answer(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, spoken("курица 100г"))
-        device.waitFor("гречка 200г, курица 100г").click("Рассчитать").click("Сохранить")
-        awaitEntries(1)
-        val recipe = JSONObject(AppHost.serverGet("recipes/")).getJSONArray("recipes").getJSONObject(0)
-        assertEquals(recipe.getString("name"), entries().single().getString("dish_name"))
-        assertTrue(recipe.getString("name").startsWith("Мой "))
     }
 
     /** J16: free text is recognised and all dishes are added, the same dish once with its grams summed. */

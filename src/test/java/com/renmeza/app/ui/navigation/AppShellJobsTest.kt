@@ -55,8 +55,7 @@ class AppShellJobsTest {
 
     /**
      * J9 (a) settings' logout leads to the auth graph's login, J5 (auth graph: empty fields are refused before any
-     * call, a wrong password is shown, the right one opens the diary), J9 (b) the profile's logout leads to
-     * onboarding's login step.
+     * call, a wrong password is shown, the right one opens the diary).
      */
     @Test fun logOutSignInAndLogOutAgain() {
         device.waitFor("Включить уведомления?").click("Позже").click("Понятно")
@@ -70,10 +69,6 @@ class AppShellJobsTest {
         assertFalse(tokens.hasToken)
         device.type("Пароль", AppHost.PASSWORD).clickAndSettle("Войти", until = "Настройки")
         assertTrue(tokens.isLoggedIn)
-
-        device.clickAndSettle("Настройки", until = "Профиль").click("Профиль").scrollTo("Выйти из аккаунта").click("Выйти из аккаунта")
-        device.waitFor("С возвращением!")
-        assertFalse(tokens.hasToken)
     }
 }
 

@@ -23,7 +23,8 @@ import org.robolectric.annotation.GraphicsMode
 /** J30-J33 from the Analytics tab of the main screen, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp")
+// Its dialogs hold text fields, which Robolectric settles only on a window at most 320dp wide (robolectric#8460).
+@Config(qualifiers = "w320dp-h891dp")
 class AnalyticsJobsTest {
     private val compose = createAndroidComposeRule<MainActivity>()
     @get:Rule val rules: RuleChain = AppHost.around(compose, signedIn = true)

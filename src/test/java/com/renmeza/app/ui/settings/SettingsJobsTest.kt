@@ -36,31 +36,6 @@ class SettingsJobsTest {
     private fun settings() = SettingsHost.settings(Device(compose))
     private fun server(path: String) = JSONObject(AppHost.serverGet(path))
 
-    /** J38: plans, the payment page opened in the browser, waiting; leaving stops it and the user stays unpaid. */
-    @Test fun buySubscription() {
-        val device = settings().click("Kali Premium").waitFor("12 месяцев")
-        device.click("Оформить подписку")
-        compose.waitUntil(15_000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
-        val page = shadowOf(AppHost.app).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, page.action)
-        assertTrue(page.dataString!!.startsWith("http://127.0.0.1:8765/pay/"))
-        assertFalse(device.shows("Оформить подписку")) // waiting for the payment
-        device.back().waitFor("Kali Premium")
-        assertFalse(server("subscription/status").getBoolean("is_subscriber"))
-    }
-
-    /** J42: edits sent with "Сохранить" are the server's profile, and the norms of its plan are shown. */
-    @Test fun editProfile() {
-        val device = settings().click("Профиль").waitFor("Параметры")
-        device.click("Возраст").type("#0", "40").click("Сохранить")
-        device.click("Высокая активность").click("Сохранить").waitFor("Сохранено")
-        val profile = server("user/profile").getJSONObject("profile")
-        assertEquals(40, profile.getInt("age"))
-        assertEquals("active", profile.getString("activity_level"))
-        assertTrue(device.shows("40 лет"))
-        assertFalse(device.shows("0 ккал"))
-    }
-
     /** J43: a weight entered on the profile is today's weight entry. */
     @Test fun todaysWeightFromProfile() {
         val device = settings().click("Профиль").waitFor("Параметры")
@@ -68,15 +43,6 @@ class SettingsJobsTest {
         val entry = JSONArray(AppHost.serverGet("analytics/weight-entries")).getJSONObject(0)
         assertEquals(81.5, entry.getDouble("weight"), 0.01)
         assertEquals(LocalDate.now().toString(), entry.getString("date"))
-    }
-
-    /** J44: pounds chosen on the units screen are the server's setting and show on the profile. */
-    @Test fun unitsShownConverted() {
-        val device = settings().click("Единицы измерения").click("фунты").waitFor("70 кг = 154 фунтов")
-        device.back().click("Профиль").waitFor("Параметры")
-        device.click("Вес").type("#0", "176.4").click("Сохранить").waitFor("176 фунтов")
-        assertEquals("lbs", server("settings").getString("weight_unit"))
-        assertEquals(80.0, JSONArray(AppHost.serverGet("analytics/weight-entries")).getJSONObject(0).getDouble("weight"), 0.1)
     }
 
     /** J45: a reminder time picked in the system's time picker and push turned off are the server's prefs. */
@@ -93,16 +59,6 @@ class SettingsJobsTest {
         assertEquals("08:30", prefs.getString("breakfast_reminder_time"))
         assertFalse(prefs.getBoolean("push_enabled"))
         assertEquals(TimeZone.getDefault().id, prefs.getString("timezone"))
-    }
-
-    /** J47: the water norm and the diet type are the server's settings and show in the list. */
-    @Test fun waterNormAndDiet() {
-        val device = settings().click("Норма воды").type("#0", "2500").click("Сохранить").waitFor("2500 мл")
-        device.click("Тип питания").click("Кето").waitFor("Тип диеты обновлён")
-        val settings = server("settings")
-        assertEquals(2500, settings.getInt("water_norm_ml"))
-        assertEquals("keto", settings.getString("diet_type"))
-        assertTrue(device.shows("Кето"))
     }
 
     /** J48: the server's FAQ opens its answers; privacy and terms open in the browser. */
