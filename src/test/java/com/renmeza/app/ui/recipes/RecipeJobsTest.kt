@@ -23,6 +23,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -109,6 +110,19 @@ class RecipeJobsTest {
         device.type("#0", "Плов домашний").click("Сохранить изменения").waitFor("Мои рецепты")
         waitUntil { recipes() == listOf("Плов домашний 100.0") }
         device.waitFor("Плов домашний")
+    }
+
+    /** A save the server refuses (the recipe was deleted on another phone meanwhile) is shown, and the form is kept. */
+    @Test fun failedSaveIsShownAndTheFormKept() {
+        savedRecipe("Суп", 300, 50)
+        open("Мои рецепты")
+        device.click("Суп").waitFor("Редактировать рецепт")
+        val id = JSONObject(AppHost.serverGet("recipes/")).getJSONArray("recipes").getJSONObject(0).getInt("id")
+        val token = EntryPointAccessors.fromApplication(AppHost.app, TokenManagerEntryPoint::class.java).tokenManager().accessToken
+        OkHttpClient().newCall(Request.Builder().url(AppHost.app.getString(R.string.api_base_url) + "recipes/$id")
+            .header("Authorization", "Bearer $token").delete().build()).execute().close()
+        device.type("#0", "Суп овощной").click("Сохранить изменения").waitFor("Ошибка сервера: 404")
+        assertTrue(device.shows("Редактировать рецепт") && device.shows("Суп овощной"))
     }
 
     /** J28: the ingredients are filled by AI from a typed text, then from the speech recognizer's answer. */
