@@ -110,7 +110,7 @@ class FoodJobsTest {
         assertTrue(entries().size >= 2)
     }
 
-    /** J29: a recognised dish opens the recipe form with its name. */
+    /** J29: a recognised dish opens the recipe form with its name, and the form saves it as a recipe. */
     @Test fun j29RecognisedDishIntoRecipeForm() {
         addBy("Фото").click("Выбрать фото")
         answer(Intent.ACTION_GET_CONTENT, photo(3))
@@ -118,6 +118,8 @@ class FoodJobsTest {
         device.click("Сохранить как рецепт").waitFor("Новый рецепт")
         val name = device.texts().first { it.startsWith("[") }.trim('[', ']')
         assertTrue(name in shown)
+        device.click("Сохранить")
+        compose.waitUntil(15_000) { AppHost.serverGet("recipes/").contains("\"name\":\"$name\"") }
     }
 
     /** J16: free text is recognised and all dishes are added, the same dish once with its grams summed. */
