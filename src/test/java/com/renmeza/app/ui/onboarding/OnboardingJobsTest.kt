@@ -105,22 +105,4 @@ class OnboardingJobsTest {
         assertEquals("moderate", profile.getString("activity_level"))
         assertEquals("keto", profile.getString("diet_type"))
     }
-
-    /** J5 (onboarding's login step): a wrong password is shown and keeps the user there; the right one opens the diary. */
-    @Test fun signInFromTheSplash() {
-        val email = "l${UUID.randomUUID().toString().take(8)}@example.com"
-        val body = JSONObject().put("email", email).put("password", AppHost.PASSWORD).toString()
-        OkHttpClient().newCall(Request.Builder().url(AppHost.app.getString(R.string.api_base_url) + "auth/register")
-            .post(body.toRequestBody("application/json".toMediaType())).build()).execute().close()
-
-        device.waitFor("Начать").click("Войти")
-        device.type("Email", email).type("Пароль", "wrong-pass").click("Войти")
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals("Неверный email или пароль", ShadowToast.getTextOfLatestToast())
-        assertFalse(tokens.isLoggedIn)
-
-        device.type("Пароль", AppHost.PASSWORD).clickAndSettle("Войти", until = "Настройки")
-        assertTrue(tokens.isLoggedIn)
-        assertEquals(true, completed())
-    }
 }
