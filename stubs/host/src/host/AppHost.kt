@@ -37,8 +37,10 @@ import dagger.hilt.android.EntryPointAccessors
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
@@ -91,10 +93,16 @@ object AppHost {
     }
 
     /** What the server holds, read through its API as the signed-in user (a GET of [path], e.g. "water/2026-12-15"). */
-    fun serverGet(path: String): String {
+    fun serverGet(path: String): String = serverCall("GET", path)
+
+    /**
+     * A call to the server's API as the signed-in user, as another phone of the user or the server's own jobs
+     * would make it; [json] is the body of a POST.
+     */
+    fun serverCall(method: String, path: String, json: String? = null): String {
         val token = EntryPointAccessors.fromApplication(app, TokenManagerEntryPoint::class.java).tokenManager().accessToken
         val request = Request.Builder().url(app.getString(R.string.api_base_url) + path)
-            .header("Authorization", "Bearer $token").build()
+            .header("Authorization", "Bearer $token").method(method, json?.toRequestBody("application/json".toMediaType())).build()
         return OkHttpClient().newCall(request).execute().use { it.body!!.string() }
     }
 }

@@ -1,20 +1,14 @@
 package com.renmeza.app.util
 
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.lifecycle.Lifecycle
 import com.renmeza.app.MainActivity
 import com.renmeza.app.R
+import com.renmeza.app.data.HiltJoin.await
 import com.renmeza.app.data.fcm.KaliFirebaseMessagingService
 import com.renmeza.app.service.KaliForegroundService
-import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
-import dagger.hilt.android.EntryPointAccessors
 import host.AppHost
 import host.Device
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -39,35 +33,17 @@ class SdkScreenJobsTest {
 
     private val app get() = AppHost.app
 
-    /** A POST to the server as the signed-in user (what another device or the server's own jobs would do). */
-    private fun serverPost(path: String, json: String = "{}"): String {
-        val token = EntryPointAccessors.fromApplication(app, TokenManagerEntryPoint::class.java).tokenManager().accessToken
-        val request = Request.Builder().url(app.getString(R.string.api_base_url) + path)
-            .header("Authorization", "Bearer $token").post(json.toRequestBody("application/json".toMediaType())).build()
-        return OkHttpClient().newCall(request).execute().use { it.body!!.string() }
-    }
-
-    private fun <T : Any> await(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(50)
-        }
-    }
-
     @Test fun newPushTokenReachesServer() {
         Device(compose).waitFor(DIARY)
-        assertTrue(serverPost("notification/test").contains("no_token"))
+        assertTrue(AppHost.serverCall("POST", "notification/test", "{}").contains("no_token"))
         // The system hands the messaging service a new token while the app runs.
         Robolectric.buildService(KaliFirebaseMessagingService::class.java).create().get().onNewToken("fcm-token-1")
-        await { serverPost("notification/test").takeIf { it.contains("skipped") } }
+        await { AppHost.serverCall("POST", "notification/test", "{}").takeIf { it.contains("skipped") } }
     }
 
     @Test fun reviewPromptAtEleventhRecognition_fallsBackToDialogWithoutRuStore() {
         val device = Device(compose).waitFor(DIARY)
-        repeat(11) { serverPost("food/recognize-text", """{"text":"гречка 200 г"}""") }
+        repeat(11) { AppHost.serverCall("POST", "food/recognize-text", """{"text":"гречка 200 г"}""") }
         // The user leaves the app and comes back: the diary reads the recognition counter again.
         compose.activityRule.scenario.recreate()
         device.waitFor("Нравится приложение?").click("Не сейчас")

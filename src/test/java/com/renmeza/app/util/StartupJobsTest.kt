@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.os.Bundle
-import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -16,6 +15,7 @@ import androidx.test.core.app.ActivityScenario
 import com.google.firebase.messaging.RemoteMessage
 import com.renmeza.app.KaliApplication
 import com.renmeza.app.MainActivity
+import com.renmeza.app.data.HiltJoin.await
 import com.renmeza.app.R
 import com.renmeza.app.data.fcm.KaliFirebaseMessagingService
 import dagger.hilt.android.EntryPointAccessors
@@ -61,17 +61,6 @@ class StartupJobsTest {
         // The referrer SDK keeps its objects per process, made with the first Application it saw; each test is a new process.
         Class.forName("ru.rustore.sdk.install.referrer.internal.ReferrerDependencies")
             .getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-    }
-
-    /** Runs the main looper until [value] gives non-null, for up to 15 s. */
-    private fun <T : Any> await(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 15_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
     }
 
     /** The server's record of this device's install (a repeat post answers with the first record). */

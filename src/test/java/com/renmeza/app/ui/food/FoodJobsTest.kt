@@ -194,9 +194,4 @@ class FoodJobsTest {
         val stores = nav.javaClass.getDeclaredField("viewModelStores").apply { isAccessible = true }.get(nav) as Map<String, ViewModelStore>
         return stores.values.flatMap { s -> s.keys().mapNotNull { s[it] } }.filterIsInstance(cls).last()
     }
-
-    private companion object {
-        /** A photo whose dishes (by the server's photo rule) include one of medium confidence. */
-        const val CLARIFY_SEED = 4
-    }
 }

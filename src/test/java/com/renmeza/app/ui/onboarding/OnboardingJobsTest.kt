@@ -8,7 +8,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.renmeza.app.MainActivity
-import com.renmeza.app.R
 import com.renmeza.app.ui.navigation.DataStoreEntryPoint
 import com.renmeza.app.ui.navigation.OnboardingPrefs
 import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
@@ -19,13 +18,8 @@ import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -34,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** A new phone: onboarding from the splash, the try-now photo, registration and sign-in from onboarding. */
 @RunWith(RobolectricTestRunner::class)

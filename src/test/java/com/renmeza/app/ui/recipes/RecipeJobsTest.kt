@@ -10,16 +10,9 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.renmeza.app.MainActivity
-import com.renmeza.app.R
-import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
-import dagger.hilt.android.EntryPointAccessors
 import host.AppHost
 import host.Device
 import java.time.LocalDate
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,11 +44,7 @@ class RecipeJobsTest {
 
     /** A recipe the user saved earlier: one ingredient of [grams] g at [kcal] kcal per 100 g, as one portion. */
     private fun savedRecipe(name: String, grams: Int, kcal: Int) {
-        val token = EntryPointAccessors.fromApplication(AppHost.app, TokenManagerEntryPoint::class.java).tokenManager().accessToken
-        val body = """{"name":"$name","portion_grams":$grams,"ingredients":[{"name":"$name","amount_grams":$grams,"calories_per_100g":$kcal}]}"""
-        val request = Request.Builder().url(AppHost.app.getString(R.string.api_base_url) + "recipes/")
-            .header("Authorization", "Bearer $token").post(body.toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().close()
+        AppHost.serverCall("POST", "recipes/", """{"name":"$name","portion_grams":$grams,"ingredients":[{"name":"$name","amount_grams":$grams,"calories_per_100g":$kcal}]}""")
     }
 
     private fun waitUntil(check: () -> Boolean) = compose.waitUntil(15_000) { check() }
@@ -118,9 +107,7 @@ class RecipeJobsTest {
         open("Мои рецепты")
         device.click("Суп").waitFor("Редактировать рецепт")
         val id = JSONObject(AppHost.serverGet("recipes/")).getJSONArray("recipes").getJSONObject(0).getInt("id")
-        val token = EntryPointAccessors.fromApplication(AppHost.app, TokenManagerEntryPoint::class.java).tokenManager().accessToken
-        OkHttpClient().newCall(Request.Builder().url(AppHost.app.getString(R.string.api_base_url) + "recipes/$id")
-            .header("Authorization", "Bearer $token").delete().build()).execute().close()
+        AppHost.serverCall("DELETE", "recipes/$id")
         device.type("#0", "Суп овощной").click("Сохранить изменения").waitFor("Ошибка сервера: 404")
         assertTrue(device.shows("Редактировать рецепт") && device.shows("Суп овощной"))
     }

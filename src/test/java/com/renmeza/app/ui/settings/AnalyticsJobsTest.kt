@@ -30,7 +30,7 @@ class AnalyticsJobsTest {
     @get:Rule val rules: RuleChain = AppHost.around(compose, signedIn = true)
 
     private fun weighed(daysAgo: Long, kg: Double) =
-        SettingsHost.serverPost("analytics/weight-entries", """{"date":"${LocalDate.now().minusDays(daysAgo)}","weight":$kg}""")
+        AppHost.serverCall("POST", "analytics/weight-entries", """{"date":"${LocalDate.now().minusDays(daysAgo)}","weight":$kg}""")
 
     /** J30: a weight 10 days old is outside the week's chart and inside two weeks' (GET summary?days=14). */
     @Test fun periodChangesChart() {
