@@ -26,6 +26,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.core.view.drawToBitmap
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.impl.WorkManagerImpl
 import com.renmeza.app.R
 import com.renmeza.app.data.network.AuthInterceptor
 import com.renmeza.app.data.network.NetworkModule
@@ -72,6 +73,11 @@ object AppHost {
     /** The server the app reaches, before the app's activity starts (the keystore is there from the JVM's start). */
     fun boot() {
         StubServer.ensureStarted()
+        // WorkManager too is made once per process: a former test's instance would run this app's workers
+        // with that app's graph, so this phone's app makes its own.
+        for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     /**

@@ -19,7 +19,8 @@ import com.renmeza.app.ui.viewmodels.RecipeListState
 import com.renmeza.app.ui.viewmodels.RecipeViewModel
 import com.renmeza.app.ui.viewmodels.SaveState
 import com.renmeza.app.ui.viewmodels.StreakViewModel
-import androidx.work.impl.WorkManagerImpl
+import androidx.work.WorkManager
+import com.renmeza.app.data.local.SyncWorker
 import java.time.LocalDate
 import java.util.UUID
 import org.junit.Assert.assertEquals
@@ -150,5 +151,21 @@ class DataJobsTest {
         val food = viewModel(FoodViewModel::class.java)
         food.scanBarcode("0000000000000")
         assertEquals(BarcodeState.NotFound("0000000000000"), await { food.barcodeState.value as? BarcodeState.NotFound })
+    }
+    @Test fun offlineEntryIsSyncedOntoItsOwnDate() {
+        signUp()
+        val diary = viewModel(DiaryViewModel::class.java)
+        val day = LocalDate.now().minusDays(3)
+        diary.addEntryOffline(entry("Сырники", 350, meal = "breakfast", date = day))
+        diary.selectDate(day)
+        // SyncWorker runs through WorkManager with the application's HiltWorkerFactory.
+        val work = WorkManager.getInstance(HiltJoin.app)
+        await { work.getWorkInfosByTag(SyncWorker::class.java.name).get().takeIf { it.isNotEmpty() && it.all { w -> w.state.isFinished } } }
+        diary.loadDay()
+        val synced = await { diary.uiState.value.dayData?.takeIf { it.date == day.toString() && it.totalCalories == 350 } }
+        assertEquals("Сырники", synced.entries.flatMap { it.entries }.single().dishName)
+        diary.selectDate(LocalDate.now())
+        assertFalse(await { diary.uiState.value.dayData?.takeIf { it.date == LocalDate.now().toString() } }
+            .entries.any { g -> g.entries.any { it.dishName == "Сырники" } })
     }
 }

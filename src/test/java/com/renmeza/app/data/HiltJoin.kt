@@ -15,7 +15,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import stubserver.StubServer
+import host.AppHost
 
 /**
  * The app's own Hilt graph (KaliApplication's component) for tests without hilt-android-testing:
@@ -25,10 +25,8 @@ import stubserver.StubServer
 object HiltJoin {
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    /** The stub server (the keystore is installed by surefire; KaliApplication starts Firebase itself). */
-    fun setUp() {
-        StubServer.ensureStarted()
-    }
+    /** The stub server and a WorkManager of this app (the keystore is installed by surefire; KaliApplication starts Firebase itself). */
+    fun setUp() = AppHost.boot()
 
     fun <E> entryPoint(cls: Class<E>): E = EntryPoints.get(app, cls)
 
