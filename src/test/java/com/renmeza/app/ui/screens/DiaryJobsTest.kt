@@ -16,6 +16,8 @@ import host.AppHost
 import host.Device
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.first
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -25,6 +27,7 @@ import org.junit.rules.TestRule
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The diary page of the main screen, started signed in from MainActivity, against the server replacement. */
@@ -55,10 +58,8 @@ class DiaryJobsTest {
             log("Салат", 300, "lunch", 1)
             log("Салат", 300, "lunch", 0)
         },
-        "j13j40_addFoodMethodsAndTheTextPaywall" to {
-            val food = NetworkModule.provideFoodApiService(retrofit())
-            runBlocking { repeat(12) { food.recognizeText(TextRecognitionRequest("яблоко 100 г")) } }
-        },
+        "j13j40_addFoodMethodsAndTheTextPaywall" to { recognized(12) },
+        "j56_reviewPromptFallbackOpensRuStore" to { recognized(11) },
     )
 
     @get:Rule val rules: RuleChain = AppHost.around(RuleChain.outerRule(TestRule { base, description ->
@@ -74,9 +75,10 @@ class DiaryJobsTest {
     /** Whether this phone's user dismissed the water coachmark before (the app's DataStore outlives one test). */
     private fun coachmarkSeen(seen: Boolean) = runBlocking {
         val key = booleanPreferencesKey("coachmark_water_button_shown")
-        EntryPointAccessors.fromApplication(AppHost.app, DataStoreEntryPoint::class.java).dataStore()
-            .edit { if (seen) it[key] = true else it.remove(key) }
+        dataStore().edit { if (seen) it[key] = true else it.remove(key) }
     }
+
+    private fun dataStore() = EntryPointAccessors.fromApplication(AppHost.app, DataStoreEntryPoint::class.java).dataStore()
 
     private fun retrofit() = NetworkModule.provideRetrofit(
         AppHost.app,
@@ -88,6 +90,12 @@ class DiaryJobsTest {
     private fun log(name: String, kcal: Int, meal: String, daysAgo: Long) = runBlocking {
         NetworkModule.provideDiaryApiService(retrofit()).addEntry(DiaryEntryCreateRequest(
             name, kcal, 10f, 5f, 20f, 200f, meal, date = today.minusDays(daysAgo).toString()))
+    }
+
+    /** Dishes the user had recognised before (the server counts them). */
+    private fun recognized(times: Int) = runBlocking {
+        val food = NetworkModule.provideFoodApiService(retrofit())
+        repeat(times) { food.recognizeText(TextRecognitionRequest("яблоко 100 г")) }
     }
 
     /** The rewarded ad the screen asked for has arrived (the user waits for it). */
@@ -122,14 +130,15 @@ class DiaryJobsTest {
         device.waitFor("Рассчитать КБЖУ")
     }
 
-    /** J21: move an entry from the meal sheet, open another in the editor, then delete it from the sheet; the server follows. */
+    /** J21: move an entry from the meal sheet, edit another in the editor, then delete it from the sheet; the server follows. */
+    @Config(qualifiers = "w320dp-h891dp") // a focused text field never lets Robolectric idle on wider screens (robolectric#8460)
     @Test fun j21_moveEditAndDeleteAnEntry() {
         device.waitFor("Омлет").click("Завтрак").click("Действия: Омлет").click("→ Ужин")
         serverHas("diary/$today", "\"dinner\"")
         device.click("Действия: Сырники").click("Редактировать").waitFor("Редактировать запись")
-        assertTrue(device.shows("250"))
-        // Saving in the editor ("Сохранить") leaves the app recomposing without end here: see the report.
-        device.back().click("Завтрак").click("Действия: Сырники").click("Удалить")
+        device.type("Калории", "220").click("Сохранить").waitFor("Дневник")
+        serverHas("diary/$today", "\"calories\":220")
+        device.click("Завтрак").waitFor("220 ккал").click("Действия: Сырники").click("Удалить")
         compose.waitUntil(10_000) { !AppHost.serverGet("diary/$today").contains("Сырники") }
     }
 
@@ -152,5 +161,14 @@ class DiaryJobsTest {
     @Test fun j35_streakHistory() {
         device.click("Серия: 2").waitFor("Текущая серия")
         device.back().waitFor("Серия: 2")
+    }
+
+    /** J56: at the 11th recognition the review is asked for; without RuStore on the phone the fallback dialog opens its page. */
+    @Test fun j56_reviewPromptFallbackOpensRuStore() {
+        device.waitFor("Нравится приложение?").click("Оставить отзыв")
+        assertEquals("https://apps.rustore.ru/app/com.renmeza.app", shadowOf(AppHost.app).nextStartedActivity.dataString)
+        assertFalse(device.shows("Нравится приложение?"))
+        val done = booleanPreferencesKey("review_done") // the prompt is not asked for again
+        compose.waitUntil(5_000) { runBlocking { dataStore().data.first()[done] == true } }
     }
 }
