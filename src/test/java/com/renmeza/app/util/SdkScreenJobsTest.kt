@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The start-up services a signed-in user's running app joins: J52 push token, J56 review prompt, J46/J54 the
- * persistent notification's foreground service.
+ * persistent notification's foreground service, J57 telemetry.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -68,6 +68,15 @@ class SdkScreenJobsTest {
         device.toggle("Постоянное уведомление")
         service.withIntent(await { shadowOf(app).nextStartedService }).startCommand(0, 2)
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
+    }
+
+    /** J57: the screen the user opens reaches Crashlytics' report log through Telemetry's breadcrumbs. */
+    @Test fun screenOpenedIsABreadcrumbOfTheCrashReport() {
+        Device(compose).waitFor(DIARY)
+        await {
+            app.filesDir.resolve(".crashlytics.v3").walk().firstOrNull { it.name == "userlog" }?.readText()
+                ?.takeIf { "Screen -> main" in it }
+        }
     }
 
     private companion object {

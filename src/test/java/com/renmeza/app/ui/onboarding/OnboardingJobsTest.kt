@@ -98,4 +98,14 @@ class OnboardingJobsTest {
         assertEquals("moderate", profile.getString("activity_level"))
         assertEquals("keto", profile.getString("diet_type"))
     }
+
+    /** J5 (onboarding's login step): an account made on another phone signs in from the splash, then the diary. */
+    @Test fun signInFromTheSplash() {
+        val email = "l${UUID.randomUUID().toString().take(8)}@example.com"
+        AppHost.serverCall("POST", "auth/register", JSONObject().put("email", email).put("password", AppHost.PASSWORD).toString())
+        device.waitFor("Начать").click("Войти")
+        device.type("Email", email).type("Пароль", AppHost.PASSWORD).clickAndSettle("Войти", until = "Настройки")
+        assertTrue(tokens.isLoggedIn)
+        assertEquals(true, completed())
+    }
 }
