@@ -1,13 +1,18 @@
 package com.renmeza.app.ui.food
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.net.Uri
 import android.speech.RecognizerIntent
+import android.util.Size
 import androidx.camera.core.ImageProxy
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -38,6 +43,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 /** The add-food jobs (J14 to J19, J29), from the diary's "+" of a signed-in user, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +106,41 @@ class FoodJobsTest {
     }
 
     private fun awaitEntries(n: Int) = compose.waitUntil(10_000) { entries().size == n }
+
+    /** J14 (camera screen): the back camera shows the dish; a gallery photo gives dishes, all go to the chosen meal. */
+    @Test fun j14CameraAllItemsToChosenMeal() {
+        backCamera()
+        addBy("Камера").waitFor("Вспышка авто").click("Галерея")
+        answer(Intent.ACTION_GET_CONTENT, photo(1))
+        device.waitFor("в дневник").click("Ужин")
+        val cta = device.texts().last { it.startsWith("Добавить") && it.endsWith("в дневник") }
+        device.click(cta)
+        diary()
+        val added = entries()
+        assertEquals(Regex("\\d+").find(cta)?.value?.toInt() ?: 1, added.size)
+        assertTrue(added.all { it.getString("meal_type") == "dinner" })
+    }
+
+    /** The phone's back camera as Camera2 reports it, and the user's leave to use it. */
+    private fun backCamera() {
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA)
+        val c = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(c).apply {
+            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
+            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 1920, 1440))
+            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+            // Formats as the camera's HAL names them: BLOB (JPEG), IMPLEMENTATION_DEFINED (PRIVATE), YCbCr_420_888.
+            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().apply {
+                for (format in listOf(0x21, 0x22, 0x23)) {
+                    addOutputSize(format, Size(1920, 1440)); addOutputSize(format, Size(640, 480))
+                }
+            }.build())
+        }
+        shadowOf(AppHost.app.getSystemService(CameraManager::class.java)).addCamera("0", c)
+    }
 
     /** J14 (photo screen): one recognised dish is added on its own, then all of them. */
     @Test fun j14PhotoOneItemThenAll() {
