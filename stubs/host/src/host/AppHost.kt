@@ -7,6 +7,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.os.Looper
 import androidx.activity.ComponentActivity
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -78,6 +79,8 @@ object AppHost {
         for (field in listOf("sDelegatedInstance", "sDefaultInstance")) {
             WorkManagerImpl::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        // CameraX as well: a former test's instance knows that phone's cameras, so this phone's app starts its own.
+        ProcessCameraProvider.shutdown().get()
     }
 
     /**

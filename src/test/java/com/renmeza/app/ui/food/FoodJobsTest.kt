@@ -135,7 +135,7 @@ class FoodJobsTest {
             // Formats as the camera's HAL names them: BLOB (JPEG), IMPLEMENTATION_DEFINED (PRIVATE), YCbCr_420_888.
             set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().apply {
                 for (format in listOf(0x21, 0x22, 0x23)) {
-                    addOutputSize(format, Size(1920, 1440)); addOutputSize(format, Size(640, 480))
+                    for (s in listOf(Size(1920, 1440), Size(640, 480), Size(320, 240))) addOutputSize(format, s)
                 }
             }.build())
         }
@@ -162,6 +162,33 @@ class FoodJobsTest {
         assertTrue(name in shown)
         device.click("Сохранить")
         compose.waitUntil(15_000) { AppHost.serverGet("recipes/").contains("\"name\":\"$name\"") }
+    }
+
+    /**
+     * J15: an unsure dish of a photo is clarified by text and by voice, then saved as a recipe and added. The
+     * sheet holds a text field, so the window is 320dp wide (robolectric#8460).
+     */
+    @Config(qualifiers = "w320dp-h891dp")
+    @Test fun j15ClarifyByTextAndVoiceSaveAsRecipe() {
+        backCamera()
+        // The phone's speech recognizer, which the sheet's mic starts.
+        shadowOf(AppHost.app.packageManager).addResolveInfoForIntent(
+            Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "speech"; name = "Recognizer" } },
+        )
+        addBy("Камера").waitFor("Вспышка авто").click("Галерея")
+        answer(Intent.ACTION_GET_CONTENT, photo(CLARIFY_SEED))
+        device.click("Уточнить").type("Состав блюда", "гречка 200г,").click("Голосовой ввод")
+        answer(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, spoken("курица 100г"))
+        device.waitFor("гречка 200г, курица 100г").click("Рассчитать").click("Сохранить")
+        awaitEntries(1)
+        // The corrected dish, typed and spoken (buckwheat 200 g, 220 kcal; chicken 100 g, 165 kcal), as the
+        // recipe and the entry, both under the recipe's name.
+        val recipe = JSONObject(AppHost.serverGet("recipes/")).getJSONArray("recipes").getJSONObject(0)
+        val entry = entries().single()
+        assertTrue(recipe.getString("name").startsWith("Мой "))
+        for (o in listOf(recipe, entry)) assertEquals(listOf(recipe.getString("name"), 300, 385),
+            listOf(o.optString("name", o.optString("dish_name")), o.getInt("portion_grams"), o.getInt("calories")))
     }
 
     /** J16: free text is recognised and all dishes are added, the same dish once with its grams summed. */
@@ -235,5 +262,10 @@ class FoodJobsTest {
         val nav = store.keys().map { store[it] }.first { it!!.javaClass.simpleName == "NavControllerViewModel" }!!
         val stores = nav.javaClass.getDeclaredField("viewModelStores").apply { isAccessible = true }.get(nav) as Map<String, ViewModelStore>
         return stores.values.flatMap { s -> s.keys().mapNotNull { s[it] } }.filterIsInstance(cls).last()
+    }
+
+    private companion object {
+        /** A photo whose dishes (by the server's photo rule) include one of medium confidence. */
+        const val CLARIFY_SEED = 4
     }
 }
