@@ -105,9 +105,13 @@ class FoodJobsTest {
         compose.onAllNodes(hasContentDescription("Добавить")).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun awaitEntries(n: Int) = compose.waitUntil(10_000) { entries().size == n }
+    /** Waits for [n] entries on the server; the app's coroutines resume on the main looper, which only idling runs. */
+    private fun awaitEntries(n: Int) = compose.waitUntil(10_000) { compose.waitForIdle(); entries().size == n }
 
-    /** J14 (camera screen): the back camera shows the dish; a gallery photo gives dishes, all go to the chosen meal. */
+    /**
+     * J14 (camera screen): the screen binds the back camera (a failed binding throws on the main looper); a
+     * gallery photo gives dishes, and all of them go to the chosen meal.
+     */
     @Test fun j14CameraAllItemsToChosenMeal() {
         backCamera()
         addBy("Камера").waitFor("Вспышка авто").click("Галерея")
@@ -177,7 +181,7 @@ class FoodJobsTest {
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "speech"; name = "Recognizer" } },
         )
         addBy("Камера").waitFor("Вспышка авто").click("Галерея")
-        answer(Intent.ACTION_GET_CONTENT, photo(CLARIFY_SEED))
+        answer(Intent.ACTION_GET_CONTENT, photo(4)) // by the server's photo rule, a dish of medium confidence
         device.click("Уточнить").type("Состав блюда", "гречка 200г,").click("Голосовой ввод")
         answer(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, spoken("курица 100г"))
         device.waitFor("гречка 200г, курица 100г").click("Рассчитать").click("Сохранить")
@@ -187,8 +191,8 @@ class FoodJobsTest {
         val recipe = JSONObject(AppHost.serverGet("recipes/")).getJSONArray("recipes").getJSONObject(0)
         val entry = entries().single()
         assertTrue(recipe.getString("name").startsWith("Мой "))
-        for (o in listOf(recipe, entry)) assertEquals(listOf(recipe.getString("name"), 300, 385),
-            listOf(o.optString("name", o.optString("dish_name")), o.getInt("portion_grams"), o.getInt("calories")))
+        assertEquals(listOf(recipe.getString("name"), 300, 385), listOf(entry.getString("dish_name"), entry.getInt("portion_grams"), entry.getInt("calories")))
+        assertEquals(listOf(300, 385), listOf(recipe.getInt("portion_grams"), recipe.getInt("calories")))
     }
 
     /** J16: free text is recognised and all dishes are added, the same dish once with its grams summed. */
@@ -262,10 +266,5 @@ class FoodJobsTest {
         val nav = store.keys().map { store[it] }.first { it!!.javaClass.simpleName == "NavControllerViewModel" }!!
         val stores = nav.javaClass.getDeclaredField("viewModelStores").apply { isAccessible = true }.get(nav) as Map<String, ViewModelStore>
         return stores.values.flatMap { s -> s.keys().mapNotNull { s[it] } }.filterIsInstance(cls).last()
-    }
-
-    private companion object {
-        /** A photo whose dishes (by the server's photo rule) include one of medium confidence. */
-        const val CLARIFY_SEED = 4
     }
 }
