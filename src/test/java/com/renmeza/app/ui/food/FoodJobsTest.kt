@@ -1,13 +1,18 @@
 package com.renmeza.app.ui.food
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.net.Uri
 import android.speech.RecognizerIntent
+import android.util.Size
 import androidx.camera.core.ImageProxy
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -38,6 +43,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 /** The add-food jobs (J14 to J19, J29), from the diary's "+" of a signed-in user, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,7 +105,46 @@ class FoodJobsTest {
         compose.onAllNodes(hasContentDescription("Добавить")).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun awaitEntries(n: Int) = compose.waitUntil(10_000) { entries().size == n }
+    /** Waits for [n] entries on the server; the app's coroutines resume on the main looper, which only idling runs. */
+    private fun awaitEntries(n: Int) = compose.waitUntil(10_000) { compose.waitForIdle(); entries().size == n }
+
+    /**
+     * J14 (camera screen): the screen binds the back camera (a failed binding throws on the main looper); a
+     * gallery photo gives dishes, and all of them go to the chosen meal.
+     */
+    @Test fun j14CameraAllItemsToChosenMeal() {
+        backCamera()
+        addBy("Камера").waitFor("Вспышка авто").click("Галерея")
+        answer(Intent.ACTION_GET_CONTENT, photo(1))
+        device.waitFor("в дневник").click("Ужин")
+        val cta = device.texts().last { it.startsWith("Добавить") && it.endsWith("в дневник") }
+        device.click(cta)
+        diary()
+        val added = entries()
+        assertEquals(Regex("\\d+").find(cta)?.value?.toInt() ?: 1, added.size)
+        assertTrue(added.all { it.getString("meal_type") == "dinner" })
+    }
+
+    /** The phone's back camera as Camera2 reports it, and the user's leave to use it. */
+    private fun backCamera() {
+        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA)
+        val c = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(c).apply {
+            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
+            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 1920, 1440))
+            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+            // Formats as the camera's HAL names them: BLOB (JPEG), IMPLEMENTATION_DEFINED (PRIVATE), YCbCr_420_888.
+            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().apply {
+                for (format in listOf(0x21, 0x22, 0x23)) {
+                    for (s in listOf(Size(1920, 1440), Size(640, 480), Size(320, 240))) addOutputSize(format, s)
+                }
+            }.build())
+        }
+        shadowOf(AppHost.app.getSystemService(CameraManager::class.java)).addCamera("0", c)
+    }
 
     /** J14 (photo screen): one recognised dish is added on its own, then all of them. */
     @Test fun j14PhotoOneItemThenAll() {
@@ -120,6 +166,33 @@ class FoodJobsTest {
         assertTrue(name in shown)
         device.click("Сохранить")
         compose.waitUntil(15_000) { AppHost.serverGet("recipes/").contains("\"name\":\"$name\"") }
+    }
+
+    /**
+     * J15: an unsure dish of a photo is clarified by text and by voice, then saved as a recipe and added. The
+     * sheet holds a text field, so the window is 320dp wide (robolectric#8460).
+     */
+    @Config(qualifiers = "w320dp-h891dp")
+    @Test fun j15ClarifyByTextAndVoiceSaveAsRecipe() {
+        backCamera()
+        // The phone's speech recognizer, which the sheet's mic starts.
+        shadowOf(AppHost.app.packageManager).addResolveInfoForIntent(
+            Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "speech"; name = "Recognizer" } },
+        )
+        addBy("Камера").waitFor("Вспышка авто").click("Галерея")
+        answer(Intent.ACTION_GET_CONTENT, photo(4)) // by the server's photo rule, a dish of medium confidence
+        device.click("Уточнить").type("Состав блюда", "гречка 200г,").click("Голосовой ввод")
+        answer(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, spoken("курица 100г"))
+        device.waitFor("гречка 200г, курица 100г").click("Рассчитать").click("Сохранить")
+        awaitEntries(1)
+        // The corrected dish, typed and spoken (buckwheat 200 g, 220 kcal; chicken 100 g, 165 kcal), as the
+        // recipe and the entry, both under the recipe's name.
+        val recipe = JSONObject(AppHost.serverGet("recipes/")).getJSONArray("recipes").getJSONObject(0)
+        val entry = entries().single()
+        assertTrue(recipe.getString("name").startsWith("Мой "))
+        assertEquals(listOf(recipe.getString("name"), 300, 385), listOf(entry.getString("dish_name"), entry.getInt("portion_grams"), entry.getInt("calories")))
+        assertEquals(listOf(300, 385), listOf(recipe.getInt("portion_grams"), recipe.getInt("calories")))
     }
 
     /** J16: free text is recognised and all dishes are added, the same dish once with its grams summed. */
