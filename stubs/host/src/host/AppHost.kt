@@ -28,6 +28,7 @@ import androidx.core.view.drawToBitmap
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
+import com.google.firebase.FirebaseApp
 import com.renmeza.app.R
 import com.renmeza.app.data.network.AuthInterceptor
 import com.renmeza.app.data.network.NetworkModule
@@ -81,6 +82,12 @@ object AppHost {
         }
         // CameraX as well: a former test's instance knows that phone's cameras, so this phone's app starts its own.
         ProcessCameraProvider.shutdown().get()
+        // And Firebase, which KaliApplication's init found already made by a former test's app (writing that
+        // phone's files): this phone's app gets its own, initialised as KaliApplication does.
+        if (FirebaseApp.getInstance().applicationContext !== app) {
+            FirebaseApp.clearInstancesForTest()
+            FirebaseApp.initializeApp(app)
+        }
     }
 
     /**
