@@ -5,6 +5,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.renmeza.app.MainActivity
+import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
+import dagger.hilt.android.EntryPointAccessors
 import host.AppHost
 import host.Device
 import java.time.LocalDate
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** J38 and J42-J48 from the diary's settings icon, against the server replacement. */
+/** J9 (b), J38 and J42-J48 from the diary's settings icon, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // Its dialogs hold text fields, which Robolectric settles only on a window at most 320dp wide (robolectric#8460).
@@ -36,6 +38,40 @@ class SettingsJobsTest {
     private fun settings() = SettingsHost.settings(Device(compose))
     private fun server(path: String) = JSONObject(AppHost.serverGet(path))
 
+    /** J38: plans, the payment page opened in the browser, waiting; leaving stops it and the user stays unpaid. */
+    @Test fun buySubscription() {
+        val device = settings().click("Kali Premium").waitFor("12 месяцев")
+        device.click("Оформить подписку")
+        compose.waitUntil(15_000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
+        val page = shadowOf(AppHost.app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertTrue(page.dataString!!.startsWith("http://127.0.0.1:8765/pay/"))
+        assertFalse(device.shows("Оформить подписку")) // waiting for the payment
+        device.back().waitFor("Kali Premium")
+        assertFalse(server("subscription/status").getBoolean("is_subscriber"))
+    }
+
+    /** J42: edits sent with "Сохранить" are the server's profile, and the norms of its plan are shown. */
+    @Test fun editProfile() {
+        val device = settings().click("Профиль").waitFor("Параметры")
+        device.click("Возраст").type("#0", "40").click("Сохранить")
+        device.scrollTo("Высокая активность").click("Высокая активность").scrollTo("Сохранить").click("Сохранить").waitFor("Сохранено")
+        val profile = server("user/profile").getJSONObject("profile")
+        assertEquals(40, profile.getInt("age"))
+        assertEquals("active", profile.getString("activity_level"))
+        val plan = JSONObject(AppHost.serverCall("POST", "user/plan", profile.toString()))
+        assertTrue(device.scrollTo("Норма на день").shows("${plan.getInt("daily_kcal")} ккал"))
+        assertTrue(device.scrollTo("Возраст").shows("40 лет"))
+    }
+
+    /** J9 (b): logging out on the profile ends the session at onboarding's login step. */
+    @Test fun logOutFromProfile() {
+        settings().click("Профиль").waitFor("Параметры").scrollTo("Выйти из аккаунта").click("Выйти из аккаунта")
+            .waitFor("С возвращением!")
+        // The user's session is gone (onboarding's own guest session may stand in its place).
+        assertFalse(EntryPointAccessors.fromApplication(AppHost.app, TokenManagerEntryPoint::class.java).tokenManager().isLoggedIn)
+    }
+
     /** J43: a weight entered on the profile is today's weight entry. */
     @Test fun todaysWeightFromProfile() {
         val device = settings().click("Профиль").waitFor("Параметры")
@@ -43,6 +79,15 @@ class SettingsJobsTest {
         val entry = JSONArray(AppHost.serverGet("analytics/weight-entries")).getJSONObject(0)
         assertEquals(81.5, entry.getDouble("weight"), 0.01)
         assertEquals(LocalDate.now().toString(), entry.getString("date"))
+    }
+
+    /** J44: pounds chosen on the units screen are the server's setting and show on the profile. */
+    @Test fun unitsShownConverted() {
+        val device = settings().click("Единицы измерения").click("фунты").waitFor("70 кг = 154 фунтов")
+        device.back().click("Профиль").waitFor("Параметры")
+        device.click("Вес").type("#0", "176.4").click("Сохранить").waitFor("176 фунтов")
+        assertEquals("lbs", server("settings").getString("weight_unit"))
+        assertEquals(80.0, JSONArray(AppHost.serverGet("analytics/weight-entries")).getJSONObject(0).getDouble("weight"), 0.1)
     }
 
     /** J45: a reminder time picked in the system's time picker and push turned off are the server's prefs. */
@@ -59,6 +104,16 @@ class SettingsJobsTest {
         assertEquals("08:30", prefs.getString("breakfast_reminder_time"))
         assertFalse(prefs.getBoolean("push_enabled"))
         assertEquals(TimeZone.getDefault().id, prefs.getString("timezone"))
+    }
+
+    /** J47: the water norm and the diet type are the server's settings and show in the list. */
+    @Test fun waterNormAndDiet() {
+        val device = settings().click("Норма воды").type("#0", "2500").click("Сохранить").waitFor("2500 мл")
+        device.click("Тип питания").click("Кето").waitFor("Тип диеты обновлён")
+        val settings = server("settings")
+        assertEquals(2500, settings.getInt("water_norm_ml"))
+        assertEquals("keto", settings.getString("diet_type"))
+        assertTrue(device.shows("Кето"))
     }
 
     /** J48: the server's FAQ opens its answers; privacy and terms open in the browser. */
