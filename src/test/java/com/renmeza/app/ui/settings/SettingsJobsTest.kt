@@ -42,7 +42,8 @@ class SettingsJobsTest {
     @Test fun buySubscription() {
         val device = settings().click("Kali Premium").waitFor("12 месяцев")
         device.click("Оформить подписку")
-        compose.waitUntil(15_000) { shadowOf(AppHost.app).peekNextStartedActivity() != null }
+        // The checkout's reply reaches the screen through the main looper: each look runs it.
+        compose.waitUntil(15_000) { compose.waitForIdle(); shadowOf(AppHost.app).peekNextStartedActivity() != null }
         val page = shadowOf(AppHost.app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertTrue(page.dataString!!.startsWith("http://127.0.0.1:8765/pay/"))
@@ -60,7 +61,7 @@ class SettingsJobsTest {
         assertEquals(40, profile.getInt("age"))
         assertEquals("active", profile.getString("activity_level"))
         val plan = JSONObject(AppHost.serverCall("POST", "user/plan", profile.toString()))
-        assertTrue(device.scrollTo("Норма на день").shows("${plan.getInt("daily_kcal")} ккал"))
+        device.scrollTo("Норма на день").waitFor("${plan.getInt("daily_kcal")} ккал")
         assertTrue(device.scrollTo("Возраст").shows("40 лет"))
     }
 
