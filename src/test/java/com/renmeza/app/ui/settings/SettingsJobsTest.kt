@@ -3,12 +3,22 @@ package com.renmeza.app.ui.settings
 import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.renmeza.app.MainActivity
 import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
+import com.renmeza.app.ui.screens.SubscribeScreen
+import com.renmeza.app.ui.viewmodels.SubscriptionViewModel
 import dagger.hilt.android.EntryPointAccessors
 import host.AppHost
 import host.Device
+import java.time.Duration
 import java.time.LocalDate
 import java.util.TimeZone
 import org.json.JSONArray
@@ -25,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import stubserver.StubServer
 
 /** J9 (b), J38 and J42-J48 from the diary's settings icon, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +61,44 @@ class SettingsJobsTest {
         assertFalse(device.shows("Оформить подписку")) // waiting for the payment
         device.back().waitFor("Kali Premium")
         assertFalse(server("subscription/status").getBoolean("is_subscriber"))
+    }
+
+    /**
+     * J38's rules: the payment polling (SubscribeScreen over the activity's view model) stops when the screen
+     * leaves, at its timeout (150 checks 2 s apart) while unpaid, and on the paid status.
+     */
+    @Test fun paymentPollingStops() {
+        var shown by mutableStateOf(true)
+        compose.runOnUiThread { compose.activity.setContent { if (shown) SubscribeScreen() } }
+        val device = Device(compose).waitFor("12 месяцев")
+        val vm = ViewModelProvider(compose.activity)[SubscriptionViewModel::class.java]
+        fun polling(): Boolean { compose.waitForIdle(); return vm.uiState.value.isPolling }
+        fun checkout() = device.click("Оформить подписку").also { compose.waitUntil(15_000) { polling() } }
+        /** The main looper's clock two seconds on, then real time until the status reply is handled (the next wait is due). */
+        fun tick() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            val end = System.currentTimeMillis() + 2_000
+            while (polling() && shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis() < SystemClock.uptimeMillis() + 1_000 &&
+                System.currentTimeMillis() < end) Thread.sleep(5)
+        }
+
+        checkout()
+        shown = false
+        assertFalse(polling())
+
+        shown = true
+        checkout()
+        var ticks = 0
+        while (polling() && ticks < 200) { tick(); ticks++ }
+        assertEquals(150, ticks)
+        device.waitFor("Платёж ещё обрабатывается")
+
+        StubServer.markPaid(AppHost.email!!)
+        checkout()
+        tick()
+        device.waitFor("Подписка активирована!")
+        assertFalse(polling())
+        assertTrue(vm.uiState.value.isSubscriber)
     }
 
     /** J42: edits sent with "Сохранить" are the server's profile, and the norms of its plan are shown. */
