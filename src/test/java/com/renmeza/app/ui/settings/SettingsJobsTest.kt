@@ -49,7 +49,7 @@ class SettingsJobsTest {
     private fun settings() = SettingsHost.settings(Device(compose))
     private fun server(path: String) = JSONObject(AppHost.serverGet(path))
 
-    /** J38: plans, the payment page opened in the browser, waiting; leaving stops it and the user stays unpaid. */
+    /** J38: plans, the payment page opened in the browser, waiting for the payment; back in settings the user is unpaid. */
     @Test fun buySubscription() {
         val device = settings().click("Kali Premium").waitFor("12 месяцев")
         device.click("Оформить подписку")
