@@ -159,11 +159,10 @@ class SettingsJobsTest {
     /** J47: the water norm and the diet type are the server's settings and show in the list. */
     @Test fun waterNormAndDiet() {
         val device = settings().click("Норма воды").type("#0", "2500").click("Сохранить").waitFor("2500 мл")
-        device.click("Тип питания").click("Кето").waitFor("Тип диеты обновлён")
+        device.click("Тип питания").click("Кето").waitFor("Тип диеты обновлён").waitFor("Кето") // the reloaded settings
         val settings = server("settings")
         assertEquals(2500, settings.getInt("water_norm_ml"))
         assertEquals("keto", settings.getString("diet_type"))
-        assertTrue(device.shows("Кето"))
     }
 
     /** J48: the server's FAQ opens its answers; privacy and terms open in the browser. */
