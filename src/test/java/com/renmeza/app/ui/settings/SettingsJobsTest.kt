@@ -133,8 +133,12 @@ class SettingsJobsTest {
 
     /** J44: pounds chosen on the units screen are the server's setting and show on the profile. */
     @Test fun unitsShownConverted() {
-        val device = settings().click("Единицы измерения").click("фунты").waitFor("70 кг = 154 фунтов")
-        device.back().click("Профиль").waitFor("Параметры")
+        val device = settings().click("Единицы измерения").waitFor("фунты")
+        // The screen's own loads (the server's settings, the stored units) set the units when they land, so they
+        // land before the tap, as they do while a user reads the screen.
+        repeat(10) { Thread.sleep(50); compose.waitForIdle() }
+        device.click("фунты").waitFor("70 кг = 154 фунтов")
+        device.back().click("Профиль").waitFor("Параметры").waitFor("фунтов")
         device.click("Вес").type("#0", "176.4").click("Сохранить").waitFor("176 фунтов")
         assertEquals("lbs", server("settings").getString("weight_unit"))
         assertEquals(80.0, JSONArray(AppHost.serverGet("analytics/weight-entries")).getJSONObject(0).getDouble("weight"), 0.1)
@@ -150,9 +154,10 @@ class SettingsJobsTest {
         }
         device.waitFor("08:30").toggle("Push-уведомления")
         assertFalse(device.shows("08:30"))
+        // The switch changes on the screen before its request reaches the server.
+        compose.waitUntil(5_000) { !server("user/prefs").getBoolean("push_enabled") }
         val prefs = server("user/prefs")
         assertEquals("08:30", prefs.getString("breakfast_reminder_time"))
-        assertFalse(prefs.getBoolean("push_enabled"))
         assertEquals(TimeZone.getDefault().id, prefs.getString("timezone"))
     }
 
