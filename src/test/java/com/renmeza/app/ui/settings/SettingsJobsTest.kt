@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import androidx.activity.compose.setContent
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -57,6 +58,7 @@ class SettingsJobsTest {
         compose.waitUntil(15_000) { compose.waitForIdle(); shadowOf(AppHost.app).peekNextStartedActivity() != null }
         val page = shadowOf(AppHost.app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, page.action)
+        assertTrue(page.hasExtra(CustomTabsIntent.EXTRA_SESSION)) // a Custom Tab
         assertTrue(page.dataString!!.startsWith("http://127.0.0.1:8765/pay/"))
         assertFalse(device.shows("Оформить подписку")) // waiting for the payment
         device.back().waitFor("Kali Premium")
