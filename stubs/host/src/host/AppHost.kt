@@ -228,6 +228,12 @@ class Device(private val compose: AndroidComposeTestRule<*, out ComponentActivit
         return this
     }
 
+    /** Waits until [check] holds, idling the app between looks: its network replies resume on the main looper. */
+    fun until(millis: Long = 15_000, check: () -> Boolean): Device {
+        compose.waitUntil(millis) { compose.waitForIdle(); check() }
+        return this
+    }
+
     /** Scrolls the screen's last scrollable list until a node showing [text] is composed (lazy lists compose only what is in view). */
     fun scrollTo(text: String): Device {
         compose.onAllNodes(hasScrollToNodeAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performScrollToNode(matcher(text))

@@ -1,7 +1,9 @@
 package com.renmeza.app.data
 
+import androidx.work.WorkManager
 import com.renmeza.app.data.HiltJoin.await
 import com.renmeza.app.data.HiltJoin.viewModel
+import com.renmeza.app.data.local.SyncWorker
 import com.renmeza.app.data.network.DiaryEntryCreateRequest
 import com.renmeza.app.data.network.IngredientItem
 import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
@@ -19,8 +21,7 @@ import com.renmeza.app.ui.viewmodels.RecipeListState
 import com.renmeza.app.ui.viewmodels.RecipeViewModel
 import com.renmeza.app.ui.viewmodels.SaveState
 import com.renmeza.app.ui.viewmodels.StreakViewModel
-import androidx.work.WorkManager
-import com.renmeza.app.data.local.SyncWorker
+import host.AppHost
 import java.time.LocalDate
 import java.util.UUID
 import org.junit.Assert.assertEquals
@@ -36,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 class DataJobsTest {
     private val tokens by lazy { HiltJoin.entryPoint(TokenManagerEntryPoint::class.java).tokenManager() }
 
-    @Before fun setUp() = HiltJoin.setUp()
+    @Before fun setUp() = AppHost.boot()
 
     private fun newEmail() = "d${UUID.randomUUID().toString().take(8)}@example.com"
 
@@ -152,6 +153,7 @@ class DataJobsTest {
         food.scanBarcode("0000000000000")
         assertEquals(BarcodeState.NotFound("0000000000000"), await { food.barcodeState.value as? BarcodeState.NotFound })
     }
+
     @Test fun offlineEntryIsSyncedOntoItsOwnDate() {
         signUp()
         val diary = viewModel(DiaryViewModel::class.java)

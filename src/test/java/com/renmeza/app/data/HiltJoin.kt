@@ -15,7 +15,6 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import host.AppHost
 
 /**
  * The app's own Hilt graph (KaliApplication's component) for tests without hilt-android-testing:
@@ -24,9 +23,6 @@ import host.AppHost
  */
 object HiltJoin {
     val app: Application get() = ApplicationProvider.getApplicationContext()
-
-    /** The stub server and a WorkManager of this app (the keystore is installed by surefire; KaliApplication starts Firebase itself). */
-    fun setUp() = AppHost.boot()
 
     fun <E> entryPoint(cls: Class<E>): E = EntryPoints.get(app, cls)
 

@@ -23,10 +23,6 @@ import host.AppHost
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -66,9 +62,7 @@ class StartupJobsTest {
     /** The server's record of this device's install (a repeat post answers with the first record). */
     private fun serverInstall(): Pair<String, String> {
         val device = Settings.Secure.getString(app.contentResolver, Settings.Secure.ANDROID_ID)?.takeIf { it.isNotBlank() } ?: "unknown_device"
-        val body = """{"referrer_id":"x","device_id":"$device"}""".toRequestBody("application/json".toMediaType())
-        val request = Request.Builder().url(app.getString(R.string.api_base_url) + "attribution/install").post(body).build()
-        val json = OkHttpClient().newCall(request).execute().use { it.body!!.string() }
+        val json = AppHost.serverCall("POST", "attribution/install", """{"referrer_id":"x","device_id":"$device"}""")
         return Regex("\"status\":\"(\\w+)\"").find(json)!!.groupValues[1] to Regex("\"referrer_id\":\"(\\w+)\"").find(json)!!.groupValues[1]
     }
 

@@ -105,8 +105,8 @@ class FoodJobsTest {
         compose.onAllNodes(hasContentDescription("Добавить")).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Waits for [n] entries on the server; the app's coroutines resume on the main looper, which only idling runs. */
-    private fun awaitEntries(n: Int) = compose.waitUntil(10_000) { compose.waitForIdle(); entries().size == n }
+    /** Waits for [n] entries on the server. */
+    private fun awaitEntries(n: Int) = device.until(10_000) { entries().size == n }
 
     /**
      * J14 (camera screen): the screen binds the back camera (a failed binding throws on the main looper); a
@@ -165,7 +165,7 @@ class FoodJobsTest {
         val name = device.texts().first { it.startsWith("[") }.trim('[', ']')
         assertTrue(name in shown)
         device.click("Сохранить")
-        compose.waitUntil(15_000) { AppHost.serverGet("recipes/").contains("\"name\":\"$name\"") }
+        device.until { AppHost.serverGet("recipes/").contains("\"name\":\"$name\"") }
     }
 
     /**

@@ -47,8 +47,6 @@ class RecipeJobsTest {
         AppHost.serverCall("POST", "recipes/", """{"name":"$name","portion_grams":$grams,"ingredients":[{"name":"$name","amount_grams":$grams,"calories_per_100g":$kcal}]}""")
     }
 
-    private fun waitUntil(check: () -> Boolean) = compose.waitUntil(15_000) { check() }
-
     /** Today's diary on the server, one "meal_type dish_name" per entry. */
     private fun today(): List<String> {
         val meals = JSONObject(AppHost.serverGet("diary/${LocalDate.now()}")).getJSONArray("entries")
@@ -70,9 +68,9 @@ class RecipeJobsTest {
         savedRecipe("Омлет", 150, 157)
         open("Мои рецепты")
         device.waitFor("Борщ").waitFor("Омлет").type("Поиск", "омл")
-        waitUntil { !device.shows("Борщ") }
+        device.until { !device.shows("Борщ") }
         device.click("Удалить")
-        waitUntil { recipes() == listOf("Борщ 300.0") }
+        device.until { recipes() == listOf("Борщ 300.0") }
         device.waitFor("Борщ")
         assertFalse(device.shows("Омлет"))
     }
@@ -97,7 +95,7 @@ class RecipeJobsTest {
 
         device.click("Плов").waitFor("Редактировать рецепт").waitFor("Рис")
         device.type("#0", "Плов домашний").click("Сохранить изменения").waitFor("Мои рецепты")
-        waitUntil { recipes() == listOf("Плов домашний 100.0") }
+        device.until { recipes() == listOf("Плов домашний 100.0") }
         device.waitFor("Плов домашний")
     }
 
@@ -142,7 +140,7 @@ class RecipeJobsTest {
         savedRecipe("Паста", 250, 160)
         open("Из рецептов")
         device.click("Паста").click("Ужин").click("Добавить в дневник")
-        waitUntil { today() == listOf("dinner Паста") }
+        device.until { today() == listOf("dinner Паста") }
         device.waitFor("Паста")
     }
 }

@@ -103,8 +103,7 @@ class DiaryJobsTest {
         EntryPointAccessors.fromApplication(AppHost.app, AdManagerEntryPoint::class.java).adManager().isAdReady()
     }
 
-    private fun serverHas(path: String, text: String) =
-        compose.waitUntil(10_000) { compose.waitForIdle(); AppHost.serverGet(path).contains(text) }
+    private fun serverHas(path: String, text: String) = device.until(10_000) { AppHost.serverGet(path).contains(text) }
 
     /** J11, J12, J25: the water coachmark first, the day's meals, a glass of water, another day; the coachmark stays dismissed. */
     @Test fun j11j12j25_seeADayLogWaterAndTheCoachmarkOnce() {
@@ -139,7 +138,7 @@ class DiaryJobsTest {
         device.type("Калории", "220").click("Сохранить").waitFor("Дневник")
         serverHas("diary/$today", "\"calories\":220")
         device.click("Завтрак").waitFor("220 ккал").click("Действия: Сырники").click("Удалить")
-        compose.waitUntil(10_000) { !AppHost.serverGet("diary/$today").contains("Сырники") }
+        device.until(10_000) { !AppHost.serverGet("diary/$today").contains("Сырники") }
     }
 
     /** J24: the history tab lists a past day's meal; tapping it opens the meal's sheet. */

@@ -54,8 +54,8 @@ class SettingsJobsTest {
     @Test fun buySubscription() {
         val device = settings().click("Kali Premium").waitFor("12 месяцев")
         device.click("Оформить подписку")
-        // The checkout's reply reaches the screen through the main looper: each look runs it.
-        compose.waitUntil(15_000) { compose.waitForIdle(); shadowOf(AppHost.app).peekNextStartedActivity() != null }
+        // The checkout's reply reaches the screen through the main looper, which each look runs.
+        device.until { shadowOf(AppHost.app).peekNextStartedActivity() != null }
         val page = shadowOf(AppHost.app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertTrue(page.hasExtra(CustomTabsIntent.EXTRA_SESSION)) // a Custom Tab
@@ -157,7 +157,7 @@ class SettingsJobsTest {
         device.waitFor("08:30").toggle("Push-уведомления")
         assertFalse(device.shows("08:30"))
         // The switch changes on the screen before its request reaches the server.
-        compose.waitUntil(5_000) { !server("user/prefs").getBoolean("push_enabled") }
+        device.until(5_000) { !server("user/prefs").getBoolean("push_enabled") }
         val prefs = server("user/prefs")
         assertEquals("08:30", prefs.getString("breakfast_reminder_time"))
         assertEquals(TimeZone.getDefault().id, prefs.getString("timezone"))
