@@ -46,6 +46,7 @@ import com.renmeza.app.data.network.DiaryEntryResponse
 import com.renmeza.app.data.network.DiaryEntryUpdateRequest
 import com.renmeza.app.ui.components.mealOptions
 import com.renmeza.app.ui.viewmodels.DiaryViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -80,12 +81,14 @@ fun EditEntryScreen(
 
     /**
      * Runs one change. The view model reloads the day once the server has accepted it, or sets
-     * an error and rolls back; the editor closes only in the first case.
+     * an error and rolls back; the editor closes only in the first case. The wait runs where the
+     * view model updates its state (the main thread, at once), so it sees the reload's brief
+     * loading state that a later-dispatched collector of the conflated state can miss.
      */
     fun submit(action: () -> Unit) {
         busy = true
         error = null
-        scope.launch {
+        scope.launch(Dispatchers.Main.immediate) {
             val pending = viewModel.uiState.drop(1)
             action()
             val done = pending.first { it.isLoading || it.error != null }
