@@ -1,11 +1,22 @@
 // Stand-in for the device the app runs on: Robolectric plays it, and this host does what the phone and its
-// user would do around the app (the keystore, the server replacement, a user who signed up earlier, taps,
-// typing, Back, reading the screen and a screenshot). Start.kt and the job tests drive the app through it.
+// user would do around the app (the keystore, a back camera, a speech recognizer, the server replacement, a user
+// who signed up earlier, taps, typing, Back, a picked photo, spoken words, reading the screen and a screenshot). Start.kt and the job tests drive the app through it.
 package host
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.net.Uri
 import android.os.Looper
+import android.speech.RecognizerIntent
+import android.util.Size
 import androidx.activity.ComponentActivity
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.semantics.SemanticsNode
@@ -48,6 +59,8 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.rules.TestRule
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import stubserver.StubServer
 
 object AppHost {
@@ -82,12 +95,39 @@ object AppHost {
         }
         // CameraX as well: a former test's instance knows that phone's cameras, so this phone's app starts its own.
         ProcessCameraProvider.shutdown().get()
+        backCamera()
+        // The phone's speech recognizer, which the voice screens and sheets start.
+        shadowOf(app.packageManager).addResolveInfoForIntent(
+            Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "speech"; name = "Recognizer" } },
+        )
         // And Firebase, which KaliApplication's init found already made by a former test's app (writing that
         // phone's files): this phone's app gets its own, initialised as KaliApplication does.
         if (FirebaseApp.getInstance().applicationContext !== app) {
             FirebaseApp.clearInstancesForTest()
             FirebaseApp.initializeApp(app)
         }
+    }
+
+    /** The phone's back camera as Camera2 reports it, and the user's leave to use it. */
+    private fun backCamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val c = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(c).apply {
+            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
+            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 1920, 1440))
+            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
+            // Formats as the camera's HAL names them: BLOB (JPEG), IMPLEMENTATION_DEFINED (PRIVATE), YCbCr_420_888.
+            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().apply {
+                for (format in listOf(0x21, 0x22, 0x23)) {
+                    for (s in listOf(Size(1920, 1440), Size(640, 480), Size(320, 240))) addOutputSize(format, s)
+                }
+            }.build())
+        }
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", c)
     }
 
     /**
@@ -231,6 +271,30 @@ class Device(private val compose: AndroidComposeTestRule<*, out ComponentActivit
     /** Waits until [check] holds, idling the app between looks: its network replies resume on the main looper. */
     fun until(millis: Long = 15_000, check: () -> Boolean): Device {
         compose.waitUntil(millis) { compose.waitForIdle(); check() }
+        return this
+    }
+
+    /** The gallery picker the app has just started answers with a small JPEG of the colour [argb]. */
+    fun photo(argb: Int): Device {
+        val bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(argb) }
+        val file = File(AppHost.app.cacheDir, "photo-${Integer.toHexString(argb)}.jpg")
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return answer(Intent.ACTION_GET_CONTENT, Intent().setData(Uri.fromFile(file)))
+    }
+
+    /** The speech recognizer the app has just started answers with [text]. */
+    fun say(text: String): Device = answer(
+        RecognizerIntent.ACTION_RECOGNIZE_SPEECH, Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf(text)),
+    )
+
+    /** The other app's answer to the latest activity the screen started for a result with [action]. */
+    private fun answer(action: String, data: Intent): Device {
+        compose.waitForIdle()
+        val shadow = shadowOf(compose.activity)
+        var started = shadow.nextStartedActivityForResult
+        while (started.intent.action != action) started = shadow.nextStartedActivityForResult
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, data)
+        compose.waitForIdle()
         return this
     }
 

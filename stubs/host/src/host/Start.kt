@@ -4,9 +4,11 @@
 //   mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false [-Duser=signed-in] [-Dsteps="..."]
 // -Duser=signed-in starts as a user who signed up and finished onboarding before (the diary); without it the
 // phone is new (the onboarding splash). Steps, separated by ';': click:TEXT, type:LABEL=VALUE (or #N=VALUE for
-// the N-th field), wait:TEXT, back.
+// the N-th field), wait:TEXT, back, scroll:TEXT (the list until TEXT is composed), photo:RRGGBB (the picker just
+// started answers with a photo of that colour), say:TEXT (the speech recognizer just started hears TEXT).
 package host
 
+import android.graphics.Color
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.renmeza.app.MainActivity
 import java.io.File
@@ -38,6 +40,9 @@ class Start {
                 "type" -> device.type(arg.substringBefore('='), arg.substringAfter('='))
                 "wait" -> device.waitFor(arg)
                 "back" -> device.back()
+                "scroll" -> device.scrollTo(arg)
+                "photo" -> device.photo(Color.parseColor("#$arg"))
+                "say" -> device.say(arg)
                 else -> error("unknown step: $step")
             }
             show(device, i + 1, step)

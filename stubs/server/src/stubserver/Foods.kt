@@ -5,7 +5,7 @@ package stubserver
 import java.security.MessageDigest
 import kotlin.math.roundToInt
 
-/** One row of foods.csv; nutrients per 100 g (per 100 ml for drinks). */
+/** One row of foods.csv; nutrients per 100 g (per 100 ml for drinks). Its name counts among its [aliases]. */
 class Food(
     val name: String, val aliases: List<String>, val kcal: Double, val protein: Double, val fat: Double,
     val carbs: Double, val portionG: Double, val pieceG: Double, val barcode: String?, val popular: Boolean,
@@ -39,7 +39,7 @@ object Foods {
         val text = Foods::class.java.getResourceAsStream("/stubserver/foods.csv")!!.reader(Charsets.UTF_8).readText()
         text.lines().filter { it.isNotBlank() && !it.startsWith("#") }.map { line ->
             val c = line.split(';')
-            Food(c[0], c[1].split('|').map { norm(it) }, c[2].toDouble(), c[3].toDouble(), c[4].toDouble(),
+            Food(c[0], (listOf(c[0]) + c[1].split('|')).map { norm(it) }, c[2].toDouble(), c[3].toDouble(), c[4].toDouble(),
                 c[5].toDouble(), c[6].toDouble(), c[7].toDouble(), c[8].ifBlank { null }, c[9] == "1", c[10] == "drink")
         }
     }

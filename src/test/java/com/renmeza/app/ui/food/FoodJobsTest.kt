@@ -1,18 +1,6 @@
 package com.renmeza.app.ui.food
 
-import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.graphics.Bitmap
 import android.graphics.Color
-import android.graphics.Rect
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
-import android.net.Uri
-import android.speech.RecognizerIntent
-import android.util.Size
 import androidx.camera.core.ImageProxy
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -25,7 +13,6 @@ import com.renmeza.app.ui.screens.BarcodeFrameAnalyzer
 import com.renmeza.app.ui.viewmodels.FoodViewModel
 import host.AppHost
 import host.Device
-import java.io.File
 import java.lang.reflect.Proxy
 import java.nio.ByteBuffer
 import java.time.LocalDate
@@ -40,11 +27,8 @@ import org.junit.rules.TestWatcher
 import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 /** The add-food jobs (J14 to J19, J29), from the diary's "+" of a signed-in user, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,26 +51,6 @@ class FoodJobsTest {
         return device.click("Добавить").click(method)
     }
 
-    /** The other app's answer to the activity the screen started for a result (gallery, speech recognizer). */
-    private fun answer(action: String, data: Intent) {
-        compose.waitForIdle()
-        val shadow = shadowOf(compose.activity)
-        var started = shadow.nextStartedActivityForResult
-        while (started.intent.action != action) started = shadow.nextStartedActivityForResult
-        shadow.receiveResult(started.intent, Activity.RESULT_OK, data)
-        compose.waitForIdle()
-    }
-
-    private fun spoken(text: String) = Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf(text))
-
-    /** A photo as the gallery hands it over. */
-    private fun photo(seed: Int): Intent {
-        val bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(seed, 120, 40)) }
-        val file = File(AppHost.app.cacheDir, "meal$seed.jpg")
-        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        return Intent().setData(Uri.fromFile(file))
-    }
-
     /** Today's diary entries as the server holds them. */
     private fun entries(): List<JSONObject> {
         val out = mutableListOf<JSONObject>()
@@ -105,6 +69,9 @@ class FoodJobsTest {
         compose.onAllNodes(hasContentDescription("Добавить")).fetchSemanticsNodes().isNotEmpty()
     }
 
+    /** The colour of the gallery's photo [seed], which picks the server's answer to it. */
+    private fun photo(seed: Int) = Color.rgb(seed, 120, 40)
+
     /** Waits for [n] entries on the server. */
     private fun awaitEntries(n: Int) = device.until(10_000) { entries().size == n }
 
@@ -113,9 +80,7 @@ class FoodJobsTest {
      * gallery photo gives dishes, and all of them go to the chosen meal.
      */
     @Test fun j14CameraAllItemsToChosenMeal() {
-        backCamera()
-        addBy("Камера").waitFor("Вспышка авто").click("Галерея")
-        answer(Intent.ACTION_GET_CONTENT, photo(1))
+        addBy("Камера").waitFor("Вспышка авто").click("Галерея").photo(photo(1))
         device.waitFor("в дневник").click("Ужин")
         val cta = device.texts().last { it.startsWith("Добавить") && it.endsWith("в дневник") }
         device.click(cta)
@@ -125,31 +90,9 @@ class FoodJobsTest {
         assertTrue(added.all { it.getString("meal_type") == "dinner" })
     }
 
-    /** The phone's back camera as Camera2 reports it, and the user's leave to use it. */
-    private fun backCamera() {
-        shadowOf(AppHost.app).grantPermissions(Manifest.permission.CAMERA)
-        val c = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(c).apply {
-            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
-            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
-            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
-            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 1920, 1440))
-            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, true)
-            // Formats as the camera's HAL names them: BLOB (JPEG), IMPLEMENTATION_DEFINED (PRIVATE), YCbCr_420_888.
-            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder().apply {
-                for (format in listOf(0x21, 0x22, 0x23)) {
-                    for (s in listOf(Size(1920, 1440), Size(640, 480), Size(320, 240))) addOutputSize(format, s)
-                }
-            }.build())
-        }
-        shadowOf(AppHost.app.getSystemService(CameraManager::class.java)).addCamera("0", c)
-    }
-
     /** J14 (photo screen): one recognised dish is added on its own, then all of them. */
     @Test fun j14PhotoOneItemThenAll() {
-        addBy("Фото").click("Выбрать фото")
-        answer(Intent.ACTION_GET_CONTENT, photo(2))
+        addBy("Фото").click("Выбрать фото").photo(photo(2))
         device.waitFor("Сохранить как рецепт").click("Добавить")
         awaitEntries(1)
         device.click("Добавить всё в дневник").also { diary() }
@@ -158,8 +101,7 @@ class FoodJobsTest {
 
     /** J29: a recognised dish opens the recipe form with its name, and the form saves it as a recipe. */
     @Test fun j29RecognisedDishIntoRecipeForm() {
-        addBy("Фото").click("Выбрать фото")
-        answer(Intent.ACTION_GET_CONTENT, photo(3))
+        addBy("Фото").click("Выбрать фото").photo(photo(3))
         val shown = device.waitFor("Сохранить как рецепт").texts()
         device.click("Сохранить как рецепт").waitFor("Новый рецепт")
         val name = device.texts().first { it.startsWith("[") }.trim('[', ']')
@@ -174,16 +116,9 @@ class FoodJobsTest {
      */
     @Config(qualifiers = "w320dp-h891dp")
     @Test fun j15ClarifyByTextAndVoiceSaveAsRecipe() {
-        backCamera()
-        // The phone's speech recognizer, which the sheet's mic starts.
-        shadowOf(AppHost.app.packageManager).addResolveInfoForIntent(
-            Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "speech"; name = "Recognizer" } },
-        )
-        addBy("Камера").waitFor("Вспышка авто").click("Галерея")
-        answer(Intent.ACTION_GET_CONTENT, photo(4)) // by the server's photo rule, a dish of medium confidence
-        device.click("Уточнить").type("Состав блюда", "гречка 200г,").click("Голосовой ввод")
-        answer(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, spoken("курица 100г"))
+        // By the server's photo rule, the photo's dish is of medium confidence.
+        addBy("Камера").waitFor("Вспышка авто").click("Галерея").photo(photo(4))
+        device.click("Уточнить").type("Состав блюда", "гречка 200г,").click("Голосовой ввод").say("курица 100г")
         device.waitFor("гречка 200г, курица 100г").click("Рассчитать").click("Сохранить")
         awaitEntries(1)
         // The corrected dish, typed and spoken (buckwheat 200 g, 220 kcal; chicken 100 g, 165 kcal), as the
@@ -207,9 +142,7 @@ class FoodJobsTest {
 
     /** J17: the recognizer's answer is recognised; one dish is added, then all. */
     @Test fun j17Voice() {
-        addBy("Голосом").click("Сказать")
-        answer(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, spoken("банан 120г, кефир 250мл"))
-        device.waitFor("Банан").click("Добавить")
+        addBy("Голосом").click("Сказать").say("банан 120г, кефир 250мл").waitFor("Банан").click("Добавить")
         awaitEntries(1)
         device.click("Добавить всё в дневник").also { diary() }
         assertEquals(3, entries().size)

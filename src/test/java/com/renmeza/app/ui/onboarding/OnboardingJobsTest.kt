@@ -1,9 +1,6 @@
 package com.renmeza.app.ui.onboarding
 
-import android.content.Intent
-import android.graphics.Bitmap
 import android.graphics.Color
-import android.net.Uri
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -14,7 +11,6 @@ import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
 import dagger.hilt.android.EntryPointAccessors
 import host.AppHost
 import host.Device
-import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -26,7 +22,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** A new phone: onboarding from the splash, the try-now photo, registration and sign-in from onboarding. */
@@ -65,18 +60,7 @@ class OnboardingJobsTest {
         assertTrue(tokens.isGuest && tokens.hasToken)
 
         // Try-now: the gallery picker answers with a photo of a dish.
-        val photo = File(AppHost.app.cacheDir, "dish.jpg").apply {
-            outputStream().use {
-                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 120, 40)) }
-                    .compress(Bitmap.CompressFormat.JPEG, 90, it)
-            }
-        }
-        device.click("Выбрать из галереи")
-        val picker = shadowOf(compose.activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
-        compose.runOnUiThread {
-            shadowOf(compose.activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        }
+        device.click("Выбрать из галереи").photo(Color.rgb(200, 120, 40))
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("Продолжить") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(device.shows("Итого"))
         device.click("Продолжить")

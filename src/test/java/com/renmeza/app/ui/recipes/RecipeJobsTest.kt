@@ -1,10 +1,5 @@
 package com.renmeza.app.ui.recipes
 
-import android.app.Activity
-import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.speech.RecognizerIntent
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasText
@@ -22,7 +17,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The recipe jobs (J26, J27, J28, J20) from the diary of a signed-in user, through the add-food sheet. */
@@ -112,22 +106,12 @@ class RecipeJobsTest {
 
     /** J28: the ingredients are filled by AI from a typed text, then from the speech recognizer's answer. */
     @Test fun j28FillByAiFromTextAndVoice() {
-        shadowOf(AppHost.app.packageManager).addResolveInfoForIntent(
-            Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "speech"; name = "Recognizer" } },
-        )
         open("Мои рецепты")
         device.click("Создать рецепт").click("Текстом")
         device.type("Например", "Гречка с курицей: гречка 200 г, курица 100 г").click("Распознать")
         device.click("Показать результат").waitFor("ИИ · из текста").waitFor("Гречка с курицей")
 
-        device.click("Голосом")
-        val activity = shadowOf(compose.activity)
-        activity.receiveResult(
-            activity.nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("творог 200 г, банан")),
-        )
-        device.click("Распознать ИИ →").click("Показать результат").waitFor("ИИ · из голоса")
+        device.click("Голосом").say("творог 200 г, банан").click("Распознать ИИ →").click("Показать результат").waitFor("ИИ · из голоса")
         device.click("Сохранить").click("Добавить в дневник").waitFor("Мои рецепты")
         val saved = JSONObject(AppHost.serverGet("recipes/")).getJSONArray("recipes").getJSONObject(0)
         val parts = saved.getJSONArray("ingredients").let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("name") } }
