@@ -1,11 +1,9 @@
 package com.renmeza.app.data
 
-import android.app.Application
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.test.core.app.ApplicationProvider
 import dagger.hilt.EntryPoints
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
@@ -13,25 +11,22 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import host.AppHost
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's own Hilt graph (KaliApplication's component) for tests without hilt-android-testing:
- * entry points as the app reads them, and @HiltViewModel instances made the way hiltViewModel()
- * makes them (activity-retained, activity and view-model components of that graph).
+ * @HiltViewModel instances made the way hiltViewModel() makes them (activity-retained, activity and
+ * view-model components of that graph).
  */
 object HiltJoin {
-    val app: Application get() = ApplicationProvider.getApplicationContext()
-
-    fun <E> entryPoint(cls: Class<E>): E = EntryPoints.get(app, cls)
-
     fun <T : ViewModel> viewModel(cls: Class<T>): T {
         val activity = Robolectric.buildActivity(ComponentActivity::class.java).create().get()
         // The retained-component builder also sits behind a package-private Hilt entry point.
         val retainedEntry = Class.forName("dagger.hilt.android.internal.managers.ActivityRetainedComponentManager\$ActivityRetainedComponentBuilderEntryPoint")
         val retained = (retainedEntry.getMethod("retainedComponentBuilder").also { it.isAccessible = true }
-            .invoke(EntryPoints.get(app, retainedEntry)) as ActivityRetainedComponentBuilder)
+            .invoke(EntryPoints.get(AppHost.app, retainedEntry)) as ActivityRetainedComponentBuilder)
             .savedStateHandleHolder(SavedStateHandleHolder(activity.defaultViewModelCreationExtras))
             .build()
         val activityComponent = EntryPoints.get(retained, ActivityComponentManager.ActivityComponentBuilderEntryPoint::class.java)

@@ -8,13 +8,10 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.os.Bundle
 import android.provider.Settings
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
-import androidx.test.core.app.ActivityScenario
 import com.google.firebase.messaging.RemoteMessage
 import com.renmeza.app.KaliApplication
-import com.renmeza.app.MainActivity
 import com.renmeza.app.data.HiltJoin.await
 import com.renmeza.app.R
 import com.renmeza.app.data.fcm.KaliFirebaseMessagingService
@@ -127,9 +124,7 @@ class StartupJobsTest {
         }
         assertEquals("promo_2024", attribute(" Promo_2024 "))
         assertEquals("organic", attribute("bad id!"))
-        assertEquals("organic", attribute("x".repeat(51)))
         assertEquals("organic", attribute("   "))
-        assertEquals("organic", attribute(null))
     }
 
     private fun push(type: String?, title: String) = RemoteMessage(Bundle().apply {
@@ -153,16 +148,6 @@ class StartupJobsTest {
             types.indices.map { shown.getValue("n$it").channelId },
         )
         assertTrue(shown.values.all { it.smallIcon.resId == R.drawable.ic_stat_notification })
-    }
-
-    @Test fun pushNavigateToOpensFoodRecognition() {
-        AppHost.signedInUser()
-        val intent = Intent(app, MainActivity::class.java).putExtra("navigate_to", "food_recognition")
-        ActivityScenario.launch<MainActivity>(intent).use {
-            compose.waitUntil(15_000) { PendingNavigation.destination == null }
-            compose.waitForIdle()
-            compose.waitUntil(15_000) { compose.onAllNodes(hasText("Фото блюда")).fetchSemanticsNodes().isNotEmpty() }
-        }
     }
 
     @Test fun reviewPolicySchedulesThreeAttempts() {

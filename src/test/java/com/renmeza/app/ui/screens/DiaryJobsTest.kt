@@ -15,6 +15,7 @@ import dagger.hilt.android.EntryPointAccessors
 import host.AppHost
 import host.Device
 import java.time.LocalDate
+import org.json.JSONObject
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
@@ -53,10 +54,6 @@ class DiaryJobsTest {
         "j34j36_repairAStreakAfterAVideo" to {
             log("Салат", 300, "lunch", 3)
             log("Салат", 300, "lunch", 2)
-        },
-        "j35_streakHistory" to {
-            log("Салат", 300, "lunch", 1)
-            log("Салат", 300, "lunch", 0)
         },
         "j13j40_addFoodMethodsAndTheTextPaywall" to { recognized(12) },
         "j56_reviewPromptFallbackOpensRuStore" to { recognized(11) },
@@ -105,7 +102,10 @@ class DiaryJobsTest {
 
     private fun serverHas(path: String, text: String) = device.until(10_000) { AppHost.serverGet(path).contains(text) }
 
-    /** J11, J12, J25: the water coachmark first, the day's meals, a glass of water, another day; the coachmark stays dismissed. */
+    /**
+     * J11, J12, J25, J35: the water coachmark first, the day's meals, a glass of water, another day; the pill's
+     * streak history shows the server's counters; the coachmark stays dismissed.
+     */
     @Test fun j11j12j25_seeADayLogWaterAndTheCoachmarkOnce() {
         device.click("Понятно").waitFor("Омлет")
         listOf("Завтрак", "Обед", "300 ккал", "1700 ккал").forEach { assertTrue(it, device.shows(it)) }
@@ -115,7 +115,11 @@ class DiaryJobsTest {
         device.click(today.minusDays(1).dayOfMonth.toString()).waitFor("Борщ")
         assertFalse(device.shows("Омлет"))
 
-        device.click("Серия: 2").waitFor("Текущая серия").back().waitFor("Завтрак")
+        val shown = device.click("Серия: 2").waitFor("Текущая серия").texts()
+        val streak = JSONObject(AppHost.serverGet("streak"))
+        assertEquals(listOf("current", "longest", "freezes_available").map { streak.getInt(it) },
+            listOf("Текущая серия", "Лучшая серия", "Заморозки").map { shown[shown.indexOf(it) - 1].toInt() })
+        device.back().waitFor("Завтрак")
         assertFalse(device.shows("Понятно"))
     }
 
@@ -154,12 +158,6 @@ class DiaryJobsTest {
         device.click("Посмотреть видео")
         serverHas("streak", "\"current\":3")
         device.waitFor("Отлично!").click("Отлично!").waitFor("Серия: 3")
-    }
-
-    /** J35: the pill leads to the streak history with its counters. */
-    @Test fun j35_streakHistory() {
-        device.click("Серия: 2").waitFor("Текущая серия")
-        device.back().waitFor("Серия: 2")
     }
 
     /** J56: at the 11th recognition the review is asked for; without RuStore on the phone the fallback dialog opens its page. */

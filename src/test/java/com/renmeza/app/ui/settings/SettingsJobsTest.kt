@@ -13,6 +13,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.renmeza.app.MainActivity
+import com.renmeza.app.R
 import com.renmeza.app.ui.navigation.TokenManagerEntryPoint
 import com.renmeza.app.ui.screens.SubscribeScreen
 import com.renmeza.app.ui.viewmodels.SubscriptionViewModel
@@ -59,7 +60,7 @@ class SettingsJobsTest {
         val page = shadowOf(AppHost.app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, page.action)
         assertTrue(page.hasExtra(CustomTabsIntent.EXTRA_SESSION)) // a Custom Tab
-        assertTrue(page.dataString!!.startsWith("http://127.0.0.1:8765/pay/"))
+        assertTrue(page.dataString!!.startsWith(AppHost.app.getString(R.string.api_base_url) + "pay/"))
         assertFalse(device.shows("Оформить подписку")) // waiting for the payment
         device.back().waitFor("Kali Premium")
         assertFalse(server("subscription/status").getBoolean("is_subscriber"))
