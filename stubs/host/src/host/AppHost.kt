@@ -1,6 +1,7 @@
 // Stand-in for the device the app runs on: Robolectric plays it, and this host does what the phone and its
 // user would do around the app (the keystore, a back camera, a speech recognizer, the server replacement, a user
-// who signed up earlier, taps, typing, Back, a picked photo, spoken words, reading the screen and a screenshot). Start.kt and the job tests drive the app through it.
+// who signed up earlier, taps, typing, Back, a picked photo, spoken words, reading the screen and a screenshot).
+// Start.kt and the job tests drive the app through it.
 package host
 
 import android.Manifest

@@ -53,7 +53,7 @@ object Foods {
     fun search(q: String): List<Food> {
         val n = norm(q)
         if (n.isEmpty()) return emptyList()
-        val named = all.filter { f -> norm(f.name).contains(n) || f.aliases.any { it.contains(n) } }
+        val named = all.filter { f -> f.aliases.any { it.contains(n) } }
         return if (named.isNotEmpty()) named else matchAll(n).map { it.first }
     }
 
