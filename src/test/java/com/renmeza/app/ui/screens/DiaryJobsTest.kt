@@ -15,9 +15,9 @@ import dagger.hilt.android.EntryPointAccessors
 import host.AppHost
 import host.Device
 import java.time.LocalDate
-import org.json.JSONObject
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -115,10 +115,13 @@ class DiaryJobsTest {
         device.click(today.minusDays(1).dayOfMonth.toString()).waitFor("Борщ")
         assertFalse(device.shows("Омлет"))
 
-        val shown = device.click("Серия: 2").waitFor("Текущая серия").texts()
+        device.click("Серия: 2").waitFor("Текущая серия") // shown at once, the counters once the history loads
         val streak = JSONObject(AppHost.serverGet("streak"))
-        assertEquals(listOf("current", "longest", "freezes_available").map { streak.getInt(it) },
-            listOf("Текущая серия", "Лучшая серия", "Заморозки").map { shown[shown.indexOf(it) - 1].toInt() })
+        val counters = listOf("current", "longest", "freezes_available").map { streak.getInt(it) }
+        device.until {
+            val shown = device.texts()
+            listOf("Текущая серия", "Лучшая серия", "Заморозки").map { shown[shown.indexOf(it) - 1].toInt() } == counters
+        }
         device.back().waitFor("Завтрак")
         assertFalse(device.shows("Понятно"))
     }
