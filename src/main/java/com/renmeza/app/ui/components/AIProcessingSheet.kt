@@ -41,6 +41,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -285,7 +286,7 @@ private fun StepIcon(state: StepState) {
                 animationSpec = infiniteRepeatable(tween(700, easing = LinearEasing), RepeatMode.Restart),
                 label = "rotation",
             )
-            // Вращающееся кольцо 10dp с бордером 2dp цвета Salmon.
+            // Вращающееся кольцо 10dp с бордером 2dp цвета Salmon, сходящим на нет, чтобы вращение было видно.
             Box(
                 modifier = Modifier.size(22.dp).clip(RoundedCornerShape(7.dp)).background(Color(0x1AF4845F)),
                 contentAlignment = Alignment.Center,
@@ -294,7 +295,7 @@ private fun StepIcon(state: StepState) {
                     modifier = Modifier
                         .size(10.dp)
                         .rotate(rotation)
-                        .border(2.dp, Salmon, CircleShape)
+                        .border(2.dp, Brush.sweepGradient(listOf(Salmon.copy(alpha = 0f), Salmon)), CircleShape)
                         .clip(CircleShape),
                 )
             }

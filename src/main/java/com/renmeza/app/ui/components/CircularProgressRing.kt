@@ -38,7 +38,7 @@ fun CircularProgressRing(
     ringSize: Dp = 200.dp,
     strokeWidth: Dp = 12.dp,
     centerText: String,
-    subtitle: String = "",
+    subtitle: String = "ккал осталось",
     badge: String = "",
     modifier: Modifier = Modifier
 ) {
@@ -132,7 +132,7 @@ fun CircularProgressRing(
                     fontWeight = FontWeight.Bold
                 )
                 Text(
-                    text = "ккал осталось",
+                    text = subtitle,
                     color = Color(0xFF8A8A8A),
                     fontSize = 14.sp
                 )

@@ -119,6 +119,18 @@ fun PhotoResultBottomSheet(
             }
         },
     ) {
+        // Toggles the two views: "Состав блюд" opens the per-item cards, where a dish can be removed.
+        Text(
+            if (highestCompletedValue) "Свернуть" else "Состав блюд",
+            color = RsGreen, fontSize = 12.sp, fontWeight = FontWeight.SemiBold,
+            modifier = Modifier
+                .align(Alignment.CenterHorizontally)
+                .clip(RoundedCornerShape(20.dp))
+                .background(RsGreen.copy(alpha = 0.1f))
+                .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) { highestCompletedValue = !highestCompletedValue }
+                .padding(horizontal = 16.dp, vertical = 7.dp),
+        )
+        Spacer(Modifier.height(6.dp))
         AnimatedContent(
             targetState    = highestCompletedValue,
             transitionSpec = {

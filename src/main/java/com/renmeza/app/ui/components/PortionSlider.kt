@@ -20,6 +20,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -65,6 +66,8 @@ fun PortionSlider(
     // is ignored.
     val trackWidthState = remember { mutableStateOf(0f) }
     val density = LocalDensity.current
+    // The gesture handlers below start once, so they reach the caller's latest callback through this.
+    val currentOnPortionChange by rememberUpdatedState(onPortionChange)
 
     LaunchedEffect(portionGrams) {
         val snapped = snap(portionGrams.coerceIn(MIN_GRAMS, MAX_GRAMS))
@@ -85,7 +88,7 @@ fun PortionSlider(
         // Movement within the same 10 g step fires no callback.
         if (new == sliderValue) return
         sliderValue = new
-        onPortionChange(new)
+        currentOnPortionChange(new)
     }
 
     Column(

@@ -351,13 +351,13 @@ fun AddFoodCameraScreen(
             val response = (state as FoodRecognitionState.Success).response
             PhotoResultBottomSheet(
                 response.items,
-                onDismiss = { model.resetState(); capturedUri = null; frozenFrame = null; onBack() },
+                // Closing the result goes back to the live camera for another shot, as the top bar's back does.
+                onDismiss = { model.resetState(); capturedUri = null; frozenFrame = null },
+                // A shortened list goes in one batch as well, so the screen leaves only once it is
+                // stored (AddedToDiary above); leaving at once cancelled the adds still in flight.
                 onConfirm = { items, mType ->
                     if (items.size == response.items.size) model.addAllItemsToDiary(mType)
-                    else {
-                        for (item in items) model.addItemToDiary(item, mType)
-                        model.resetState(); capturedUri = null; frozenFrame = null; onAdded()
-                    }
+                    else model.addAllItemsToDiary(mType, items)
                 },
                 onEdit = { item, mType -> selectedItem = item; selectedMealType = mType },
             )

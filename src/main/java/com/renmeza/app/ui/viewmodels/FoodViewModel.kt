@@ -156,8 +156,8 @@ class FoodViewModel @Inject constructor(
         }
     }
 
-    /** Add all recognized items to diary. */
-    fun addAllItemsToDiary(mealType: String = "snack") {
+    /** Add all recognized items to diary, or only [chosen] when the user took some out. */
+    fun addAllItemsToDiary(mealType: String = "snack", chosen: List<FoodItemResponse>? = null) {
         viewModelScope.launch {
             _state.value = FoodRecognitionState.AddingAll
             val response = lastResponse ?: return@launch
@@ -165,7 +165,7 @@ class FoodViewModel @Inject constructor(
                 val imageUrl = tryUploadImage()
                 // Merge items with the same name so AI-duplicated entries
                 // (e.g. two "Хлеб чёрный" slices) become a single card
-                val merged = response.items
+                val merged = (chosen ?: response.items)
                     .groupBy { it.name }
                     .map { (name, items) ->
                         DiaryEntryCreateRequest(

@@ -1,6 +1,7 @@
 package com.renmeza.app.ui.food
 
 import android.graphics.Color
+import androidx.activity.ComponentDialog
 import androidx.camera.core.ImageProxy
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /** The add-food jobs (J14 to J19, J29), from the diary's "+" of a signed-in user, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,6 +90,25 @@ class FoodJobsTest {
         val added = entries()
         assertEquals(Regex("\\d+").find(cta)?.value?.toInt() ?: 1, added.size)
         assertTrue(added.all { it.getString("meal_type") == "dinner" })
+    }
+
+    /** J14 (camera screen): Back on the result sheet brings the live camera back for another shot. */
+    @Test fun j14CameraBackOnResultRetakes() {
+        addBy("Камера").waitFor("Вспышка авто").click("Галерея").photo(photo(1))
+        device.waitFor("в дневник")
+        compose.runOnUiThread { (ShadowDialog.getLatestDialog() as ComponentDialog).onBackPressedDispatcher.onBackPressed() }
+        device.waitFor("Вспышка авто")
+        assertTrue(device.shows("Галерея"))
+    }
+
+    /** J14 (camera screen): the result opens into one card per dish; a wrongly recognised one is taken out, the rest added. */
+    @Test fun j14CameraRemoveAWrongDish() {
+        addBy("Камера").waitFor("Вспышка авто").click("Галерея").photo(photo(5))
+        val cta = device.waitFor("в дневник").texts().last { it.startsWith("Добавить") && it.endsWith("в дневник") }
+        device.click("Состав блюд").click("Убрать из списка")
+        device.click(device.texts().last { it.startsWith("Добавить") && it.endsWith("в дневник") })
+        diary()
+        awaitEntries(Regex("\\d+").find(cta)!!.value.toInt() - 1)
     }
 
     /** J14 (photo screen): one recognised dish is added on its own, then all of them. */
