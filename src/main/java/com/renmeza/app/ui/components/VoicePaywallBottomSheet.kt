@@ -115,7 +115,7 @@ fun VoicePaywallBottomSheet(
                     drawPath(arcPath, Purple, style = stroke)
 
                     // Стержень + основание
-                    drawLine(Purple, Offset(w*0.5f, h*0.78f), Offset(w*0.5f, h*0.96f), sw, StrokeCap.Round)
+                    drawLine(Purple, Offset(w*0.5f, h*0.70f), Offset(w*0.5f, h*0.96f), sw, StrokeCap.Round)
                     drawLine(Purple, Offset(w*0.34f, h*0.96f), Offset(w*0.66f, h*0.96f), sw, StrokeCap.Round)
 
                     // ─────────── Искорка ───────────

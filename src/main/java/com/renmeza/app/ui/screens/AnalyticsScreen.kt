@@ -608,7 +608,7 @@ private fun formatWeight(value: Float): String {
     if (value % 1 == 0f) {
         return "${value.toInt()}.0"
     }
-    return "%.1f".format(value)
+    return "%.1f".format(Locale.US, value)
 }
 
 // ─── Preview ─────────────────────────────────────────────────────────────────

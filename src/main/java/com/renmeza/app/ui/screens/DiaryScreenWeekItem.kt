@@ -40,7 +40,9 @@ internal class DiaryScreenWeekItem(
                             maxWidth = constraints.maxWidth + extraWidth
                         )
                     )
-                    layout(placeable.width, placeable.height) {
+                    // The row reports the parent's width, so the framework does not centre the
+                    // wider selector itself.
+                    layout(constraints.maxWidth, placeable.height) {
                         // Shifting left by the 16dp padding makes the extra width overhang both
                         // edges evenly.
                         placeable.place(-16.dp.roundToPx(), 0)

@@ -1,5 +1,8 @@
 package com.renmeza.app.ui.screens
 
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
@@ -15,6 +18,8 @@ import dagger.hilt.android.EntryPointAccessors
 import host.AppHost
 import host.Device
 import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.first
 import org.json.JSONObject
@@ -103,12 +108,19 @@ class DiaryJobsTest {
     private fun serverHas(path: String, text: String) = device.until(10_000) { AppHost.serverGet(path).contains(text) }
 
     /**
-     * J11, J12, J25, J35: the water coachmark first, the day's meals, a glass of water, another day; the pill's
-     * streak history shows the server's counters; the coachmark stays dismissed.
+     * J11, J12, J25, J35: the water coachmark first, the day's meals under a centred week strip, a glass of water,
+     * another day; the pill's streak history shows the server's counters; the coachmark stays dismissed.
      */
     @Test fun j11j12j25_seeADayLogWaterAndTheCoachmarkOnce() {
         device.click("Понятно").waitFor("Омлет")
         listOf("Завтрак", "Обед", "300 ккал", "1700 ккал").forEach { assertTrue(it, device.shows(it)) }
+        // The week strip overhangs the list's 16dp sides evenly: today, its last day, ends its 6dp padding
+        // (8dp while only the first week is loaded) short of the screen's right edge.
+        val weekday = today.format(DateTimeFormatter.ofPattern("EEE", Locale("ru"))).uppercase(Locale("ru"))
+        val day = compose.onAllNodes(hasText(weekday) and hasText(today.dayOfMonth.toString()) and hasClickAction())
+            .fetchSemanticsNodes().first().boundsInRoot
+        val screen = compose.onAllNodes(isRoot()).fetchSemanticsNodes().first().size.width
+        assertEquals(6f, with(compose.density) { (screen - day.right).toDp().value }, 2.5f)
         device.click("Добавить стакан воды")
         serverHas("diary/water/$today", "250")
         device.waitFor("250")
