@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -63,7 +64,12 @@ class OnboardingJobsTest {
         device.click("Выбрать из галереи").photo(Color.rgb(200, 120, 40))
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("Продолжить") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(device.shows("Итого"))
+        compose.mainClock.autoAdvance = false // the calculating step moves on by itself after 2 s
         device.click("Продолжить")
+        compose.mainClock.advanceTimeBy(1_000)
+        assertTrue(device.shows("Составляем ваш план"))
+        assertFalse(device.shows("‹"))        // it hides its back button: there is no way back from it
+        compose.mainClock.autoAdvance = true
 
         device.waitFor("Всё рассчитано!")
         val plan = OnboardingState(gender = Gender.MALE, activity = Activity.MODERATE, pace = Pace.FAST,
@@ -81,6 +87,19 @@ class OnboardingJobsTest {
         assertEquals("lose", profile.getString("goal"))
         assertEquals("moderate", profile.getString("activity_level"))
         assertEquals("keto", profile.getString("diet_type"))
+    }
+
+    /** J2 with a gain: the goal evaluation's card shows the gain its headline names. */
+    @Test fun gainGoalShowsItsTargetAsAGain() {
+        device.waitFor("Войти").click("Начать")
+        device.click("Звучит хорошо").click("Логично")
+        device.click("Мужской").click("Продолжить").click("Продолжить")
+        device.click("72 кг").click("69 кг").click("66 кг").click("Продолжить") // 66 kg, under the ruler's 68
+        device.click("Набрать массу").click("Продолжить")
+        device.click("Продолжить")
+        device.click("Умеренно активный").click("Продолжить")
+        device.waitFor("отличная цель")
+        assertTrue(device.shows("Плюс 2") && device.shows("+2 кг к"))
     }
 
     /** J5 (onboarding's login step): an account made on another phone signs in from the splash, then the diary. */

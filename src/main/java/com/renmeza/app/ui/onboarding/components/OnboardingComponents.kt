@@ -102,8 +102,8 @@ fun OnboardingScaffold(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.SpaceBetween,
         ) {
-            // Back button — hidden when there is no back handler
-            if (onBack != null) {
+            // Back button — hidden when showBack is false or there is no back handler
+            if (showBack && onBack != null) {
                 Box(
                     modifier = Modifier
                         .size(32.dp)
@@ -183,7 +183,8 @@ fun OnboardingScaffold(
         }
 
         // ── CTA button ────────────────────────────────────────────────────
-        if (showBack) {
+        // Hidden when its text is empty (the calculating step moves on by itself).
+        if (ctaText.isNotEmpty()) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()

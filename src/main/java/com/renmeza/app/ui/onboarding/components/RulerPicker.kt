@@ -44,8 +44,8 @@ fun RulerPicker(
     tickSpacing: Dp = 5.dp,
 ) {
     val density = LocalDensity.current
-    // Converted once because scroll offsets are in pixels.
-    val tickSpacingPx = with(density) { tickSpacing.toPx() }
+    // Converted once because scroll offsets are in pixels; whole pixels, as each cell is laid out.
+    val tickSpacingPx = with(density) { tickSpacing.roundToPx().toFloat() }
 
     // Number of step intervals between min and max
     val totalCount = ((max - min) / step).roundToInt()
@@ -59,8 +59,8 @@ fun RulerPicker(
         // the parent does not move the ruler.
         if (containerWidth > 0) {
             // Offset of a value is its step count from min times the tick width, e.g. min 40,
-            // value 42.5, step 0.1, 10px ticks: 25 steps give 250px. The half-width leading spacer
-            // puts that tick under the centre indicator.
+            // value 42.5, step 0.1, 10px ticks: 25 steps give 250px. The leading spacer puts that
+            // tick under the centre indicator.
             val targetScroll = (((value - min) / step) * tickSpacingPx).roundToInt()
             scrollState.scrollTo(targetScroll)
         }
@@ -126,8 +126,9 @@ fun RulerPicker(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                // Leading spacer so the first tick can be centered
-                Spacer(Modifier.width(with(density) { (containerWidth / 2f).toDp() }))
+                // Leading spacer: half the width less half a cell, so the first tick, centred in
+                // its cell, sits under the centre indicator at scroll 0
+                Spacer(Modifier.width(with(density) { ((containerWidth - tickSpacingPx) / 2f).toDp() }))
 
                 // Inclusive range gives totalCount + 1 ticks, so max itself has a tick.
                 for (i in 0..totalCount) {
@@ -147,7 +148,7 @@ fun RulerPicker(
                         else -> 0.35f
                     }
 
-                    // Each cell is exactly tickSpacing wide so the scroll offset stays a linear
+                    // Each cell is exactly tickSpacingPx wide so the scroll offset stays a linear
                     // multiple of tickSpacingPx.
                     Box(
                         modifier = Modifier

@@ -76,17 +76,17 @@ fun GoalEvalScreen(state: OnboardingState, onNext: () -> Unit, onBack: () -> Uni
         }
 
         Spacer(Modifier.height(16.dp))
-        GoalCard(kg = state.goalKg, date = state.targetDateShort)
+        GoalCard(kg = if (state.diffKg < 0f) -state.goalKg else state.goalKg, date = state.targetDateShort)
     }
 }
 
 @Composable
 private fun GoalCard(kg: Int, date: String) {
-    // Only a positive goalKg gets the orange minus figure. Zero and negative values both fall
-    // through to the maintain wording.
-    val text = if (kg > 0) {
+    // A positive kg (a loss) gets the orange minus figure and a negative one (a gain) the plus
+    // figure. Zero falls through to the maintain wording.
+    val text = if (kg != 0) {
         buildAnnotatedString {
-            withStyle(SpanStyle(color = KaliColors.Orange)) { append("−$kg") }
+            withStyle(SpanStyle(color = KaliColors.Orange)) { append(if (kg > 0) "−$kg" else "+${-kg}") }
             withStyle(SpanStyle(color = KaliColors.TextPrimary)) { append(" кг к $date") }
         }
     } else {

@@ -91,7 +91,11 @@ private fun WeeksToGoalCard(weeks: Int) {
         append("При соблюдении плана цель — через ")
         withStyle(SpanStyle(color = KaliColors.textPrimary, fontWeight = FontWeight.Bold)) {
             // The count is printed as given, so zero or a negative value appears unchanged.
-            append("$weeks недель")
+            append("$weeks ${when {
+                weeks % 10 == 1 && weeks % 100 != 11 -> "неделю"
+                weeks % 10 in 2..4 && weeks % 100 !in 12..14 -> "недели"
+                else -> "недель"
+            }}")
         }
     }
     Box(

@@ -57,7 +57,7 @@ fun ResultsScreen(onNext: () -> Unit, onBack: () -> Unit) {
         )
         ResultCard(
             image = R.drawable.onb11_current,
-            title = "Beef burger \u00b7 Target",
+            title = "Beef burger \u00b7 Current",
             calories = 245,
             description = "Selected portion",
         )
