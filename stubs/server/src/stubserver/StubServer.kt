@@ -9,7 +9,10 @@ import com.sun.net.httpserver.HttpServer
 import java.io.OutputStream
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /** An HTTP error: the reply is `{"detail": ...}` with [status]. */
 class HttpError(val status: Int, val detail: String) : RuntimeException(detail)
@@ -65,6 +68,29 @@ object StubServer {
     /** Makes the user with [email] a subscriber: a test's own call; no endpoint can do it. */
     fun markPaid(email: String) {
         if (!toSystemCopy("markPaidHere", email)) markPaidHere(email)
+    }
+
+    /**
+     * Requests whose path, query or body contain [part] are answered only after [release]: a test's own call (no
+     * endpoint can do it), for an answer that comes late. They wait at most 30 s, should a test never release them.
+     */
+    fun hold(part: String) {
+        if (!toSystemCopy("holdHere", part)) holdHere(part)
+    }
+
+    fun release(part: String) {
+        if (!toSystemCopy("releaseHere", part)) releaseHere(part)
+    }
+
+    private val held = ConcurrentHashMap<String, CountDownLatch>()
+
+    fun holdHere(part: String) {
+        if (server == null) throw IllegalStateException("the stub server is not running in this JVM")
+        held[part] = CountDownLatch(1)
+    }
+
+    fun releaseHere(part: String) {
+        held.remove(part)?.countDown()
     }
 
     @Volatile private var elsewhere = false
@@ -127,6 +153,8 @@ object StubServer {
                 ?: throw HttpError(if (matching.isEmpty()) 404 else 405, if (matching.isEmpty()) "Not Found" else "Method Not Allowed")
             val params = route.re.matchEntire(path)!!.groupValues.drop(1).map { URLDecoder.decode(it, "UTF-8") }
             val body = ex.requestBody.readBytes()
+            val seen = "${ex.requestURI} ${String(body, Charsets.UTF_8)}"
+            held.entries.firstOrNull { seen.contains(it.key) }?.value?.await(30, TimeUnit.SECONDS)
             val user = api.userOf(ex.requestHeaders.getFirst("Authorization"))
             if (route.auth && user == null) throw HttpError(401, "Not authenticated")
             synchronized(api) { route.handle(Call(ex, params, body, user)) }

@@ -24,8 +24,11 @@ class FcmTokenManager private constructor(private val context: Context) {
     private var pendingToken: String? = null
 
     /**
-     * A token fetched before this call is sent here once. Only the latest fetched token is kept.
+     * A token fetched or refreshed before this call is sent here once. Only the latest token is
+     * kept. Checking for the service and caching a token hold the same lock as this hand-over, so
+     * no token is cached just after it.
      */
+    @Synchronized
     fun setApiService(service: NotificationApiService) {
         apiService = service
         val token = pendingToken
@@ -39,11 +42,13 @@ class FcmTokenManager private constructor(private val context: Context) {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val token = FirebaseMessaging.getInstance().token.await()
-                if (apiService != null) {
-                    sendTokenToBackend(token)
-                } else {
-                    pendingToken = token
-                    Log.d("FcmTokenManager", "Token cached, waiting for apiService")
+                synchronized(this@FcmTokenManager) {
+                    if (apiService != null) {
+                        sendTokenToBackend(token)
+                    } else {
+                        pendingToken = token
+                        Log.d("FcmTokenManager", "Token cached, waiting for apiService")
+                    }
                 }
             } catch (e: Exception) {
                 Log.e("FcmTokenManager", "Failed to get FCM token", e)
@@ -52,10 +57,11 @@ class FcmTokenManager private constructor(private val context: Context) {
     }
 
     /**
-     * Refreshed tokens skip the pending cache and go straight to sending.
+     * A refreshed token is sent at once, or, before setApiService, cached like a fetched one.
      */
+    @Synchronized
     fun onTokenRefresh(newToken: String) {
-        sendTokenToBackend(newToken)
+        if (apiService != null) sendTokenToBackend(newToken) else pendingToken = newToken
     }
 
     private fun sendTokenToBackend(token: String) {

@@ -61,8 +61,9 @@ class FoodRepository @Inject constructor(
     private fun compressImage(uri: Uri, maxShortSide: Int = 512, maxBytes: Int = 1024 * 1024): ByteArray {
         val inputStream = context.contentResolver.openInputStream(uri)
             ?: throw IllegalArgumentException("Cannot open image")
-        val originalBitmap = BitmapFactory.decodeStream(inputStream)
+        val originalBitmap: Bitmap? = BitmapFactory.decodeStream(inputStream)
         inputStream.close()
+        if (originalBitmap == null) throw IllegalArgumentException("Cannot decode image")
 
         val width = originalBitmap.width
         val height = originalBitmap.height

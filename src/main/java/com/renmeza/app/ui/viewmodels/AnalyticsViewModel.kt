@@ -72,6 +72,9 @@ class AnalyticsViewModel @Inject constructor(
             else _uiState.value = AnalyticsUiState.Loading
 
             val result = repository.getAnalyticsSummary(days)
+            // A summary for a period the user has since left is dropped; the selected period's own
+            // load writes the state and clears isRefreshing.
+            if (days != _selectedPeriod.value) return@launch
             result.onSuccess { summary ->
                 _uiState.value = AnalyticsUiState.Success(summary)
             }.onFailure { err ->

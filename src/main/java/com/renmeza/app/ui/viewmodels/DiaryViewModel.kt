@@ -11,6 +11,7 @@ import com.renmeza.app.data.network.DayResponse
 import com.renmeza.app.data.network.DiaryEntryCreateRequest
 import com.renmeza.app.data.network.DiaryEntryResponse
 import com.renmeza.app.data.network.DiaryEntryUpdateRequest
+import com.renmeza.app.data.network.MealGroup
 import com.renmeza.app.data.network.PlanCalculationRequest
 import com.renmeza.app.data.network.PlanResponse
 import com.renmeza.app.data.network.SuggestionItem
@@ -161,14 +162,16 @@ class DiaryViewModel @Inject constructor(
 
     fun loadDay() {
         viewModelScope.launch {
-            // Loading and error are reset before each fetch. Overlapping calls each write their
-            // own result, so whichever finishes last wins.
+            // Loading and error are reset before each fetch. A result for a date the user has
+            // since left is dropped, so only the selected date's own load writes the day.
             _uiState.update { it.copy(isLoading = true, error = null) }
+            // The date is read once at launch and sent in yyyy-MM-dd form; a later selectDate
+            // starts its own load.
+            val date = _selectedDate.value
             try {
-                // The date is read once at launch, in yyyy-MM-dd form; a later selectDate starts
-                // its own load.
-                val dateStr = _selectedDate.value.format(DateTimeFormatter.ISO_LOCAL_DATE)
+                val dateStr = date.format(DateTimeFormatter.ISO_LOCAL_DATE)
                 val response = repository.getDay(dateStr)
+                if (date != _selectedDate.value) return@launch
                 _uiState.update {
                     it.copy(
                         isLoading = false,
@@ -177,6 +180,7 @@ class DiaryViewModel @Inject constructor(
                 }
             } catch (e: Exception) {
                 Log.e("DiaryViewModel", "loadDay failed", e)
+                if (date != _selectedDate.value) return@launch
                 _uiState.update {
                     it.copy(
                         isLoading = false,
@@ -190,9 +194,12 @@ class DiaryViewModel @Inject constructor(
     fun loadWater() {
         viewModelScope.launch {
             _waterState.update { it.copy(isLoading = true, error = null) }
+            // As in loadDay, a result for a date the user has since left is dropped.
+            val date = _selectedDate.value
             try {
-                val dateStr = _selectedDate.value.format(DateTimeFormatter.ISO_LOCAL_DATE)
+                val dateStr = date.format(DateTimeFormatter.ISO_LOCAL_DATE)
                 val response = repository.getWaterDay(dateStr)
+                if (date != _selectedDate.value) return@launch
                 _waterState.update {
                     it.copy(
                         isLoading = false,
@@ -201,6 +208,7 @@ class DiaryViewModel @Inject constructor(
                 }
             } catch (e: Exception) {
                 Log.e("DiaryViewModel", "loadWater failed", e)
+                if (date != _selectedDate.value) return@launch
                 _waterState.update {
                     it.copy(
                         isLoading = false,
@@ -454,15 +462,19 @@ class DiaryViewModel @Inject constructor(
                 // Убираем из старого приёма и добавляем в новый
                 val updatedEntries = currentDay.entries.map { group ->
                     when {
-                        // The when branches are checked in order. The entry's old group matches
-                        // the first branch and only loses the entry; the target group gains a copy
-                        // with the new mealType.
+                        // The when branches are checked in order. A move to the entry's own meal
+                        // changes nothing; otherwise the old group loses the entry and the target
+                        // group gains a copy with the new mealType, made here when the day has none.
+                        newMealType == entry.mealType -> group
                         group.mealType == entry.mealType ->
                             group.copy(entries = group.entries.filter { it.id != entryId })
                         group.mealType == newMealType ->
                             group.copy(entries = group.entries + listOf(entry.copy(mealType = newMealType)))
                         else -> group
                     }
+                }.let { groups ->
+                    if (groups.any { it.mealType == newMealType }) groups
+                    else groups + MealGroup(newMealType, listOf(entry.copy(mealType = newMealType)))
                 }.filter { it.entries.isNotEmpty() }
 
                 _uiState.update {

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.renmeza.app.data.repository.TextFoodRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
@@ -27,6 +28,8 @@ class TextFoodViewModel @Inject constructor(
      */
     fun onTextChanged(text: String) {
         debounceJob?.cancel()
+        // The running parse belongs to the old text, so its results must not reach the new state.
+        parseJob?.cancel()
         // Text under 4 characters after trimming resets the state to Idle and starts no parse.
         if (text.trim().length < 4) {
             liveParseState.value = LiveParseState.Idle
@@ -69,9 +72,9 @@ class TextFoodViewModel @Inject constructor(
                     }
                 }
             } catch (e: Exception) {
-                // Any failure, cancellation included, resets to Idle only if no dish arrived.
-                // Otherwise the partial list stays on screen.
-                if (collected.isEmpty()) {
+                // A failure resets to Idle only if no dish arrived; otherwise the partial list
+                // stays on screen. A cancelled parse leaves the state to whoever cancelled it.
+                if (collected.isEmpty() && e !is CancellationException) {
                     liveParseState.value = LiveParseState.Idle
                 }
             }

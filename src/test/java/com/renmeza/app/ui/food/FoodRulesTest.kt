@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubserver.StubServer
 
 /** The rules under the add-food jobs: the live parse's wait, the confidence levels, errors as state. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +74,35 @@ class FoodRulesTest {
         val results = vm.liveParseState.value as LiveParseState.Results
         assertEquals(listOf("Гречка варёная", "Кефир 1%"), results.dishes.map { it.name })
         assertEquals(220 + 100, results.totalKcal)
+    }
+
+    /** Text cut below four characters while a parse runs stays Idle when that parse's answer comes. */
+    @Test fun shortenedTextDropsTheRunningParse() {
+        val vm = textModel(signedIn = true)
+        val looper = shadowOf(Looper.getMainLooper())
+        vm.onTextChanged("гречка 200г")
+        looper.idleFor(Duration.ofMillis(500)) // the parse has started
+        vm.onTextChanged("гре")
+        repeat(30) { Thread.sleep(100); looper.idle() } // its answer comes meanwhile
+        assertEquals(LiveParseState.Idle, vm.liveParseState.value)
+    }
+
+    /** The older parse, replaced by a newer text's before the server answered it, leaves the newer dishes when it is answered. */
+    @Test fun olderParseLeavesTheNewerDishes() {
+        val vm = textModel(signedIn = true)
+        val looper = shadowOf(Looper.getMainLooper())
+        StubServer.hold("кефир")
+        try {
+            vm.onTextChanged("кефир 250мл")
+            looper.idleFor(Duration.ofMillis(500)) // its parse waits for the server
+            vm.onTextChanged("гречка 200г")
+            looper.idleFor(Duration.ofMillis(500))
+            awaitMain { vm.liveParseState.value is LiveParseState.Results }
+        } finally {
+            StubServer.release("кефир")
+        }
+        repeat(30) { Thread.sleep(100); looper.idle() } // the older parse's answer comes meanwhile
+        assertEquals(listOf("Гречка варёная"), (vm.liveParseState.value as? LiveParseState.Results)?.dishes?.map { it.name })
     }
 
     /** A failed calculation (the server refuses a signed-out user) becomes an error state, not an exception. */

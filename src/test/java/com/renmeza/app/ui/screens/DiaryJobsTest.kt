@@ -35,6 +35,7 @@ import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import stubserver.StubServer
 
 /** The diary page of the main screen, started signed in from MainActivity, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +49,10 @@ class DiaryJobsTest {
     private val before = mapOf<String, () -> Unit>(
         "j11j12j25_seeADayLogWaterAndTheCoachmarkOnce" to {
             coachmarkSeen(false)
+            log("Омлет", 300, "breakfast", 0)
+            log("Борщ", 350, "lunch", 1)
+        },
+        "j11_aLateDayKeepsTheSelectedDay" to {
             log("Омлет", 300, "breakfast", 0)
             log("Борщ", 350, "lunch", 1)
         },
@@ -136,6 +141,23 @@ class DiaryJobsTest {
         }
         device.back().waitFor("Завтрак")
         assertFalse(device.shows("Понятно"))
+    }
+
+    /** J11: back a day and forward again before that day answers; its late answer does not replace the selected day. */
+    @Test fun j11_aLateDayKeepsTheSelectedDay() {
+        val yesterday = today.minusDays(1)
+        val eaten = { device.texts().let { it[it.indexOf("Съедено") + 1] } } // the history page lists yesterday too
+        device.waitFor("Омлет")
+        StubServer.hold("diary/$yesterday")
+        try {
+            device.click(yesterday.dayOfMonth.toString())
+            log("Сырники", 250, "breakfast", 0) // meanwhile from another phone, so today's own answer shows
+            device.click(today.dayOfMonth.toString()).waitFor("Сырники")
+            assertEquals("550 ккал", eaten())
+        } finally {
+            StubServer.release("diary/$yesterday")
+        }
+        assertFalse(runCatching { device.until(3_000) { eaten() != "550 ккал" } }.isSuccess)
     }
 
     /** J13, J40: a meal's "+" opens the methods (the trial needs no ad); text input after 12 recognitions shows its paywall, whose ad opens the method. */

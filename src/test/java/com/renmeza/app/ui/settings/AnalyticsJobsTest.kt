@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubserver.StubServer
 
 /** J30-J33 from the Analytics tab of the main screen, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +40,23 @@ class AnalyticsJobsTest {
         assertTrue(device.shows("Нет данных для графика"))
         device.click("Неделя").click("2 недели").waitFor("82.0")
         assertFalse(device.shows("Нет данных для графика"))
+    }
+
+    /** J30: the period picked last keeps its chart when an earlier pick's summary answers after it. */
+    @Test fun periodPickedLastWinsOverALateSummary() {
+        weighed(10, 82.0)
+        val device = SettingsHost.analytics(Device(compose)).waitFor("замеров")
+        StubServer.hold("summary?days=14")
+        try {
+            device.click("Неделя").click("2 недели")
+            weighed(20, 85.0) // meanwhile from another phone, so the week's own answer counts two
+            device.click("2 недели").click("Неделя")
+            device.until { device.texts().let { it[it.indexOf("замеров") - 1] } == "2" }
+            assertTrue(device.shows("Нет данных для графика"))
+        } finally {
+            StubServer.release("summary?days=14")
+        }
+        assertFalse(runCatching { device.until(3_000) { !device.shows("Нет данных для графика") } }.isSuccess)
     }
 
     /** J31: the "+" on the Analytics tab records a weight for today. */
