@@ -3,6 +3,7 @@ package ru.rustore.sdk.install.referrer
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import ru.rustore.sdk.core.exception.RuStoreException
 import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
 import ru.rustore.sdk.core.exception.RuStoreOutdatedException
 import ru.rustore.sdk.core.tasks.Task
@@ -103,9 +104,13 @@ public class InstallReferrerClient(context: Context) {
                             applicationContext.unbindServiceSafely(connection)
                         },
                     )
-                    // A throwing bindService is unbound and reported as an error. A false return
-                    // is not handled here, so the Single waits for a callback.
-                    runCatching { applicationContext.bindService(intent, connection, Context.BIND_AUTO_CREATE) }
+                    // A throwing or refused (false) bindService is unbound and reported as an error;
+                    // a refused bind gets no callback.
+                    runCatching {
+                        if (!applicationContext.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                            throw RuStoreException("RuStore service bind refused")
+                        }
+                    }
                         .onFailure { error ->
                             applicationContext.unbindServiceSafely(connection)
                             emitter.error(error)

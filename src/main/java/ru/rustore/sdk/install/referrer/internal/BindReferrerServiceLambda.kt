@@ -3,6 +3,7 @@ package ru.rustore.sdk.install.referrer.internal
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import ru.rustore.sdk.core.exception.RuStoreException
 import ru.rustore.sdk.core.exception.RuStoreNotInstalledException
 import ru.rustore.sdk.core.exception.RuStoreOutdatedException
 import ru.rustore.sdk.core.util.RuStoreUtils
@@ -65,11 +66,13 @@ internal class BindReferrerServiceLambda(
                     )
                 connection = newConnection
                 runCatching {
-                    connector.context.bindService(
+                    val bound = connector.context.bindService(
                         intent,
                         newConnection,
                         Context.BIND_AUTO_CREATE
                     )
+                    // A refused bind (false) gets no callback, so it fails here like a throwing one.
+                    if (!bound) throw RuStoreException("RuStore service bind refused")
                 }
                     .onFailure {
                         // The connection is released before the bind failure is emitted.
