@@ -91,11 +91,7 @@ private fun WeeksToGoalCard(weeks: Int) {
         append("При соблюдении плана цель — через ")
         withStyle(SpanStyle(color = KaliColors.textPrimary, fontWeight = FontWeight.Bold)) {
             // The count is printed as given, so zero or a negative value appears unchanged.
-            append("$weeks ${when {
-                weeks % 10 == 1 && weeks % 100 != 11 -> "неделю"
-                weeks % 10 in 2..4 && weeks % 100 !in 12..14 -> "недели"
-                else -> "недель"
-            }}")
+            append("$weeks ${weeksWord(weeks)}")
         }
     }
     Box(
@@ -106,4 +102,11 @@ private fun WeeksToGoalCard(weeks: Int) {
     ) {
         Text(text, style = KaliType.body.copy(fontSize = 15.sp, lineHeight = 22.sp, color = KaliColors.textSecondary))
     }
+}
+
+/** Склонение слова «неделя» после «через»/«за»: 1 неделю, 3 недели, 5 недель. */
+internal fun weeksWord(n: Int): String = when {
+    n % 10 == 1 && n % 100 != 11 -> "неделю"
+    n % 10 in 2..4 && n % 100 !in 12..14 -> "недели"
+    else -> "недель"
 }

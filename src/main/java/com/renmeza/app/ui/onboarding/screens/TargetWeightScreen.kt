@@ -75,11 +75,7 @@ private fun DiffHint(sign: String, amount: String, weeks: Int) {
         text = buildAnnotatedString {
             append("$sign $amount кг — реальная цель. Примерно за ")
             withStyle(SpanStyle(color = KaliColors.textPrimary, fontWeight = FontWeight.Bold)) {
-                append("$weeks ${when {
-                    weeks % 10 == 1 && weeks % 100 != 11 -> "неделю"
-                    weeks % 10 in 2..4 && weeks % 100 !in 12..14 -> "недели"
-                    else -> "недель"
-                }}")
+                append("$weeks ${weeksWord(weeks)}")
             }
             append(" при умеренном темпе")
         },
