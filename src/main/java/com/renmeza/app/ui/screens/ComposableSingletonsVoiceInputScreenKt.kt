@@ -1,8 +1,22 @@
 package com.renmeza.app.ui.screens
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Keyboard
+import androidx.compose.material.icons.filled.Mic
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.functions.Function3
 
@@ -105,4 +119,109 @@ internal object ComposableSingletonsVoiceInputScreenKt {
           false,
           ComposableSingletonsVoiceInputScreenKt4,
       ) as Function2<Composer?, Int, Unit>
+}
+
+/** Top bar title */
+val ComposableSingletonsVoiceInputScreenKt1: @Composable () -> Unit = {
+  Text(text = "Голосовой ввод")
+}
+
+/** "Сказать" button content: mic icon followed by a white label. */
+val ComposableSingletonsVoiceInputScreenKt2: @Composable RowScope.() -> Unit = {
+  Icon(
+      imageVector = Icons.Filled.Mic,
+      contentDescription = null,
+      modifier = Modifier.size(18.dp),
+  )
+  Spacer(modifier = Modifier.width(8.dp))
+  Text(text = "Сказать", color = Color.White)
+}
+
+/** Top bar back button icon */
+val ComposableSingletonsVoiceInputScreenKt3: @Composable () -> Unit = {
+  Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = "Назад")
+}
+
+/** Title of the transcript edit dialog */
+val ComposableSingletonsVoiceInputScreenKt4: @Composable () -> Unit = {
+  Text(text = "Изменить текст")
+}
+
+/** "Пересказать" button content: mic icon followed by the label. */
+val ComposableSingletonsVoiceInputScreenKt5: @Composable RowScope.() -> Unit = {
+  Icon(
+      imageVector = Icons.Filled.Mic,
+      contentDescription = null,
+      modifier = Modifier.size(16.dp),
+  )
+  Spacer(modifier = Modifier.width(4.dp))
+  Text(text = "Пересказать", color = Color(0xFF4CAF7D))
+}
+
+/** "Изменить" button content: keyboard icon followed by the label. */
+val ComposableSingletonsVoiceInputScreenKt6: @Composable RowScope.() -> Unit = {
+  Icon(
+      imageVector = Icons.Filled.Keyboard,
+      contentDescription = null,
+      modifier = Modifier.size(16.dp),
+  )
+  Spacer(modifier = Modifier.width(4.dp))
+  Text(text = "Изменить", color = Color(0xFF4CAF7D))
+}
+
+/**
+ * "Добавить всё в дневник" button content: check icon, then a white label. The 18dp icon and 8dp
+ * gap are larger than the 16dp/4dp of the green-text buttons.
+ */
+val ComposableSingletonsVoiceInputScreenKt7: @Composable RowScope.() -> Unit = {
+  Icon(
+      imageVector = Icons.Filled.Check,
+      contentDescription = null,
+      modifier = Modifier.size(18.dp),
+  )
+  Spacer(modifier = Modifier.width(8.dp))
+  Text(text = "Добавить всё в дневник", color = Color.White)
+}
+
+/** "Добавить ещё блюдо голосом" button content */
+val ComposableSingletonsVoiceInputScreenKt8: @Composable RowScope.() -> Unit = {
+  Icon(
+      imageVector = Icons.Filled.Mic,
+      contentDescription = null,
+      modifier = Modifier.size(18.dp),
+  )
+  Spacer(modifier = Modifier.width(8.dp))
+  Text(text = "Добавить ещё блюдо голосом", color = Color(0xFF4CAF7D))
+}
+
+/** "Добавить" button content */
+val ComposableSingletonsVoiceInputScreenKt9: @Composable RowScope.() -> Unit = {
+  Text(text = "Добавить", color = Color.White)
+}
+
+/** "Попробовать снова" button content: mic icon followed by a white label. */
+val ComposableSingletonsVoiceInputScreenKt10: @Composable RowScope.() -> Unit = {
+  Icon(
+      imageVector = Icons.Filled.Mic,
+      contentDescription = null,
+      modifier = Modifier.size(18.dp),
+  )
+  Spacer(modifier = Modifier.width(8.dp))
+  Text(text = "Попробовать снова", color = Color.White)
+}
+
+/** "Ввести текстом" button content: keyboard icon followed by the label. */
+val ComposableSingletonsVoiceInputScreenKt11: @Composable RowScope.() -> Unit = {
+  Icon(
+      imageVector = Icons.Filled.Keyboard,
+      contentDescription = null,
+      modifier = Modifier.size(18.dp),
+  )
+  Spacer(modifier = Modifier.width(8.dp))
+  Text(text = "Ввести текстом", color = Color(0xFF4CAF7D))
+}
+
+/** "Распознать" button content */
+val ComposableSingletonsVoiceInputScreenKt12: @Composable RowScope.() -> Unit = {
+  Text(text = "Распознать", color = Color.White)
 }
