@@ -83,8 +83,8 @@ fun VoiceInputScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsVoiceInputScreenKt1,
-                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsVoiceInputScreenKt3) },
+                title = VoiceInputTitle,
+                navigationIcon = { IconButton(onClick = onBack, content = VoiceInputBackIcon) },
             )
         },
     ) { paddingValues ->
@@ -105,7 +105,7 @@ fun VoiceInputScreen(
     if (isEditingText.value) {
         AlertDialog(
             onDismissRequest = { isEditingText.value = false },
-            title = ComposableSingletonsVoiceInputScreenKt4,
+            title = EditTranscriptTitle,
             text = {
                 OutlinedTextField(
                     value = editText.value,
@@ -123,7 +123,7 @@ fun VoiceInputScreen(
                     },
                     enabled = editText.value.isNotBlank(),
                     colors = ButtonDefaults.buttonColors(containerColor = VoiceGreen),
-                    content = ComposableSingletonsVoiceInputScreenKt12,
+                    content = RecognizeButtonContent,
                 )
             },
             dismissButton = { TextButton(onClick = { isEditingText.value = false }) { Text("Отмена") } },
@@ -169,10 +169,10 @@ internal fun VoiceIdleContent(hint: String, onStart: () -> Unit, onEdit: () -> U
             onClick = onStart,
             shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(containerColor = VoiceGreen),
-            content = ComposableSingletonsVoiceInputScreenKt2,
+            content = SpeakButtonContent,
         )
         Spacer(Modifier.height(8.dp))
-        TextButton(onClick = onEdit, content = ComposableSingletonsVoiceInputScreenKt11)
+        TextButton(onClick = onEdit, content = TypeTextButtonContent)
     }
 }
 
@@ -191,7 +191,7 @@ private fun TranscriptField(transcript: String, onTranscriptSave: (String) -> Un
         Button(
             onClick = { onTranscriptSave(draft) },
             colors = ButtonDefaults.buttonColors(containerColor = VoiceGreen),
-            content = ComposableSingletonsVoiceInputScreenKt12,
+            content = RecognizeButtonContent,
         )
     }
 }
@@ -212,8 +212,8 @@ internal fun VoiceSuccessContent(
         item {
             TranscriptField(transcript, onTranscriptSave)
             androidx.compose.foundation.layout.Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TextButton(onClick = onRetry, content = ComposableSingletonsVoiceInputScreenKt5)
-                TextButton(onClick = onEdit, content = ComposableSingletonsVoiceInputScreenKt6)
+                TextButton(onClick = onRetry, content = RetellButtonContent)
+                TextButton(onClick = onEdit, content = EditTranscriptButtonContent)
             }
         }
         if (items.isEmpty()) {
@@ -234,7 +234,7 @@ internal fun VoiceSuccessContent(
                     modifier = Modifier.fillMaxWidth().height(52.dp),
                     shape = RoundedCornerShape(14.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = VoiceGreen),
-                    content = ComposableSingletonsVoiceInputScreenKt7,
+                    content = AddAllToDiaryButtonContent,
                 )
             }
         }
@@ -242,7 +242,7 @@ internal fun VoiceSuccessContent(
             OutlinedButton(
                 onClick = onRetry,
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsVoiceInputScreenKt8,
+                content = AddAnotherDishButtonContent,
             )
         }
     }
@@ -262,9 +262,9 @@ internal fun VoiceErrorContent(
         Button(
             onClick = onRetry,
             colors = ButtonDefaults.buttonColors(containerColor = VoiceGreen),
-            content = ComposableSingletonsVoiceInputScreenKt10,
+            content = RetryButtonContent,
         )
-        TextButton(onClick = onEdit, content = ComposableSingletonsVoiceInputScreenKt6)
+        TextButton(onClick = onEdit, content = EditTranscriptButtonContent)
     }
 }
 

@@ -22,112 +22,108 @@ import kotlin.jvm.functions.Function3
 
 /** Lambda cache for stable Compose lambdas across recompositions. */
 @Suppress("UNCHECKED_CAST")
-internal object ComposableSingletonsVoiceInputScreenKt {
+internal object VoiceInputScreenLambdas {
   /**
    * The integer is the key the runtime uses to identify this lambda's group. False marks it
    * untracked, because the block captures nothing that changes. The cast fixes the arity: composer
    * plus an Int of changed flags.
    */
-  internal val lambda1: Function2<Composer?, Int, Unit> =
+  internal val voiceInputTitle: Function2<Composer?, Int, Unit> =
       composableLambdaInstance(
           1890057903,
           false,
-          ComposableSingletonsVoiceInputScreenKt1,
+          VoiceInputTitle,
       ) as Function2<Composer?, Int, Unit>
 
   /**
    * Three-parameter entries take a RowScope receiver first, so the wrapped block can only be
    * invoked with a Row scope.
    */
-  internal val lambda2: Function3<RowScope, Composer?, Int, Unit> =
+  internal val retellButtonContent: Function3<RowScope, Composer?, Int, Unit> =
       composableLambdaInstance(
           -1785792887,
           false,
-          ComposableSingletonsVoiceInputScreenKt5,
+          RetellButtonContent,
       ) as Function3<RowScope, Composer?, Int, Unit>
 
-  internal val lambda3: Function3<RowScope, Composer?, Int, Unit> =
+  internal val editTranscriptButtonContent: Function3<RowScope, Composer?, Int, Unit> =
       composableLambdaInstance(
           1003730304,
           false,
-          ComposableSingletonsVoiceInputScreenKt6,
+          EditTranscriptButtonContent,
       ) as Function3<RowScope, Composer?, Int, Unit>
 
-  internal val lambda4: Function3<RowScope, Composer?, Int, Unit> =
+  internal val addAllToDiaryButtonContent: Function3<RowScope, Composer?, Int, Unit> =
       composableLambdaInstance(
           -990799227,
           false,
-          ComposableSingletonsVoiceInputScreenKt7,
+          AddAllToDiaryButtonContent,
       ) as Function3<RowScope, Composer?, Int, Unit>
 
-  internal val lambda5: Function3<RowScope, Composer?, Int, Unit> =
+  internal val addAnotherDishButtonContent: Function3<RowScope, Composer?, Int, Unit> =
       composableLambdaInstance(
           -679495122,
           false,
-          ComposableSingletonsVoiceInputScreenKt8,
+          AddAnotherDishButtonContent,
       ) as Function3<RowScope, Composer?, Int, Unit>
 
-  internal val lambda6: Function3<RowScope, Composer?, Int, Unit> =
+  internal val addButtonContent: Function3<RowScope, Composer?, Int, Unit> =
       composableLambdaInstance(
           412940345,
           false,
-          ComposableSingletonsVoiceInputScreenKt9,
+          AddButtonContent,
       ) as Function3<RowScope, Composer?, Int, Unit>
 
-  internal val lambda7: Function3<RowScope, Composer?, Int, Unit> =
+  internal val retryButtonContent: Function3<RowScope, Composer?, Int, Unit> =
       composableLambdaInstance(
           -509765392,
           false,
-          ComposableSingletonsVoiceInputScreenKt10,
+          RetryButtonContent,
       ) as Function3<RowScope, Composer?, Int, Unit>
 
-  internal val lambda8: Function3<RowScope, Composer?, Int, Unit> =
+  internal val typeTextButtonContent: Function3<RowScope, Composer?, Int, Unit> =
       composableLambdaInstance(
           -1588182425,
           false,
-          ComposableSingletonsVoiceInputScreenKt11,
+          TypeTextButtonContent,
       ) as Function3<RowScope, Composer?, Int, Unit>
 
-  internal val lambda9: Function3<RowScope, Composer?, Int, Unit> =
+  internal val recognizeButtonContent: Function3<RowScope, Composer?, Int, Unit> =
       composableLambdaInstance(
           -585092999,
           false,
-          ComposableSingletonsVoiceInputScreenKt12,
+          RecognizeButtonContent,
       ) as Function3<RowScope, Composer?, Int, Unit>
 
-  /**
-   * Numbering does not follow the file suffixes: lambda10 wraps the Kt2 block, and lambda2 wraps
-   * Kt5.
-   */
-  internal val lambda10: Function3<RowScope, Composer?, Int, Unit> =
+  internal val speakButtonContent: Function3<RowScope, Composer?, Int, Unit> =
       composableLambdaInstance(
           1659465399,
           false,
-          ComposableSingletonsVoiceInputScreenKt2,
+          SpeakButtonContent,
       ) as Function3<RowScope, Composer?, Int, Unit>
 
-  internal val lambda11: Function2<Composer?, Int, Unit> =
+  internal val voiceInputBackIcon: Function2<Composer?, Int, Unit> =
       composableLambdaInstance(
           -1783567643,
           false,
-          ComposableSingletonsVoiceInputScreenKt3,
+          VoiceInputBackIcon,
       ) as Function2<Composer?, Int, Unit>
 
-  internal val lambda12: Function2<Composer?, Int, Unit> =
+  internal val editTranscriptTitle: Function2<Composer?, Int, Unit> =
       composableLambdaInstance(
           -1883805141,
           false,
-          ComposableSingletonsVoiceInputScreenKt4,
+          EditTranscriptTitle,
       ) as Function2<Composer?, Int, Unit>
 }
 
 /** Top bar title */
-val ComposableSingletonsVoiceInputScreenKt1: @Composable () -> Unit = {
+val VoiceInputTitle: @Composable () -> Unit = {
   Text(text = "Голосовой ввод")
 }
 
 /** "Сказать" button content: mic icon followed by a white label. */
-val ComposableSingletonsVoiceInputScreenKt2: @Composable RowScope.() -> Unit = {
+val SpeakButtonContent: @Composable RowScope.() -> Unit = {
   Icon(
       imageVector = Icons.Filled.Mic,
       contentDescription = null,
@@ -138,17 +134,17 @@ val ComposableSingletonsVoiceInputScreenKt2: @Composable RowScope.() -> Unit = {
 }
 
 /** Top bar back button icon */
-val ComposableSingletonsVoiceInputScreenKt3: @Composable () -> Unit = {
+val VoiceInputBackIcon: @Composable () -> Unit = {
   Icon(imageVector = Icons.Filled.ArrowBack, contentDescription = "Назад")
 }
 
 /** Title of the transcript edit dialog */
-val ComposableSingletonsVoiceInputScreenKt4: @Composable () -> Unit = {
+val EditTranscriptTitle: @Composable () -> Unit = {
   Text(text = "Изменить текст")
 }
 
 /** "Пересказать" button content: mic icon followed by the label. */
-val ComposableSingletonsVoiceInputScreenKt5: @Composable RowScope.() -> Unit = {
+val RetellButtonContent: @Composable RowScope.() -> Unit = {
   Icon(
       imageVector = Icons.Filled.Mic,
       contentDescription = null,
@@ -159,7 +155,7 @@ val ComposableSingletonsVoiceInputScreenKt5: @Composable RowScope.() -> Unit = {
 }
 
 /** "Изменить" button content: keyboard icon followed by the label. */
-val ComposableSingletonsVoiceInputScreenKt6: @Composable RowScope.() -> Unit = {
+val EditTranscriptButtonContent: @Composable RowScope.() -> Unit = {
   Icon(
       imageVector = Icons.Filled.Keyboard,
       contentDescription = null,
@@ -173,7 +169,7 @@ val ComposableSingletonsVoiceInputScreenKt6: @Composable RowScope.() -> Unit = {
  * "Добавить всё в дневник" button content: check icon, then a white label. The 18dp icon and 8dp
  * gap are larger than the 16dp/4dp of the green-text buttons.
  */
-val ComposableSingletonsVoiceInputScreenKt7: @Composable RowScope.() -> Unit = {
+val AddAllToDiaryButtonContent: @Composable RowScope.() -> Unit = {
   Icon(
       imageVector = Icons.Filled.Check,
       contentDescription = null,
@@ -184,7 +180,7 @@ val ComposableSingletonsVoiceInputScreenKt7: @Composable RowScope.() -> Unit = {
 }
 
 /** "Добавить ещё блюдо голосом" button content */
-val ComposableSingletonsVoiceInputScreenKt8: @Composable RowScope.() -> Unit = {
+val AddAnotherDishButtonContent: @Composable RowScope.() -> Unit = {
   Icon(
       imageVector = Icons.Filled.Mic,
       contentDescription = null,
@@ -195,12 +191,12 @@ val ComposableSingletonsVoiceInputScreenKt8: @Composable RowScope.() -> Unit = {
 }
 
 /** "Добавить" button content */
-val ComposableSingletonsVoiceInputScreenKt9: @Composable RowScope.() -> Unit = {
+val AddButtonContent: @Composable RowScope.() -> Unit = {
   Text(text = "Добавить", color = Color.White)
 }
 
 /** "Попробовать снова" button content: mic icon followed by a white label. */
-val ComposableSingletonsVoiceInputScreenKt10: @Composable RowScope.() -> Unit = {
+val RetryButtonContent: @Composable RowScope.() -> Unit = {
   Icon(
       imageVector = Icons.Filled.Mic,
       contentDescription = null,
@@ -211,7 +207,7 @@ val ComposableSingletonsVoiceInputScreenKt10: @Composable RowScope.() -> Unit = 
 }
 
 /** "Ввести текстом" button content: keyboard icon followed by the label. */
-val ComposableSingletonsVoiceInputScreenKt11: @Composable RowScope.() -> Unit = {
+val TypeTextButtonContent: @Composable RowScope.() -> Unit = {
   Icon(
       imageVector = Icons.Filled.Keyboard,
       contentDescription = null,
@@ -222,6 +218,6 @@ val ComposableSingletonsVoiceInputScreenKt11: @Composable RowScope.() -> Unit = 
 }
 
 /** "Распознать" button content */
-val ComposableSingletonsVoiceInputScreenKt12: @Composable RowScope.() -> Unit = {
+val RecognizeButtonContent: @Composable RowScope.() -> Unit = {
   Text(text = "Распознать", color = Color.White)
 }
