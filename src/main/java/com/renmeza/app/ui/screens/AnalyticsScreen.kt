@@ -89,10 +89,10 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlin.math.abs
 
-private val AccentPurple = Color(4287332308L)
+private val AccentPurple = Color(0xFF8B7FD4)
 private val AccentPurpleLight = AccentPurple.copy(alpha = 0.12f)
-private val AccentOrange = Color(4294939904L)
-private val TextGray = Color(4287269514L)
+private val AccentOrange = Color(0xFFFF9500)
+private val TextGray = Color(0xFF8A8A8A)
 private val BgColor = Color.White
 
 /**
@@ -152,7 +152,7 @@ fun AnalyticsScreen(
                 contentAlignment = Alignment.Center
             ) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(state.message, color = Color(4294214751L))
+                    Text(state.message, color = Color(0xFFF4845F))
                     Spacer(Modifier.height(16.dp))
                     // Retry reloads without a period argument, so the period used is whatever
                     // loadSummary defaults to.
@@ -255,7 +255,7 @@ private fun ProgressRingCard(response: AnalyticsSummaryResponse, onTargetClick: 
                         formatWeight(currentWeight),
                         fontSize = 22.sp,
                         fontWeight = FontWeight.SemiBold,
-                        color = Color(4279900698L)
+                        color = Color(0xFF1A1A1A)
                     )
                     Spacer(Modifier.width(3.dp))
                     // The small bottom padding lifts the unit so it sits on the same baseline as
@@ -275,7 +275,7 @@ private fun ProgressRingCard(response: AnalyticsSummaryResponse, onTargetClick: 
                 CircularProgressIndicator(
                     progress = { 1f },
                     modifier = Modifier.fillMaxSize(),
-                    color = Color(4293651435L),
+                    color = Color(0xFFEBEBEB),
                     strokeWidth = 7.dp,
                     strokeCap = StrokeCap.Round
                 )
@@ -292,7 +292,7 @@ private fun ProgressRingCard(response: AnalyticsSummaryResponse, onTargetClick: 
                         "${(progress * 100).toInt()}%",
                         fontSize = 16.sp,
                         fontWeight = FontWeight.SemiBold,
-                        color = Color(4279900698L)
+                        color = Color(0xFF1A1A1A)
                     )
                     Text("пути к цели", fontSize = 10.sp, color = TextGray)
                 }
@@ -314,7 +314,7 @@ private fun ProgressRingCard(response: AnalyticsSummaryResponse, onTargetClick: 
                             if (targetWeight != null) formatWeight(targetWeight) else "—",
                             fontSize = 24.sp,
                             fontWeight = FontWeight.Bold,
-                            color = Color(4279900698L)
+                            color = Color(0xFF1A1A1A)
                         )
                         if (targetWeight != null) {
                             Spacer(Modifier.width(3.dp))
@@ -379,7 +379,7 @@ private fun StatsRow(summary: AnalyticsSummaryResponse) {
                     )
                 },
                 value = summary.streak.currentStreak.toString(),
-                valueColor = Color(4294939904L),
+                valueColor = AccentOrange,
                 label = "дней в дефиците"
             )
             StatDivider()
@@ -430,7 +430,7 @@ private fun StatDivider() {
         modifier = Modifier
             .width(1.dp)
             .height(28.dp)
-            .background(Color(4293848814L))
+            .background(Color(0xFFEEEEEE))
     )
 }
 
@@ -458,13 +458,13 @@ private fun WeightChartCard(response: AnalyticsSummaryResponse, model: Analytics
                     "Динамика веса",
                     fontSize = 14.sp,
                     fontWeight = FontWeight.SemiBold,
-                    color = Color(4279900698L)
+                    color = Color(0xFF1A1A1A)
                 )
                 Box {
                     TextButton(
                         onClick = { expanded = true },
                         shape = RoundedCornerShape(12.dp),
-                        colors = ButtonDefaults.textButtonColors(containerColor = Color(4293980398L)),
+                        colors = ButtonDefaults.textButtonColors(containerColor = Color(0xFFF0F0EE)),
                         contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp)
                     ) {
                         Text(selectedLabel, fontSize = 12.sp, color = AccentPurple)
