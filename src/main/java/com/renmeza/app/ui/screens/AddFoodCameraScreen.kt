@@ -389,7 +389,7 @@ fun AddFoodCameraScreen(
             Box(Modifier.align(Alignment.BottomCenter).padding(bottom = 120.dp).padding(horizontal = 24.dp)
                 .clip(RoundedCornerShape(16.dp)).background(Color.White).padding(20.dp)) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                    Text(error.message, color = Color(0xFF1A1A2E), fontSize = 14.sp, fontWeight = FontWeight.Medium)
+                    Text(error.message, color = textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Medium)
                     Spacer(Modifier.height(12.dp))
                     Box(Modifier.clip(RoundedCornerShape(10.dp)).background(Color(0xFF4EBF8A)).clickable { model.resetState(); capturedUri = null; frozenFrame = null }.padding(horizontal = 20.dp, vertical = 10.dp)) {
                         Text("Попробовать ещё", color = Color.White, fontWeight = FontWeight.SemiBold)

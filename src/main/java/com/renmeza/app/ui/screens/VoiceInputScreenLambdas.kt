@@ -151,7 +151,7 @@ val RetellButtonContent: @Composable RowScope.() -> Unit = {
       modifier = Modifier.size(16.dp),
   )
   Spacer(modifier = Modifier.width(4.dp))
-  Text(text = "Пересказать", color = Color(0xFF4CAF7D))
+  Text(text = "Пересказать", color = ActiveGreen)
 }
 
 /** "Изменить" button content: keyboard icon followed by the label. */
@@ -162,7 +162,7 @@ val EditTranscriptButtonContent: @Composable RowScope.() -> Unit = {
       modifier = Modifier.size(16.dp),
   )
   Spacer(modifier = Modifier.width(4.dp))
-  Text(text = "Изменить", color = Color(0xFF4CAF7D))
+  Text(text = "Изменить", color = ActiveGreen)
 }
 
 /**
@@ -187,7 +187,7 @@ val AddAnotherDishButtonContent: @Composable RowScope.() -> Unit = {
       modifier = Modifier.size(18.dp),
   )
   Spacer(modifier = Modifier.width(8.dp))
-  Text(text = "Добавить ещё блюдо голосом", color = Color(0xFF4CAF7D))
+  Text(text = "Добавить ещё блюдо голосом", color = ActiveGreen)
 }
 
 /** "Добавить" button content */
@@ -214,7 +214,7 @@ val TypeTextButtonContent: @Composable RowScope.() -> Unit = {
       modifier = Modifier.size(18.dp),
   )
   Spacer(modifier = Modifier.width(8.dp))
-  Text(text = "Ввести текстом", color = Color(0xFF4CAF7D))
+  Text(text = "Ввести текстом", color = ActiveGreen)
 }
 
 /** "Распознать" button content */
