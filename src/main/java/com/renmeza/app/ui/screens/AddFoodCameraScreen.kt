@@ -133,8 +133,7 @@ fun AddFoodCameraScreen(
         contract = ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == android.app.Activity.RESULT_OK) {
-            val data = result.data
-            val matches = data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
+            val matches = result.data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
             val spokenText = matches?.firstOrNull() ?: ""
             // Blank or missing recognizer results are ignored and leave the text untouched.
             if (spokenText.isNotBlank()) pendingSpeechCallback?.invoke(spokenText)
@@ -161,13 +160,13 @@ fun AddFoodCameraScreen(
     DisposableEffect(previewRef) {
         val view = previewRef ?: return@DisposableEffect onDispose { }
         val executor = Executors.newSingleThreadExecutor()
-        val mainExecutor = Handler(Looper.getMainLooper())
+        val mainHandler = Handler(Looper.getMainLooper())
         val providerFuture = ProcessCameraProvider.getInstance(context)
         // The future's listener runs on the single-thread executor, but binding is posted to the
         // main looper. CameraX requires bindToLifecycle on the main thread.
         providerFuture.addListener({
             val provider = providerFuture.get()
-            mainExecutor.post {
+            mainHandler.post {
                 // The same 4:3 selector goes to preview and capture, so the saved shot matches
                 // what the preview showed. In portrait it fills the 3:4 viewport.
                 val aspectRatio = ResolutionSelector.Builder()

@@ -8,14 +8,14 @@ import java.util.concurrent.ExecutorService
 
 class CameraDisposableEffectResult(
     private val executor: ExecutorService,
-    private val cameraProviderDelegate: MutableState<ProcessCameraProvider?>
+    private val cameraProvider: MutableState<ProcessCameraProvider?>
 ) : DisposableEffectResult {
     /**
      * Camera use cases are unbound before the executor shuts down; a null provider skips
      * unbinding, but shutdown still runs.
      */
     override fun dispose() {
-        cameraProviderDelegate.value?.unbindAll()
+        cameraProvider.value?.unbindAll()
         executor.shutdown()
     }
 }
