@@ -342,7 +342,7 @@ fun DiaryScreen(
             onDelete = { entry -> viewModel.deleteEntry(entry.id) },
             onAdd = {
                 openedMeal = null
-                diaryScreenOnAddClickForMeal(addFoodSheetMealType, showAddFoodSheet, meal)
+                openAddFoodSheetForMeal(addFoodSheetMealType, showAddFoodSheet, meal)
             },
             onDismiss = { openedMeal = null },
         )

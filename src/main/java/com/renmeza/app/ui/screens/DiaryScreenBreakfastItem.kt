@@ -13,7 +13,7 @@ import com.renmeza.app.ui.components.MealCard
 
 /**
  * Breakfast row: passes the sheet's meal-type and visibility states to
- * diaryScreenOnAddClickForMeal.
+ * openAddFoodSheetForMeal.
  */
 internal class DiaryScreenBreakfastItem(
     private val onBreakfastClick: () -> Unit,
@@ -30,7 +30,7 @@ internal class DiaryScreenBreakfastItem(
             mealId = "breakfast",
             entries = cardEntries,
             onClick = onBreakfastClick,
-            onAddClick = { diaryScreenOnAddClickForMeal(addFoodSheetMealType, showAddFoodSheet, "breakfast") }
+            onAddClick = { openAddFoodSheetForMeal(addFoodSheetMealType, showAddFoodSheet, "breakfast") }
         )
         Spacer(modifier = Modifier.height(10.dp))
     }

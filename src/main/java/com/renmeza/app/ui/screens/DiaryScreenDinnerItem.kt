@@ -12,7 +12,7 @@ import com.renmeza.app.data.network.DiaryEntryResponse
 import com.renmeza.app.ui.components.MealCard
 
 /**
- * Dinner row: passes the sheet's meal-type and visibility states to diaryScreenOnAddClickForMeal.
+ * Dinner row: passes the sheet's meal-type and visibility states to openAddFoodSheetForMeal.
  */
 internal class DiaryScreenDinnerItem(
     private val onDinnerClick: () -> Unit,
@@ -29,7 +29,7 @@ internal class DiaryScreenDinnerItem(
             mealId = "dinner",
             entries = cardEntries,
             onClick = onDinnerClick,
-            onAddClick = { diaryScreenOnAddClickForMeal(addFoodSheetMealType, showAddFoodSheet, "dinner") }
+            onAddClick = { openAddFoodSheetForMeal(addFoodSheetMealType, showAddFoodSheet, "dinner") }
         )
         Spacer(modifier = Modifier.height(10.dp))
     }

@@ -12,7 +12,7 @@ import com.renmeza.app.data.network.DiaryEntryResponse
 import com.renmeza.app.ui.components.MealCard
 
 /**
- * Lunch row: passes the sheet's meal-type and visibility states to diaryScreenOnAddClickForMeal.
+ * Lunch row: passes the sheet's meal-type and visibility states to openAddFoodSheetForMeal.
  */
 internal class DiaryScreenLunchItem(
     private val onLunchClick: () -> Unit,
@@ -29,7 +29,7 @@ internal class DiaryScreenLunchItem(
             mealId = "lunch",
             entries = cardEntries,
             onClick = onLunchClick,
-            onAddClick = { diaryScreenOnAddClickForMeal(addFoodSheetMealType, showAddFoodSheet, "lunch") }
+            onAddClick = { openAddFoodSheetForMeal(addFoodSheetMealType, showAddFoodSheet, "lunch") }
         )
         Spacer(modifier = Modifier.height(10.dp))
     }

@@ -26,7 +26,7 @@ internal class DiaryScreenSnackItem(
             mealId = "snack",
             entries = cardEntries,
             onClick = onSnackClick,
-            onAddClick = { diaryScreenOnAddClickForMeal(addFoodSheetMealType, showAddFoodSheet, "snack") }
+            onAddClick = { openAddFoodSheetForMeal(addFoodSheetMealType, showAddFoodSheet, "snack") }
         )
         // This gap is 12dp, while the other meal rows use 10dp.
         Spacer(modifier = Modifier.height(12.dp))

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import java.time.LocalTime
 
 /** Открывает лист добавления еды для приёма пищи mealType. */
-fun diaryScreenOnAddClickForMeal(
+fun openAddFoodSheetForMeal(
     addFoodSheetMealType: MutableState<String>,
     showAddFoodSheet: MutableState<Boolean>,
     mealType: String,
