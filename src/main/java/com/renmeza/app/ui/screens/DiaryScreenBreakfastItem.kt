@@ -23,12 +23,11 @@ internal class DiaryScreenBreakfastItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val cardEntries = breakfastEntries.value
         // The mealId and the meal-type string passed on add must both be "breakfast", or the sheet
         // opens for a different meal than the tapped card.
         MealCard(
             mealId = "breakfast",
-            entries = cardEntries,
+            entries = breakfastEntries.value,
             onClick = onBreakfastClick,
             onAddClick = { openAddFoodSheetForMeal(addFoodSheetMealType, showAddFoodSheet, "breakfast") }
         )

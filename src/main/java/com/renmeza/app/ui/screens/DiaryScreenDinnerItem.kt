@@ -22,12 +22,11 @@ internal class DiaryScreenDinnerItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val cardEntries = dinnerEntries.value
         // The mealId and the meal-type string passed on add must both be "dinner", or the sheet
         // opens for a different meal than the tapped card.
         MealCard(
             mealId = "dinner",
-            entries = cardEntries,
+            entries = dinnerEntries.value,
             onClick = onDinnerClick,
             onAddClick = { openAddFoodSheetForMeal(addFoodSheetMealType, showAddFoodSheet, "dinner") }
         )

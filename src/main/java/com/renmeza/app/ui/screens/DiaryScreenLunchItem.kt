@@ -22,12 +22,11 @@ internal class DiaryScreenLunchItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val cardEntries = lunchEntries.value
         // The mealId and the meal-type string passed on add must both be "lunch", or the sheet
         // opens for a different meal than the tapped card.
         MealCard(
             mealId = "lunch",
-            entries = cardEntries,
+            entries = lunchEntries.value,
             onClick = onLunchClick,
             onAddClick = { openAddFoodSheetForMeal(addFoodSheetMealType, showAddFoodSheet, "lunch") }
         )

@@ -26,24 +26,17 @@ internal class DiaryScreenNutritionItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val nutritionRingBjuProgress = bjuProgress.value
-        // With no day data loaded yet, the ring shows 0 kcal eaten instead of staying blank.
-        val nutritionRingEatenKcal = uiState.value.dayData?.totalCalories ?: 0
-        // Remaining kcal comes from its own state and is not recomputed from the limit and eaten
-        // values here.
-        val nutritionRingRemainingKcal = remaining.value
-        val nutritionRingDailyKcalLimit = uiState.value.dailyKcalLimit
-        // With no water data, the ring shows 0 ml against the daily norm.
-        val nutritionRingWaterMl = waterState.value.waterData?.totalMl ?: 0
-        val nutritionRingWaterNormMl = waterState.value.dailyNormMl
-
         NutritionRing(
-            bjuProgress = nutritionRingBjuProgress,
-            eatenKcal = nutritionRingEatenKcal,
-            remainingKcal = nutritionRingRemainingKcal,
-            dailyKcalLimit = nutritionRingDailyKcalLimit,
-            waterMl = nutritionRingWaterMl,
-            waterNormMl = nutritionRingWaterNormMl,
+            bjuProgress = bjuProgress.value,
+            // With no day data loaded yet, the ring shows 0 kcal eaten instead of staying blank.
+            eatenKcal = uiState.value.dayData?.totalCalories ?: 0,
+            // Remaining kcal comes from its own state and is not recomputed from the limit and
+            // eaten values here.
+            remainingKcal = remaining.value,
+            dailyKcalLimit = uiState.value.dailyKcalLimit,
+            // With no water data, the ring shows 0 ml against the daily norm.
+            waterMl = waterState.value.waterData?.totalMl ?: 0,
+            waterNormMl = waterState.value.dailyNormMl,
             onAddWater = onAddWater,
             onWaterButtonPositioned = onWaterButtonPositioned
         )

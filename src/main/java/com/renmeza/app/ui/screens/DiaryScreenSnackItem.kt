@@ -19,12 +19,11 @@ internal class DiaryScreenSnackItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val cardEntries = snackEntries.value
         // The mealId and the meal-type string passed on add must both be "snack", or the sheet
         // opens for a different meal than the tapped card.
         MealCard(
             mealId = "snack",
-            entries = cardEntries,
+            entries = snackEntries.value,
             onClick = onSnackClick,
             onAddClick = { openAddFoodSheetForMeal(addFoodSheetMealType, showAddFoodSheet, "snack") }
         )

@@ -22,10 +22,9 @@ internal class DiaryScreenWeekItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        // Reading the state here makes this row recompose when the week list changes.
-        val weekDaysValue = weekDays.value
         WeekDateSelector(
-            days = weekDaysValue,
+            // Reading the state here makes this row recompose when the week list changes.
+            days = weekDays.value,
             onDateSelected = onDateSelected,
             modifier = Modifier
                 .fillMaxWidth()
