@@ -104,18 +104,18 @@ fun TextRecognitionScreen(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(14.dp),
                         colors = ButtonDefaults.buttonColors(containerColor = TextGreen),
-                    ) { with(TextRecognitionScreenLambda5) { invoke() } }
+                    ) { with(AddAllToDiaryLabel) { invoke() } }
                     OutlinedButton(
                         onClick = { viewModel.resetState(); text = "" },
                         modifier = Modifier.fillMaxWidth().padding(bottom = 12.dp),
-                    ) { with(TextRecognitionScreenLambda6) { invoke() } }
+                    ) { with(AddMoreLabel) { invoke() } }
                 }
                 else -> {
                     OutlinedTextField(
                         value = text,
                         onValueChange = { text = it },
                         modifier = Modifier.fillMaxWidth(),
-                        placeholder = { TextRecognitionScreenLambda3.invoke() },
+                        placeholder = { TextInputPlaceholder.invoke() },
                         minLines = 3,
                     )
                     if (s is FoodRecognitionState.Error) {
@@ -125,8 +125,8 @@ fun TextRecognitionScreen(
                                 onClick = { viewModel.recognizeText(text) },
                                 enabled = text.isNotBlank(),
                                 colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE53935)),
-                            ) { with(TextRecognitionScreenLambda7) { invoke() } }
-                            TextButton(onClick = onBack) { with(TextRecognitionScreenLambda8) { invoke() } }
+                            ) { with(RetryRecognitionLabel) { invoke() } }
+                            TextButton(onClick = onBack) { with(TextRecognitionBackLabel) { invoke() } }
                         }
                     } else {
                         Button(
@@ -135,11 +135,11 @@ fun TextRecognitionScreen(
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(14.dp),
                             colors = ButtonDefaults.buttonColors(containerColor = TextGreen),
-                        ) { with(TextRecognitionScreenLambda4) { invoke() } }
+                        ) { with(CalculateNutritionLabel) { invoke() } }
                     }
                     if (text.isBlank()) {
                         Card(colors = CardDefaults.cardColors(containerColor = Color(0xFFE8F5E9))) {
-                            with(TextRecognitionScreenLambda2) { invoke() }
+                            with(TextInputHintContent) { invoke() }
                         }
                         if (popular.isNotEmpty()) {
                             Text("Популярные продукты", color = textPrimary)

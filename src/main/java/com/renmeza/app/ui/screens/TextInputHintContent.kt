@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object TextRecognitionScreenLambda2 {
+internal object TextInputHintContent {
     @Composable
     fun ColumnScope.invoke() {
         // The ColumnScope receiver is not used. This inner Column adds its own 16dp padding and

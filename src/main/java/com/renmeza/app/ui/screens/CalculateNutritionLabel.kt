@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object TextRecognitionScreenLambda4 {
+internal object CalculateNutritionLabel {
     @Composable
     fun RowScope.invoke() {
         // The 8dp vertical padding makes the row taller than the text alone. White text expects a

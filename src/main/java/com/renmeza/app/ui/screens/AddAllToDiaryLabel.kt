@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal object TextRecognitionScreenLambda5 {
+internal object AddAllToDiaryLabel {
     @Composable
     fun RowScope.invoke() {
         // The description is null because the label beside it already carries the meaning, so

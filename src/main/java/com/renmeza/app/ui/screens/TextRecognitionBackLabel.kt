@@ -5,13 +5,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object TextRecognitionScreenLambda6 {
+internal object TextRecognitionBackLabel {
     @Composable
     fun RowScope.invoke() {
-        // Uses a tinted color rather than white, unlike the other action labels here.
+        // Dark text, unlike the white labels, so it expects a light container.
         Text(
-            text = "Добавить ещё",
-            color = Color(0xFF4CAF7D)
+            text = "Назад",
+            color = Color(0xFF1A1A1A)
         )
     }
 }

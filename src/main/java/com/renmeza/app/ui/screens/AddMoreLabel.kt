@@ -5,13 +5,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object TextRecognitionScreenLambda7 {
+internal object AddMoreLabel {
     @Composable
     fun RowScope.invoke() {
-        // White text needs a dark or colored container behind it to stay readable.
+        // Uses a tinted color rather than white, unlike the other action labels here.
         Text(
-            text = "Попробовать снова",
-            color = Color.White
+            text = "Добавить ещё",
+            color = Color(0xFF4CAF7D)
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object TextRecognitionScreenLambda3 {
+internal object TextInputPlaceholder {
     @Composable
     fun invoke() {
         // No font size is set, so the size comes from the surrounding text style.

@@ -5,13 +5,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal object TextRecognitionScreenLambda8 {
+internal object RetryRecognitionLabel {
     @Composable
     fun RowScope.invoke() {
-        // Dark text, unlike the white labels, so it expects a light container.
+        // White text needs a dark or colored container behind it to stay readable.
         Text(
-            text = "Назад",
-            color = Color(0xFF1A1A1A)
+            text = "Попробовать снова",
+            color = Color.White
         )
     }
 }
