@@ -91,7 +91,7 @@ fun TextRecognitionScreen(
                 is FoodRecognitionState.Success -> {
                     val items = s.response.items
                     val rowContent = remember(items) {
-                        IndexedItemContent(items, { item, meal ->
+                        RecognizedFoodItemContent(items, { item, meal ->
                             viewModel.addItemToDiary(item, meal)
                             Toast.makeText(context, "«${item.name}» добавлено", Toast.LENGTH_SHORT).show()
                         }, defaultMealType)

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.renmeza.app.data.network.FoodItemResponse
 
-class IndexedItemContent(
+class RecognizedFoodItemContent(
     private val items: List<FoodItemResponse>,
     private val onAddItem: (FoodItemResponse, String) -> Unit,
     private val defaultMealType: MutableState<String>
