@@ -269,8 +269,8 @@ fun NavGraphBuilder.mainGraph(navController: NavHostController, dataStore: andro
             onNavigateToSettings = {
                 navController.navigate("settings")
             },
-            onExtra1 = { navController.navigate("recipe_library") },
-            onExtra2 = { navController.navigate("profile") },
+            onRecipeLibrary = { navController.navigate("recipe_library") },
+            onProfile = { navController.navigate("profile") },
             onNavigateToSubscribe = { navController.navigate("subscribe") },
             onNavigateToStreakHistory = { navController.navigate("streak_history") }
         )

@@ -88,8 +88,8 @@ fun MainScreen(
     onCustomRecipe: () -> Unit = {},
     onEditEntry: (DiaryEntryResponse) -> Unit = {},
     onNavigateToSettings: () -> Unit = {},
-    onExtra1: () -> Unit = {},
-    onExtra2: () -> Unit = {},
+    onRecipeLibrary: () -> Unit = {},
+    onProfile: () -> Unit = {},
     onNavigateToSubscribe: () -> Unit = {},
     onNavigateToStreakHistory: () -> Unit = {}
 ) {
@@ -194,8 +194,8 @@ fun MainScreen(
                         onNavigateToSettings = onNavigateToSettings,
                         onNavigateToSubscribe = onNavigateToSubscribe,
                         onNavigateToStreakHistory = onNavigateToStreakHistory,
-                        onRecipeLibrary = onExtra1,
-                        onProfile = onExtra2,
+                        onRecipeLibrary = onRecipeLibrary,
+                        onProfile = onProfile,
                         openAddFoodSheet = requestDiaryAddFoodSheet,
                         onAddFoodSheetOpenHandled = { requestDiaryAddFoodSheet = false },
                         onGlassButtonPositioned = { center, radius ->
