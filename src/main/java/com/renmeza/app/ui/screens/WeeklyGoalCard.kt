@@ -25,10 +25,10 @@ import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 
-private val GoalPurple = Color(4287332308L)
-private val GoalGray = Color(4287269514L)
+private val GoalPurple = Color(0xFF8B7FD4)
+private val GoalGray = Color(0xFF8A8A8A)
 private val GoalGreen = Color(0xFF4CAF7D)
-private val GoalOrange = Color(4294939904L)
+private val GoalOrange = Color(0xFFFF9500)
 
 /**
  * The week's loss target against the loss so far, as the summary reports them. The bar is the
@@ -50,7 +50,7 @@ fun WeeklyGoalCard(response: AnalyticsSummaryResponse) {
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Text("Цель недели", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, color = Color(4279900698L))
+                Text("Цель недели", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, color = Color(0xFF1A1A1A))
                 Text(weekRange(goal.weekStart, goal.weekEnd), fontSize = 11.sp, color = GoalGray)
             }
             Spacer(Modifier.height(10.dp))
@@ -64,7 +64,7 @@ fun WeeklyGoalCard(response: AnalyticsSummaryResponse) {
                 progress = { progress },
                 modifier = Modifier.fillMaxWidth().height(6.dp),
                 color = GoalPurple,
-                trackColor = Color(4293651435L),
+                trackColor = Color(0xFFEBEBEB),
                 strokeCap = StrokeCap.Round
             )
             Spacer(Modifier.height(8.dp))
