@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.asPaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -20,6 +21,7 @@ import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -122,8 +124,8 @@ fun HistoryScreen(viewModel: DiaryViewModel) {
 private fun HistoryHeader() {
     // The list has no top padding, so the header itself reserves the status bar height before the
     // title.
-    androidx.compose.foundation.layout.Spacer(Modifier.windowInsetsTopHeight(WindowInsets.statusBars))
-    androidx.compose.foundation.layout.Spacer(Modifier.height(16.dp))
+    Spacer(Modifier.windowInsetsTopHeight(WindowInsets.statusBars))
+    Spacer(Modifier.height(16.dp))
     Text(
         text = "История",
         modifier = Modifier.padding(horizontal = 16.dp),
@@ -131,7 +133,7 @@ private fun HistoryHeader() {
         fontSize = 28.sp,
         fontWeight = FontWeight.Bold
     )
-    androidx.compose.foundation.layout.Spacer(Modifier.height(16.dp))
+    Spacer(Modifier.height(16.dp))
 }
 
 @Composable
@@ -157,7 +159,7 @@ private fun HistoryEmptyState(modifier: Modifier = Modifier) {
                 tint = ActiveGreen
             )
         }
-        androidx.compose.foundation.layout.Spacer(Modifier.height(20.dp))
+        Spacer(Modifier.height(20.dp))
         Text(
             text = "Нет записей",
             color = DateHeaderColor,
@@ -165,7 +167,7 @@ private fun HistoryEmptyState(modifier: Modifier = Modifier) {
             fontWeight = FontWeight.SemiBold,
             textAlign = TextAlign.Center
         )
-        androidx.compose.foundation.layout.Spacer(Modifier.height(6.dp))
+        Spacer(Modifier.height(6.dp))
         Text(
             text = "Добавьте блюда в дневник,\nчтобы увидеть историю",
             color = DateSubColor,
@@ -230,13 +232,13 @@ private fun HistoryDaySection(day: DayResponse) {
         }
 
         // A 1dp translucent line ends each day section to separate it from the next.
-        androidx.compose.foundation.layout.Spacer(
+        Spacer(
             Modifier
                 .fillMaxWidth()
                 .height(1.dp)
                 .background(
                     Color(0x14000000),
-                    androidx.compose.foundation.shape.RoundedCornerShape(1.dp)
+                    RoundedCornerShape(1.dp)
                 )
         )
     }

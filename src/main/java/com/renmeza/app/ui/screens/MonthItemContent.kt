@@ -7,6 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
+import com.renmeza.app.data.network.StreakDay
+
 import java.time.YearMonth
 
 /**
@@ -14,7 +16,7 @@ import java.time.YearMonth
  */
 class MonthItemContent(
     private val items: List<YearMonth>,
-    private val grouped: Map<YearMonth, List<com.renmeza.app.data.network.StreakDay>>,
+    private val grouped: Map<YearMonth, List<StreakDay>>,
 ) {
     @Composable
     fun LazyItemScope.Content(index: Int) {

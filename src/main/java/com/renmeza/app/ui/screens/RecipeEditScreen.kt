@@ -69,6 +69,7 @@ import com.renmeza.app.ui.viewmodels.ClarifyViewModel
 import com.renmeza.app.ui.viewmodels.RecipeDetailState
 import com.renmeza.app.ui.viewmodels.RecipeViewModel
 import com.renmeza.app.ui.viewmodels.SaveState
+import kotlin.math.abs
 
 // ── Color tokens (internal so other files can use them) ───────
 private val BgWarm       = Color(0xFFF4F5F6)   // screen background
@@ -774,7 +775,7 @@ private fun calculateTotals(ingredients: List<IngredientItem>, portionGrams: Flo
     }
 
     // Scale to the final selected portion if it differs from sum
-    if (totalIngredientsWeight > 0f && kotlin.math.abs(portionGrams - totalIngredientsWeight) > 0.01f) {
+    if (totalIngredientsWeight > 0f && abs(portionGrams - totalIngredientsWeight) > 0.01f) {
         val factor = portionGrams / totalIngredientsWeight
         cal *= factor
         prot *= factor

@@ -121,7 +121,7 @@ fun StreakHistoryScreen(
                 // LocalDate.parse only accepts ISO yyyy-MM-dd, so any other shape falls to the
                 // null key and is dropped below.
                 try {
-                    YearMonth.from(java.time.LocalDate.parse(it.date))
+                    YearMonth.from(LocalDate.parse(it.date))
                 } catch (e: Exception) {
                     null
                 }
@@ -199,7 +199,7 @@ private fun LegendItem(color: Color, label: String) {
  * Пустые ячейки до 1-го числа — отступ под понедельник-первый день.
  */
 @Composable
-internal fun MonthCalendar(month: YearMonth, days: List<com.renmeza.app.data.network.StreakDay>) {
+internal fun MonthCalendar(month: YearMonth, days: List<StreakDay>) {
     // If two entries share a date, the later one in the list wins.
     val byDate = days.associateBy { it.date }
     val monthName = month.format(ruMonthFormatter).replaceFirstChar { it.titlecase(Locale("ru")) }
@@ -237,7 +237,7 @@ internal fun MonthCalendar(month: YearMonth, days: List<com.renmeza.app.data.net
         val rows = (firstDow + total + 6) / 7
         // Today is read once per composition in the system default zone and drives both the bold
         // number and the future check.
-        val today = java.time.LocalDate.now()
+        val today = LocalDate.now()
 
         for (row in 0 until rows) {
             Row(
@@ -270,7 +270,7 @@ internal fun MonthCalendar(month: YearMonth, days: List<com.renmeza.app.data.net
 
 @Composable
 private fun DayDot(
-    day: com.renmeza.app.data.network.StreakDay?,
+    day: StreakDay?,
     dayNumber: Int,
     isToday: Boolean,
     isFuture: Boolean,
