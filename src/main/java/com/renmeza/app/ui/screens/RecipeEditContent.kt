@@ -254,10 +254,10 @@ private class RecipeEditContent(
                 }
             }
             // "В библиотеку" CTA
-            val isLoading = ingredients.isNotEmpty() && saveState.value !is SaveState.Loading
+            val canSave = ingredients.isNotEmpty() && saveState.value !is SaveState.Loading
             PrimaryGreenCta(
                 text = "Сохранить в библиотеку",
-                enabled = isLoading,
+                enabled = canSave,
                     onClick = {
                     if (recipeId != null) {
                                 // A non-null recipeId updates that recipe and null creates a new
