@@ -172,8 +172,7 @@ fun RecipeEditScreen(
     LaunchedEffect(clarifyState) {
         val s = clarifyState
         if (s is ClarifyState.Success) {
-            val composition = s.response
-            val item = composition.items.firstOrNull()
+            val item = s.response.items.firstOrNull()
             if (item != null) {
                 // A name the user already typed is kept, and only a blank name takes the
                 // recognized one.
@@ -239,12 +238,11 @@ fun RecipeEditScreen(
     LaunchedEffect(saveState) {
         val s = saveState
         if (s is SaveState.Success) {
-            val savedRecipe = s.recipe
             // A new recipe stays on screen and offers the diary picker. An edited one leaves at
             // once.
             if (recipeId == null) {
                 // Stay open and offer diary picker
-                savedRecipeForDiary = savedRecipe
+                savedRecipeForDiary = s.recipe
             } else {
                 onSaveSuccess()
             }
