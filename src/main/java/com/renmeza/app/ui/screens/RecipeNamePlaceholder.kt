@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.sp
 
 /** Decoration box for the recipe name field: shows a placeholder while the name is empty. */
 private class RecipeNamePlaceholder(
-    private val recipeNameDelegate: MutableState<String>,
+    private val recipeName: MutableState<String>,
 ) : @Composable (@Composable () -> Unit) -> Unit {
     /**
      * Draws the placeholder before the text field so the hint sits behind any typed text in the
@@ -15,7 +15,7 @@ private class RecipeNamePlaceholder(
      */
     @Composable
     override fun invoke(innerTextField: @Composable () -> Unit) {
-        if (recipeNameDelegate.value.isEmpty()) {
+        if (recipeName.value.isEmpty()) {
             Text(
                 text = "Название блюда",
                 color = PlaceholderGray,

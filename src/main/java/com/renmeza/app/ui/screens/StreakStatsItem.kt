@@ -10,15 +10,15 @@ import androidx.compose.ui.unit.dp
 
 import com.renmeza.app.ui.viewmodels.StreakUiState
 
-class StreakStatsItem(private val uiDelegate: State<StreakUiState>) {
+class StreakStatsItem(private val uiState: State<StreakUiState>) {
     @Composable
     fun LazyItemScope.Content() {
-        // Reading uiDelegate.value here recomposes the block on each state change. A null state
+        // Reading uiState.value here recomposes the block on each state change. A null state
         // shows zeros.
         StatsBlock(
-            uiDelegate.value.state?.current ?: 0,
-            uiDelegate.value.state?.longest ?: 0,
-            uiDelegate.value.state?.freezesAvailable ?: 0
+            uiState.value.state?.current ?: 0,
+            uiState.value.state?.longest ?: 0,
+            uiState.value.state?.freezesAvailable ?: 0
         )
         Spacer(Modifier.height(16.dp))
     }
