@@ -225,7 +225,7 @@ fun DiaryScreen(
             telemetry.reviewPromptAttempt(attempt, used, result.toString())
             when (result) {
                 RuStoreReviewResult.Shown, RuStoreReviewResult.AlreadyReviewed ->
-                    scope.launch { ReviewPromptCompletionFirst(reviewStore)() }
+                    scope.launch { ReviewPromptCompletion(reviewStore)() }
                 is RuStoreReviewResult.Failed -> showReviewDialog = true
             }
         }
@@ -430,7 +430,7 @@ fun DiaryScreen(
             onLeave = {
                 showReviewDialog = false
                 telemetry.reviewFallbackOpened()
-                scope.launch { ReviewPromptCompletionSecond(reviewStore)() }
+                scope.launch { ReviewPromptCompletion(reviewStore)() }
             },
             onLater = {
                 showReviewDialog = false

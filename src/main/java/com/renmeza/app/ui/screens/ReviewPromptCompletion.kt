@@ -6,11 +6,11 @@ import androidx.datastore.preferences.core.Preferences
 import com.renmeza.app.util.ReviewPromptPolicy
 
 /** Отмечает завершение для политики запроса отзыва. */
-internal class ReviewPromptCompletionSecond(
+internal class ReviewPromptCompletion(
     private val reviewDataStore: DataStore<Preferences>,
 ) {
     /**
-     * Same as the first variant: records completion in the review store via ReviewPromptPolicy.
+     * Forwards to ReviewPromptPolicy.markCompleted with the injected review store; adds no logic.
      */
     suspend operator fun invoke() {
         ReviewPromptPolicy.markCompleted(reviewDataStore)
