@@ -173,7 +173,7 @@ private fun Macro(label: String, value: String, valueColor: Color) {
 }
 
 // Content of the "clarify recipe" modal bottom sheet.
-internal class ClarifyRecipeBottomSheet2(
+internal class ClarifyRecipeSheetBody(
     private val context: Context,
     private val viewModel: ClarifyViewModel,
     private val response: FoodRecognitionResponse?,
@@ -447,7 +447,7 @@ internal class ClarifyRecipeBottomSheet2(
 }
 
 /**
- * The sheet's content under the name its caller uses; the body is ClarifyRecipeBottomSheet2.
+ * The sheet's content under the name its caller uses; the body is ClarifyRecipeSheetBody.
  * The state value is wrapped as a State so the body reads the latest value on each recomposition.
  */
 @Composable
@@ -467,7 +467,7 @@ internal fun ColumnScope.ClarifyRecipeBottomSheetContent(
     totalCarbs: Float,
     dishNameState: MutableState<String>,
 ) {
-    ClarifyRecipeBottomSheet2(
+    ClarifyRecipeSheetBody(
         context, model, response, initialDishName, onResult, onDismiss, onRegister, noteState,
         rememberUpdatedState(stateState), totalCalories, totalProtein, totalFat, totalCarbs, dishNameState,
     )(this)
