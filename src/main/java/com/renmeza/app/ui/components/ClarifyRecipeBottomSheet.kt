@@ -77,7 +77,7 @@ fun ClarifyRecipeBottomSheet(
     initialNote: String = "",
     onDismiss: () -> Unit,
     onResult: (foodName: String, FoodRecognitionResponse) -> Unit,
-    onRegister: ((cb: (String) -> Unit) -> Unit)? = null,
+    onVoiceInput: ((cb: (String) -> Unit) -> Unit)? = null,
     model: ClarifyViewModel = hiltViewModel()
 ) {
     val context = LocalContext.current
@@ -126,7 +126,7 @@ fun ClarifyRecipeBottomSheet(
             initialDishName = initialDishName,
             onResult = onResult,
             onDismiss = onDismiss,
-            onRegister = onRegister,
+            onVoiceInput = onVoiceInput,
             noteState = object : MutableState<String> {
                 // Adapter over the remembered noteText, so edits in the content composable write
                 // back to this sheet's state. A new object is built each recomposition, but reads
@@ -458,7 +458,7 @@ internal fun ColumnScope.ClarifyRecipeBottomSheetContent(
     initialDishName: String,
     onResult: (String, FoodRecognitionResponse) -> Unit,
     onDismiss: () -> Unit,
-    onRegister: ((cb: (String) -> Unit) -> Unit)?,
+    onVoiceInput: ((cb: (String) -> Unit) -> Unit)?,
     noteState: MutableState<String>,
     stateState: ClarifyState,
     totalCalories: Int,
@@ -468,7 +468,7 @@ internal fun ColumnScope.ClarifyRecipeBottomSheetContent(
     dishNameState: MutableState<String>,
 ) {
     ClarifyRecipeSheetBody(
-        context, model, response, initialDishName, onResult, onDismiss, onRegister, noteState,
+        context, model, response, initialDishName, onResult, onDismiss, onVoiceInput, noteState,
         rememberUpdatedState(stateState), totalCalories, totalProtein, totalFat, totalCarbs, dishNameState,
     )(this)
 }

@@ -368,7 +368,7 @@ fun AddFoodCameraScreen(
                 initialDishName = "Мой ${selectedItem!!.name.lowercase()}",
                 onDismiss = { selectedItem = null },
                 onResult = { name, recipe -> model.addClarifiedToDiary(name, recipe, selectedMealType, true); Toast.makeText(context, "Сохранили «$name» и добавили в дневник", Toast.LENGTH_SHORT).show(); selectedItem = null },
-                onRegister = { setText ->
+                onVoiceInput = { setText ->
                     val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
                         putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
                         putExtra(RecognizerIntent.EXTRA_LANGUAGE, "ru-RU")
