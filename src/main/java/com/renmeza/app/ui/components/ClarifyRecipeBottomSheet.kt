@@ -141,7 +141,7 @@ fun ClarifyRecipeBottomSheet(
                 // behaves like a normal MutableState.
                 override fun component2(): (String) -> Unit = { noteText = it }
             },
-            stateState = state,
+            state = state,
             totalCalories = totalCalories,
             totalProtein = totalProtein,
             totalFat = totalFat,
@@ -460,7 +460,7 @@ internal fun ColumnScope.ClarifyRecipeBottomSheetContent(
     onDismiss: () -> Unit,
     onVoiceInput: ((cb: (String) -> Unit) -> Unit)?,
     noteState: MutableState<String>,
-    stateState: ClarifyState,
+    state: ClarifyState,
     totalCalories: Int,
     totalProtein: Float,
     totalFat: Float,
@@ -469,6 +469,6 @@ internal fun ColumnScope.ClarifyRecipeBottomSheetContent(
 ) {
     ClarifyRecipeSheetBody(
         context, model, response, initialDishName, onResult, onDismiss, onVoiceInput, noteState,
-        rememberUpdatedState(stateState), totalCalories, totalProtein, totalFat, totalCarbs, dishNameState,
+        rememberUpdatedState(state), totalCalories, totalProtein, totalFat, totalCarbs, dishNameState,
     )(this)
 }
