@@ -309,15 +309,13 @@ internal class ClarifyRecipeSheetBody(
                                             // only, it is replaced instead. "борщ" plus "свёкла"
                                             // gives "борщ свёкла", and "  " plus "свёкла" gives
                                             // "свёкла".
-                                            val sp = inputText.value
-                                            inputText.value = if (sp.isBlank()) {
+                                            val typed = inputText.value
+                                            inputText.value = if (typed.isBlank()) {
                                                 it
                                             } else {
-                                                (sp + " ") + it
+                                                typed + " " + it
                                             }
-                                            Unit
                                         }
-                                        Unit
                                     }
                                 }
                             ),
@@ -336,18 +334,16 @@ internal class ClarifyRecipeSheetBody(
             // While loading, the button is disabled and shows a spinner, so recognize cannot be
             // fired again until the state leaves Loading.
             val isLoading = state.value is ClarifyState.Loading
-            val model = viewModel
             Button(
                 onClick = {
                     if (inputText.value.isBlank()) Toast.makeText(
                         context,
                         "Опиши состав блюда",
-                        0
+                        Toast.LENGTH_SHORT
                     ).show() else {
                         // Only non-blank input reaches recognize, and it is passed untrimmed.
-                        // Blank input shows a short toast instead, because 0 is
-                        // Toast.LENGTH_SHORT.
-                        model.recognize(inputText.value)
+                        // Blank input shows a short toast instead.
+                        viewModel.recognize(inputText.value)
                     }
                 },
                 modifier = Modifier
