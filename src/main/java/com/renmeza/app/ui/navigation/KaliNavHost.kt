@@ -78,15 +78,12 @@ fun KaliNavHost(navController: NavHostController = rememberNavController()) {
 
     LaunchedEffect(isLoggedIn) {
         // Read signed in or not: a signed-out user who finished onboarding starts at "auth" below.
-        run {
-            try {
-                val completed = dataStore.data.map { prefs ->
-                    prefs[OnboardingPrefs.COMPLETED] ?: false
-                }.first()
-                isOnboardingCompleted = completed
-            } catch (e: Exception) {
-                android.util.Log.e("KaliNavHost", "Onboarding check failed", e)
-            }
+        try {
+            isOnboardingCompleted = dataStore.data.map { prefs ->
+                prefs[OnboardingPrefs.COMPLETED] ?: false
+            }.first()
+        } catch (e: Exception) {
+            android.util.Log.e("KaliNavHost", "Onboarding check failed", e)
         }
         // Set even when the read fails, so the screen never waits forever; a failed read leaves
         // onboarding treated as not completed.
