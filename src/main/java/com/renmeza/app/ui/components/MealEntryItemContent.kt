@@ -29,7 +29,7 @@ public class MealEntryItemContent(
 ) {
     @Composable
     operator fun invoke(
-        item: LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int,
     ) {
         // index must lie within items.
