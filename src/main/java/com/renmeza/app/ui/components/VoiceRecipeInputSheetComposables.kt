@@ -11,6 +11,6 @@ import androidx.compose.ui.unit.sp
  * RowScope receiver means this only runs inside a row-scoped content slot, such as a button's
  * content.
  */
-internal val voiceRecipeInputSheetLambda1: @Composable RowScope.() -> Unit = {
+internal val voiceRecipeDoneButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Готово — обработать ИИ", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
 }

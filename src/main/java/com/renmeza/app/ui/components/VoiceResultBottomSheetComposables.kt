@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
  * Drag-handle bar of 36×4 dp; the 2 dp corner radius is half the height, so both ends come out
  * fully rounded.
  */
-internal val voiceResultBottomSheetLambda1 = @Composable {
+internal val voiceResultDragHandle = @Composable {
     Box(
         modifier = Modifier.padding(top = 13.dp, bottom = 4.dp).size(width = 36.dp, height = 4.dp)
             .clip(RoundedCornerShape(2.dp)).background(Color(0xFFD5D8DE))
@@ -30,6 +30,6 @@ internal val voiceResultBottomSheetLambda1 = @Composable {
  * White bold label with no background of its own, so the caller must supply a filled, darker
  * container.
  */
-internal val voiceResultBottomSheetLambda2: @Composable RowScope.() -> Unit = {
+internal val voiceResultAddButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Добавить в дневник", color = Color.White, fontSize = 15.sp, fontWeight = FontWeight.Bold)
 }

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
  * Same 36×4 dp handle shape; CircleShape gives fully round ends, the same as a 2 dp radius at this
  * height.
  */
-internal val weightHistorySheetLambda1 = @Composable {
+internal val weightHistoryDragHandle = @Composable {
     Box(
         modifier = Modifier.padding(top = 12.dp, bottom = 4.dp).width(36.dp).height(4.dp)
             .clip(CircleShape).background(Color(0xFFDDDDDD))
@@ -36,7 +36,7 @@ internal val weightHistorySheetLambda1 = @Composable {
  * LazyItemScope receiver makes this usable only as a lazy list item, adding an 8 dp gap of its
  * own.
  */
-internal val weightHistorySheetLambda2: @Composable LazyItemScope.() -> Unit = {
+internal val weightHistoryBottomSpacer: @Composable LazyItemScope.() -> Unit = {
     Spacer(Modifier.height(8.dp))
 }
 
@@ -44,7 +44,7 @@ internal val weightHistorySheetLambda2: @Composable LazyItemScope.() -> Unit = {
  * The light gray tint keeps the delete icon low-emphasis, while contentDescription still lets
  * accessibility services announce it.
  */
-internal val weightHistorySheetLambda3 = @Composable {
+internal val weightHistoryDeleteIcon = @Composable {
     Icon(Icons.Default.Delete, contentDescription = "Удалить", tint = Color(0xFFCCCCCC), modifier = Modifier.size(18.dp))
 }
 
@@ -52,14 +52,14 @@ internal val weightHistorySheetLambda3 = @Composable {
  * Orange-red text marks the destructive confirm action and sets it apart from the gray cancel
  * label.
  */
-internal val weightHistorySheetLambda4: @Composable RowScope.() -> Unit = {
+internal val weightHistoryDeleteConfirmLabel: @Composable RowScope.() -> Unit = {
     Text("Удалить", color = Color(0xFFF4845F))
 }
 
-internal val weightHistorySheetLambda5: @Composable RowScope.() -> Unit = {
+internal val weightHistoryCancelLabel: @Composable RowScope.() -> Unit = {
     Text("Отмена", color = TextGray)
 }
 
-internal val weightHistorySheetLambda6 = @Composable {
+internal val weightHistoryDeleteTitle = @Composable {
     Text("Удалить запись?", fontWeight = FontWeight.SemiBold)
 }
