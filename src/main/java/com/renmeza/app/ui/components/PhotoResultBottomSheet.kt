@@ -95,7 +95,7 @@ fun PhotoResultBottomSheet(
     var selectedMeal by remember { mutableStateOf("lunch") }
     // While false, the collapsed summary is shown. Switching it to true swaps in the expanded
     // per-item cards with the animation below.
-    var highestCompletedValue by remember { mutableStateOf(false) }
+    var isExpanded by remember { mutableStateOf(false) }
     // Any move into Hidden is refused, so drag gestures cannot hide the sheet. With
     // skipPartiallyExpanded there is no half-open stop, so the sheet only sits fully expanded.
     val sheetState = rememberModalBottomSheetState(
@@ -121,25 +121,25 @@ fun PhotoResultBottomSheet(
     ) {
         // Toggles the two views: "Состав блюд" opens the per-item cards, where a dish can be removed.
         Text(
-            if (highestCompletedValue) "Свернуть" else "Состав блюд",
+            if (isExpanded) "Свернуть" else "Состав блюд",
             color = RsGreen, fontSize = 12.sp, fontWeight = FontWeight.SemiBold,
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .clip(RoundedCornerShape(20.dp))
                 .background(RsGreen.copy(alpha = 0.1f))
-                .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) { highestCompletedValue = !highestCompletedValue }
+                .clickable(interactionSource = remember { MutableInteractionSource() }, indication = null) { isExpanded = !isExpanded }
                 .padding(horizontal = 16.dp, vertical = 7.dp),
         )
         Spacer(Modifier.height(6.dp))
         AnimatedContent(
-            targetState    = highestCompletedValue,
+            targetState    = isExpanded,
             transitionSpec = {
                 (fadeIn(tween(240)) + slideInVertically(tween(240)) { 24 }) togetherWith
                 (fadeOut(tween(200)) + slideOutVertically(tween(200)) { -16 })
             },
             label = "photo_sheet_expand",
-        ) { completed ->
-            if (completed) {
+        ) { expanded ->
+            if (expanded) {
                 PhotoExpandedContent(
                     items        = editableItems,
                     onRemove     = { item -> editableItems = editableItems - item },
