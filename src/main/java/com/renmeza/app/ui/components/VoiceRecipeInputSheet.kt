@@ -259,7 +259,7 @@ private fun WaveformBars(modifier: Modifier = Modifier) {
     // Per-bar start delays in milliseconds, indexed by bar position, so neighbouring bars move out
     // of step. It has one entry for each of the 16 bars; an index past the end falls back to no
     // delay.
-    val barHeights = listOf(0, 80, 160, 240, 320, 160, 80, 0, 240, 160, 320, 80, 0, 240, 120, 360)
+    val barDelays = listOf(0, 80, 160, 240, 320, 160, 80, 0, 240, 160, 320, 80, 0, 240, 120, 360)
     Row(
         modifier = modifier
             .fillMaxWidth()
@@ -274,7 +274,7 @@ private fun WaveformBars(modifier: Modifier = Modifier) {
                 animationSpec = infiniteRepeatable(
                     animation = tween(
                         durationMillis = 1250,
-                        delayMillis = if (i < barHeights.size) barHeights[i] else 0,
+                        delayMillis = if (i < barDelays.size) barDelays[i] else 0,
                         easing = LinearEasing,
                     ),
                     repeatMode = RepeatMode.Reverse,
