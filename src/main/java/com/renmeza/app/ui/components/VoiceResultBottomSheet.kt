@@ -223,9 +223,8 @@ private fun VoiceResultBottomSheetContent(
 ) {
     var selectedMeal by selectedMealState
     var removedItems by removedItemsState
-    val removedItemsSet = removedItems
     // Items are filtered by name. If two items share a name, swiping one away hides both.
-    val remainingItems = result.itemsWithCalories.filterNot { removedItemsSet.contains(it.item.name) }
+    val remainingItems = result.itemsWithCalories.filterNot { removedItems.contains(it.item.name) }
     val macros = result.macros
 
     // Shares of energy, not of grams: protein and carbs count 4 kcal per gram and fat 9. Example:
@@ -235,15 +234,15 @@ private fun VoiceResultBottomSheetContent(
         val pKcal = 4
         val fKcal = 9
         val cKcal = 4
-        val pKJ = macros?.protein ?: 0.0
-        val fKJ = macros?.fat ?: 0.0
-        val cKJ = macros?.carbs ?: 0.0
-        val total = pKJ * pKcal + fKJ * fKcal + cKJ * cKcal
+        val proteinG = macros?.protein ?: 0.0
+        val fatG = macros?.fat ?: 0.0
+        val carbsG = macros?.carbs ?: 0.0
+        val total = proteinG * pKcal + fatG * fKcal + carbsG * cKcal
         // A null macros, or all zeros, yields (0, 0, 0). MacroRatioBar then draws nothing, so
         // nothing here divides by zero.
         if (total > 0) {
-            val pPct = Math.round(pKJ * pKcal / total * 100).toInt()
-            val fPct = Math.round(fKJ * fKcal / total * 100).toInt()
+            val pPct = Math.round(proteinG * pKcal / total * 100).toInt()
+            val fPct = Math.round(fatG * fKcal / total * 100).toInt()
             // Taking carbs as the remainder makes the three figures add up to exactly 100, even
             // after rounding.
             val cPct = 100 - pPct - fPct  // remainder
@@ -508,9 +507,6 @@ internal fun voiceSheetText(state: MutableState<String>): String = state.value
  * Reading state.value inside a composable makes it recompose whenever the set is replaced.
  */
 internal fun voiceSheetWords(state: MutableState<Set<String>>): Set<String> = state.value
-
-// ─── Палитра ──────────────────────────────────────────────────────────────────
-
 
 // ─── Collapsed content ────────────────────────────────────────────────────────
 
@@ -1077,9 +1073,6 @@ private fun TotalMacros(result: VoiceRecognitionResult) {
         VoiceMacroCell("${result.totalCarbs}г",  "углев.", RCarbs)
     }
 }
-
-// ─── Design tokens ───────────────────────────────────────────────────────────
-
 
 // ─── Meal type selector ───────────────────────────────────────────────────────
 
