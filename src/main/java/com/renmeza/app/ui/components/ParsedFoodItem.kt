@@ -20,7 +20,7 @@ data class ParsedFoodItem(
     val unitName:     String = "порц.",
     val fiber:        Float = 0f,       // г
     // An emoji shown instead of the product photo, when set.
-    val imageUrl:     String? = null,
+    val emoji:        String? = null,
 ) {
     val calories: Float get() = kcal.toFloat()
 }

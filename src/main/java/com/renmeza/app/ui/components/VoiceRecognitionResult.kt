@@ -34,4 +34,4 @@ data class VoiceMacros(val calories: Int, val protein: Double, val fat: Double, 
 
 data class VoiceItemMacros(val calories: Int, val protein: Float, val fat: Float, val carbs: Float)
 
-data class VoiceItemWithCalories(val item: ParsedFoodItem, val food: VoiceItemMacros)
+data class VoiceItemWithCalories(val item: ParsedFoodItem, val macros: VoiceItemMacros)

@@ -433,25 +433,25 @@ private fun VoiceResultBottomSheetContent(
                         // toInt() drops the fraction, so 7.9 shows as 7. Calories are printed as
                         // they are.
                         Text(
-                            text = "${itemWithCal.food.protein.toInt()}",
+                            text = "${itemWithCal.macros.protein.toInt()}",
                             fontSize = 12.sp,
                             color = TextSecondary,
                         )
                         Spacer(Modifier.width(3.dp))
                         Text(
-                            text = "${itemWithCal.food.fat.toInt()}",
+                            text = "${itemWithCal.macros.fat.toInt()}",
                             fontSize = 12.sp,
                             color = TextSecondary,
                         )
                         Spacer(Modifier.width(3.dp))
                         Text(
-                            text = "${itemWithCal.food.carbs.toInt()}",
+                            text = "${itemWithCal.macros.carbs.toInt()}",
                             fontSize = 12.sp,
                             color = TextSecondary,
                         )
                         Spacer(Modifier.width(4.dp))
                         Text(
-                            text = "${itemWithCal.food.calories}",
+                            text = "${itemWithCal.macros.calories}",
                             fontSize = 14.sp,
                             fontWeight = FontWeight.SemiBold,
                             color = Color(0xFFFF3B30),
@@ -728,9 +728,9 @@ private fun FoodDetailCard(item: ParsedFoodItem, onRemove: () -> Unit) {
                         fat     = item.fat,
                     )
                 }
-                // A non-null imageUrl is treated as emoji text, which picks the chip colour set
+                // A non-null emoji is shown as text, which picks the chip colour set
                 // instead of the plain macro colours.
-                val isEmoji = item.imageUrl != null
+                val isEmoji = item.emoji != null
                 MacroColorBar(
                     protein     = totProt,
                     carbs       = totCarb,
@@ -764,7 +764,7 @@ private fun FoodDetailCard(item: ParsedFoodItem, onRemove: () -> Unit) {
 
             // ── Circular image / emoji with macro tooltip ─────────────────
             Spacer(Modifier.width(12.dp))
-            val isEmoji = item.imageUrl != null
+            val isEmoji = item.emoji != null
             // The tooltip shows per-unit grams, truncated, e.g. protein 12.9 → "P 12g".
             MacroTooltip.Box(
                 text = "P ${item.protein.toInt()}g  ·  C ${item.carbs.toInt()}g  ·  F ${item.fat.toInt()}g",
@@ -780,8 +780,8 @@ private fun FoodDetailCard(item: ParsedFoodItem, onRemove: () -> Unit) {
                     contentAlignment = Alignment.Center,
                 ) {
                     if (isEmoji) {
-                        // Here imageUrl holds the emoji itself and is rendered as text.
-                        Text(item.imageUrl, fontSize = 22.sp)
+                        // The emoji itself is rendered as text.
+                        Text(item.emoji, fontSize = 22.sp)
                     } else {
                         // The image path comes from the name, lowercased with spaces turned into
                         // hyphens, e.g. "Greek Yogurt" → "greek-yogurt.png". If the load fails,
@@ -830,7 +830,7 @@ private fun FoodDetailCard(item: ParsedFoodItem, onRemove: () -> Unit) {
                 enter = expandVertically(animationSpec = tween(220)),
                 exit = shrinkVertically(animationSpec = tween(180)),
             ) {
-                val isEmoji = item.imageUrl != null
+                val isEmoji = item.emoji != null
                 Column(
                     modifier = Modifier
                         .padding(top = 8.dp)
