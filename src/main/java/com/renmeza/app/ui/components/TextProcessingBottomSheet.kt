@@ -205,8 +205,8 @@ fun TextProcessingBottomSheet(
 
 @Composable
 private fun TextProcStep(label: String, status: TextStepStatus) {
-    // SpaceBetween keeps the icon and label on the left and pushes the status word (229) to the
-    // right edge.
+    // SpaceBetween keeps the icon and label on the left and pushes the status word to the right
+    // edge.
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -220,7 +220,7 @@ private fun TextProcStep(label: String, status: TextStepStatus) {
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            // The badge fill and the glyph inside it (217) both switch on status. Both when blocks
+            // The badge fill and the glyph inside it both switch on status. Both when blocks
             // have no else branch and have to cover every TextStepStatus.
             Box(
                 modifier = Modifier
