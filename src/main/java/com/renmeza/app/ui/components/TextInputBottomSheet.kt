@@ -59,7 +59,7 @@ import com.renmeza.app.ui.viewmodels.LiveParseState
 
 // ── Palette ────────────────────────────────────────────────────────────────
 private val TBlue      = Color(0xFF4A9EFF)
-private val TBlueBdr   = Color(0xFF4A9EFF).copy(alpha = 0.50f)
+private val TBlueBdr   = TBlue.copy(alpha = 0.50f)
 private val TInk       = Color(0xFF1A1A2E)
 private val TGray      = Color(0xFF9AA0AC)
 private val TSurf      = Color(0xFFF7F8F9)
@@ -221,7 +221,7 @@ fun TextInputBottomSheet(
     Button(
      onClick   = {
       when (liveState) {
-       is LiveParseState.Results -> onConfirm(localText, liveState.dishes ?: emptyList())
+       is LiveParseState.Results -> onConfirm(localText, liveState.dishes)
        else -> onConfirm(localText, emptyList())
       }
      },
