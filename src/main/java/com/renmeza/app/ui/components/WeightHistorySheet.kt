@@ -336,9 +336,7 @@ internal fun WeightEntryRow(
                         onDelete()
                     },
                 ) {
-                    // The ARGB literal is a Long, and toInt keeps its 32 bits for the Int Color
-                    // constructor.
-                    Text("Удалить", color = Color(0xFFEF4444.toInt()), fontWeight = FontWeight.SemiBold)
+                    Text("Удалить", color = Color(0xFFEF4444), fontWeight = FontWeight.SemiBold)
                 }
             },
             dismissButton = {
