@@ -145,7 +145,7 @@ fun DayColumn(
         label = "weekdayColor"
     )
     val numColor by animateColorAsState(
-        targetValue = when (true) {
+        targetValue = when {
             selected -> DayTokens.numberActive
             day.isFuture -> DayTokens.numberFuture
             else -> DayTokens.numberPast
@@ -167,7 +167,7 @@ fun DayColumn(
         label = "capsuleElevation"
     )
     val columnScale by animateFloatAsState(
-        targetValue = when (true) {
+        targetValue = when {
             selected -> 1f
             else -> 0.96f
         },
