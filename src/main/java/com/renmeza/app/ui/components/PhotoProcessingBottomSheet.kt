@@ -285,6 +285,6 @@ private fun PhotoProcessCloseButton(onClick: () -> Unit) {
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center
     ) {
-        Text("×", color = Color(0xFF9AA0AC), fontSize = 18.sp)
+        Text("×", color = PhProgressGray, fontSize = 18.sp)
     }
 }
