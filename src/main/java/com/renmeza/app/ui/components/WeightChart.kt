@@ -207,9 +207,9 @@ fun WeightChart(
                     )
 
                     // --- Points ---
-                    displayPoints.forEachIndexed { idx, dp ->
+                    displayPoints.forEachIndexed { idx, point ->
                         val pt = allPoints[idx]
-                        if (dp.isActual) {
+                        if (point.isActual) {
                             // The white disc under each ring hides the line passing through the
                             // point.
                             drawCircle(Color.White, 8f, pt)
