@@ -22,11 +22,10 @@ private class PhotoResultContent(
             val onRemove = remember(visibleItems) {
                 { food: FoodItemResponse ->
                     visibleItems.value = visibleItems.value - food
-                    Unit
                 }
             }
             val meal = selectedMeal.value
-            val onSelectMeal = remember { { it: String -> selectedMeal.value = it; Unit } }
+            val onSelectMeal = remember { { newMeal: String -> selectedMeal.value = newMeal } }
             val onConfirmClick = remember(visibleItems, onConfirm) {
                 {
                     // An empty list never reaches onConfirm; items and meal are read at click
@@ -40,11 +39,11 @@ private class PhotoResultContent(
         } else {
             val items = visibleItems.value
             val meal = selectedMeal.value
-            val onSelectMeal = remember { { it: String -> selectedMeal.value = it; Unit } }
+            val onSelectMeal = remember { { newMeal: String -> selectedMeal.value = newMeal } }
             // Without onClarify, null is passed on; the meal is read when an item is clicked.
             val onClarifyItem: ((FoodItemResponse) -> Unit)? = if (onClarify != null) {
                 remember(onClarify) {
-                    { item: FoodItemResponse -> onClarify(item, selectedMeal.value); Unit }
+                    { item: FoodItemResponse -> onClarify(item, selectedMeal.value) }
                 }
             } else null
             val onConfirmClick = remember(visibleItems, onConfirm) {
