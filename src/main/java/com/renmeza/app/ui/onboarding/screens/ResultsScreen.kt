@@ -56,7 +56,7 @@ fun ResultsScreen(onNext: () -> Unit, onBack: () -> Unit) {
             ),
         )
         ResultCard(
-            image = R.drawable.onb11_current,
+            image = R.drawable.onboarding_results_current,
             title = "Beef burger \u00b7 Current",
             calories = 245,
             description = "Selected portion",
@@ -71,7 +71,7 @@ fun ResultsScreen(onNext: () -> Unit, onBack: () -> Unit) {
             ),
         )
         ResultCard(
-            image = R.drawable.onb11_target,
+            image = R.drawable.onboarding_results_target,
             title = "Beef burger \u00b7 Target",
             calories = 108,
             description = "Preview",
