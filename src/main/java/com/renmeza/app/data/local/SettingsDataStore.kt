@@ -6,7 +6,6 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.datastore.preferences.preferencesDataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -32,9 +31,6 @@ class SettingsDataStore @Inject constructor(
     }
 
     private val dataStore: DataStore<Preferences> by lazy {
-        preferencesDataStore(
-            name = "units_prefs"
-        )
         getDataStore(context)
     }
 
