@@ -59,11 +59,11 @@ class OnboardingRepository @Inject constructor(
             age = age,
             height = height.toFloat(),
             weight = weight.toFloat(),
-            target_weight = targetWeight,
+            targetWeight = targetWeight,
             pace = pace,
-            activity_level = activity,
-            diet_type = diet,
-            diet_custom_description = customDesc
+            activityLevel = activity,
+            dietType = diet,
+            dietCustomDescription = customDesc
         )
         try {
             userRepository.updateProfile(request)

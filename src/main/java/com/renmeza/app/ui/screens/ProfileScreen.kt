@@ -143,7 +143,7 @@ fun ProfileScreen(
                                     age = p.age,
                                     height = p.height,
                                     weight = p.weight,
-                                    activity_level = activityLevel.value.name.lowercase()
+                                    activityLevel = activityLevel.value.name.lowercase()
                                 )
                             )
                         },

@@ -168,7 +168,7 @@ class AnalyticsViewModel @Inject constructor(
             runCatching {
                 userRepository.updateProfile(
                     ProfileUpdateRequest(
-                        target_weight = target
+                        targetWeight = target
                     )
                 )
             }.onSuccess {
