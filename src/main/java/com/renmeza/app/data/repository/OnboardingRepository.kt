@@ -41,10 +41,6 @@ class OnboardingRepository @Inject constructor(
     suspend fun saveProfile(state: OnboardingState) {
         val goal = mapGoal(state.goal)
         val gender = mapGender(state.gender)
-        val age = state.age
-        val height = state.heightCm
-        val weight = state.weightKg
-        val targetWeight = state.targetWeightKg
         val pace = mapPace(state.pace)
         val activity = mapActivity(state.activity)
 
@@ -56,10 +52,10 @@ class OnboardingRepository @Inject constructor(
         val request = ProfileUpdateRequest(
             goal = goal,
             gender = gender,
-            age = age,
-            height = height.toFloat(),
-            weight = weight.toFloat(),
-            targetWeight = targetWeight,
+            age = state.age,
+            height = state.heightCm.toFloat(),
+            weight = state.weightKg.toFloat(),
+            targetWeight = state.targetWeightKg,
             pace = pace,
             activityLevel = activity,
             dietType = diet,
