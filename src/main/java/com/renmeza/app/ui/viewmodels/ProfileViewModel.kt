@@ -81,7 +81,7 @@ class ProfileViewModel @Inject constructor(
                 entry = WeightEntryRequest(
                     date = LocalDate.now().toString(),
                     weight = weight,
-                    null,
+                    note = null,
                 ),
             ).onSuccess {
                 _currentWeight.value = weight
