@@ -3,8 +3,6 @@ package com.renmeza.app.data.network
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
-// ─── Water ────────────────────────────────────────────────────────────────────
-
 @JsonClass(generateAdapter = true)
 data class WaterEntryResponse(
     val id: Int,

@@ -3,8 +3,6 @@ package com.renmeza.app.data.network
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
-// ─── Progress ─────────────────────────────────────────────────────────────────
-
 @JsonClass(generateAdapter = true)
 data class WeeklyGoalResponse(
     @Json(name = "week_start") val weekStart: String,
