@@ -130,14 +130,14 @@ fun OnboardingScaffold(
                 // Shown one-based to match the bar. currentStep 1 reads "2 / 21".
                 Text(
                     text = "${currentStep + 1} / $totalSteps",
-                    style = KaliType.caption,
+                    style = KaliType.Caption,
                 )
             }
 
             if (onSkip != null) Text(
                 text = "Пропустить",
                 modifier = Modifier.clickable { onSkip() },
-                style = KaliType.caption.copy(color = KaliColors.TextSecondary),
+                style = KaliType.Caption.copy(color = KaliColors.TextSecondary),
             )
             // Right spacer to keep centering
             else Spacer(Modifier.size(32.dp))
@@ -263,7 +263,7 @@ fun KaliButton(
     ) {
         Text(
             text  = text,
-            style = KaliType.label.copy(
+            style = KaliType.Label.copy(
                 color    = if (enabled) Color.White else KaliColors.TextTertiary,
                 fontSize = 16.sp,
             ),
@@ -322,7 +322,7 @@ fun SelCard(
                     verticalAlignment     = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.Start,
                 ) {
-                    Text(text = label, style = KaliType.label)
+                    Text(text = label, style = KaliType.Label)
                     if (trailing != null) {
                         Spacer(Modifier.width(8.dp))
                         trailing()
@@ -330,7 +330,7 @@ fun SelCard(
                 }
                 if (subtitle != null) {
                     Spacer(Modifier.height(3.dp))
-                    Text(text = subtitle, style = KaliType.caption)
+                    Text(text = subtitle, style = KaliType.Caption)
                 }
             }
 
@@ -412,7 +412,7 @@ fun MultiCard(
         Text(
             text     = label,
             modifier = Modifier.weight(1f),
-            style    = KaliType.body.copy(
+            style    = KaliType.Body.copy(
                 color      = KaliColors.TextPrimary,
                 fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
             ),
@@ -445,7 +445,7 @@ fun EyebrowLabel(
     Text(
         text     = text.uppercase(),
         modifier = modifier,
-        style    = KaliType.eyebrow.copy(color = color),
+        style    = KaliType.Eyebrow.copy(color = color),
     )
 }
 
@@ -477,24 +477,24 @@ fun InfoCard(
                 // text instead of throwing.
                 Text(
                     text  = parts.getOrElse(0) { "" },
-                    style = KaliType.caption.copy(color = KaliColors.TextSecondary),
+                    style = KaliType.Caption.copy(color = KaliColors.TextSecondary),
                 )
                 Text(
                     text  = boldMarker,
-                    style = KaliType.caption.copy(
+                    style = KaliType.Caption.copy(
                         color      = KaliColors.TextPrimary,
                         fontWeight = FontWeight.Bold,
                     ),
                 )
                 Text(
                     text  = parts.getOrElse(1) { "" },
-                    style = KaliType.caption.copy(color = KaliColors.TextSecondary),
+                    style = KaliType.Caption.copy(color = KaliColors.TextSecondary),
                 )
             }
         } else {
             Text(
                 text  = text,
-                style = KaliType.caption.copy(color = KaliColors.TextSecondary),
+                style = KaliType.Caption.copy(color = KaliColors.TextSecondary),
             )
         }
     }

@@ -101,13 +101,13 @@ fun RulerPicker(
         ) {
             Text(
                 text = String.format("%.1f", value),
-                style = KaliType.rulerValue,
+                style = KaliType.RulerValue,
             )
             Spacer(Modifier.width(6.dp))
             Text(
                 text = label,
                 modifier = Modifier.padding(bottom = 10.dp),
-                style = KaliType.body.copy(color = KaliColors.textTertiary, fontSize = 20.sp),
+                style = KaliType.Body.copy(color = KaliColors.TextTertiary, fontSize = 20.sp),
             )
         }
 
@@ -161,7 +161,7 @@ fun RulerPicker(
                                 .width(1.5.dp)
                                 .height(tickHeight)
                                 .background(
-                                    KaliColors.textSecondary.copy(alpha = alpha),
+                                    KaliColors.TextSecondary.copy(alpha = alpha),
                                 ),
                         )
                     }
@@ -179,7 +179,7 @@ fun RulerPicker(
                     .width(2.5.dp)
                     .height(24.dp)
                     .background(
-                        KaliColors.textPrimary,
+                        KaliColors.TextPrimary,
                         shape = RoundedCornerShape(2.dp),
                     ),
             )

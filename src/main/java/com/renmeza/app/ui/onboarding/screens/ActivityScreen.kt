@@ -29,9 +29,9 @@ fun ActivityScreen(
         onNext = onNext,
         onBack = onBack,
     ) {
-        Text("Уровень активности", style = KaliType.h1)
+        Text("Уровень активности", style = KaliType.H1)
         Spacer(Modifier.height(8.dp))
-        Text("Помогает точнее посчитать суточную норму", style = KaliType.body)
+        Text("Помогает точнее посчитать суточную норму", style = KaliType.Body)
         Spacer(Modifier.height(28.dp))
 
         // Each card is highlighted when state.activity equals its own level. Activity holds a

@@ -37,9 +37,9 @@ fun BarriersScreen(
         onNext = onNext,
         onBack = onBack,
     ) {
-        Text("Что мешало раньше?", style = KaliType.h1)
+        Text("Что мешало раньше?", style = KaliType.H1)
         Spacer(Modifier.height(8.dp))
-        Text("Поможем обойти ваши обычные препятствия", style = KaliType.body)
+        Text("Поможем обойти ваши обычные препятствия", style = KaliType.Body)
         Spacer(Modifier.height(28.dp))
         BARRIER_OPTIONS.forEach { option ->
             MultiCard(

@@ -28,8 +28,8 @@ import com.renmeza.app.ui.onboarding.theme.KaliType
 @Composable
 fun BirthDateScreen(state: OnboardingState, vm: OnboardingViewModel, onNext: () -> Unit, onBack: () -> Unit) {
     OnboardingScaffold(4, buttonText = "Продолжить", onNext = onNext, onBack = onBack) {
-        Text("Дата рождения", style = KaliType.h1); Spacer(Modifier.height(8.dp))
-        Text("Возраст влияет на норму калорий", style = KaliType.body); Spacer(Modifier.height(28.dp))
+        Text("Дата рождения", style = KaliType.H1); Spacer(Modifier.height(8.dp))
+        Text("Возраст влияет на норму калорий", style = KaliType.Body); Spacer(Modifier.height(28.dp))
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
             // These weights (1, 2, 1.3) must match the Box weights in the drum below, or the
             // labels drift off-centre from their wheels.
@@ -52,7 +52,7 @@ fun BirthDateScreen(state: OnboardingState, vm: OnboardingViewModel, onNext: () 
 
 @Composable
 private fun RowScope.ColumnLabel(text: String, weight: Float) =
-    Text(text, modifier = Modifier.weight(weight).padding(horizontal = 12.dp), style = KaliType.caption.copy(color = KaliColors.textTertiary, fontSize = 10.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.5.sp), textAlign = TextAlign.Center)
+    Text(text, modifier = Modifier.weight(weight).padding(horizontal = 12.dp), style = KaliType.Caption.copy(color = KaliColors.TextTertiary, fontSize = 10.sp, fontWeight = FontWeight.Bold, letterSpacing = 1.5.sp), textAlign = TextAlign.Center)
 
 /**
  * The order must stay January first, with exactly 12 entries. The month wheel indexes this list by

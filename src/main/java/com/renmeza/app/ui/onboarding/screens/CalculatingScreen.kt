@@ -95,9 +95,9 @@ fun CalculatingScreen(onComplete: () -> Unit) {
                 }
 
                 Spacer(Modifier.height(20.dp))
-                Text("Составляем ваш план", style = KaliType.h1)
+                Text("Составляем ваш план", style = KaliType.H1)
                 Spacer(Modifier.height(8.dp))
-                Text("Это займёт несколько секунд", style = KaliType.body)
+                Text("Это займёт несколько секунд", style = KaliType.Body)
 
                 Spacer(Modifier.height(32.dp))
 
@@ -127,7 +127,7 @@ fun CalculatingScreen(onComplete: () -> Unit) {
                 // giving index 2. At exactly 1f the product is 4, so coerceIn clamps it to the
                 // last index.
                 val stageIndex = ((animProgress * STAGES.size).toInt().coerceIn(0, STAGES.size - 1))
-                Text(STAGES[stageIndex], style = KaliType.caption.copy(color = KaliColors.TextSecondary))
+                Text(STAGES[stageIndex], style = KaliType.Caption.copy(color = KaliColors.TextSecondary))
 
                 Spacer(Modifier.height(28.dp))
                 Column(verticalArrangement = Arrangement.spacedBy(10.dp), horizontalAlignment = Alignment.Start) {
@@ -156,6 +156,6 @@ private fun ChecklistRow(text: String, done: Boolean) {
             if (done) Text("✓", color = androidx.compose.ui.graphics.Color.White, fontSize = 12.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
         }
         Spacer(Modifier.width(12.dp))
-        Text(text, style = KaliType.body.copy(color = if (done) KaliColors.TextPrimary else KaliColors.TextTertiary))
+        Text(text, style = KaliType.Body.copy(color = if (done) KaliColors.TextPrimary else KaliColors.TextTertiary))
     }
 }

@@ -18,9 +18,9 @@ fun GenderScreen(state: OnboardingState, vm: OnboardingViewModel, onNext: () -> 
     // Continue stays disabled until a gender is picked. "Не указывать" sets UNSPECIFIED, which is
     // non-null and so also enables it.
     OnboardingScaffold(3, ctaText = "Продолжить", ctaEnabled = state.gender != null, onNext = onNext, onBack = onBack) {
-        Text("Ваш пол", style = KaliType.h1)
+        Text("Ваш пол", style = KaliType.H1)
         Spacer(Modifier.height(8.dp))
-        Text("Это нужно для точного расчёта нормы калорий", style = KaliType.body)
+        Text("Это нужно для точного расчёта нормы калорий", style = KaliType.Body)
         Spacer(Modifier.height(28.dp))
         SelCard(label = "Мужской",       isSelected = state.gender == Gender.MALE,        onClick = { vm.setGender(Gender.MALE) })
         Spacer(Modifier.height(10.dp))

@@ -48,10 +48,10 @@ fun GoalEvalScreen(state: OnboardingState, onNext: () -> Unit, onBack: () -> Uni
                 Goal.MAINTAIN -> "Удержать вес — мудрое решение"
                 else -> "${if (state.diffKg > 0f) "Минус" else "Плюс"} ${String.format("%.1f", kotlin.math.abs(state.diffKg))} кг — отличная цель"
             },
-            style = KaliType.h1,
+            style = KaliType.H1,
         )
         Spacer(Modifier.height(8.dp))
-        Text("Каким будет ваш путь", style = KaliType.body)
+        Text("Каким будет ваш путь", style = KaliType.Body)
         Spacer(Modifier.height(20.dp))
 
         // Clip precedes background so both the surface colour and the image get the rounded

@@ -44,12 +44,12 @@ fun HeightWeightScreen(
     ) {
         Text(
             "Рост и вес",
-            style = KaliType.h1,
+            style = KaliType.H1,
         )
         Spacer(Modifier.height(8.dp))
         Text(
             "Используем для расчёта нормы и ИМТ",
-            style = KaliType.body,
+            style = KaliType.Body,
         )
         Spacer(Modifier.height(28.dp))
 
@@ -111,14 +111,14 @@ private fun BmiInfoCard(state: OnboardingState) {
     // Matched against the exact label text, so any label other than these two, including one
     // spelled differently, gets the error color.
     val dotColor = when (state.bmiLabel) {
-        "Норма" -> KaliColors.green
-        "Избыток" -> KaliColors.orange
-        else -> KaliColors.error
+        "Норма" -> KaliColors.Green
+        "Избыток" -> KaliColors.Orange
+        else -> KaliColors.Error
     }
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(KaliColors.orangeLight, RoundedCornerShape(14.dp))
+            .background(KaliColors.OrangeLight, RoundedCornerShape(14.dp))
             .padding(horizontal = 16.dp, vertical = 13.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -126,19 +126,19 @@ private fun BmiInfoCard(state: OnboardingState) {
         Spacer(Modifier.width(10.dp))
         Text(
             "ИМТ: ",
-            style = KaliType.caption.copy(color = KaliColors.textSecondary),
+            style = KaliType.Caption.copy(color = KaliColors.TextSecondary),
         )
         Text(
             bmi.toString(),
-            style = KaliType.caption.copy(
-                color = KaliColors.textPrimary,
+            style = KaliType.Caption.copy(
+                color = KaliColors.TextPrimary,
                 fontWeight = FontWeight.Bold,
             ),
         )
         // The same label string that picked the dot color is shown here as is.
         Text(
             " — ${state.bmiLabel}",
-            style = KaliType.caption.copy(color = KaliColors.textSecondary),
+            style = KaliType.Caption.copy(color = KaliColors.TextSecondary),
         )
     }
 }
@@ -153,8 +153,8 @@ private fun RowScope.ColumnLabel(text: String, weight: Float) {
         text = text,
         modifier = Modifier.weight(weight).padding(horizontal = 12.dp),
         textAlign = TextAlign.Center,
-        style = KaliType.caption.copy(
-            color = KaliColors.textTertiary,
+        style = KaliType.Caption.copy(
+            color = KaliColors.TextTertiary,
             fontSize = 10.sp,
             fontWeight = FontWeight.Bold,
             letterSpacing = 1.5.sp,

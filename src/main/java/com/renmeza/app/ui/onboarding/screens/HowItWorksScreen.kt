@@ -56,19 +56,19 @@ private fun FeatureRow(icon: ImageVector, title: String, desc: String) {
             modifier = Modifier
                 .size(52.dp)
                 .clip(RoundedCornerShape(16.dp))
-                .background(KaliColors.orangeLight),
+                .background(KaliColors.OrangeLight),
             contentAlignment = Alignment.Center
         ) {
             // The icon has no content description because it is decorative; the title text beside
             // it carries the meaning for screen readers.
-            Icon(icon, null, tint = KaliColors.orange, modifier = Modifier.size(26.dp))
+            Icon(icon, null, tint = KaliColors.Orange, modifier = Modifier.size(26.dp))
         }
         Spacer(Modifier.width(16.dp))
         // Takes the width left after the 52dp tile and 16dp gap, so long descriptions wrap.
         Column(modifier = Modifier.fillMaxWidth()) {
-            Text(title, style = KaliType.label)
+            Text(title, style = KaliType.Label)
             Spacer(Modifier.height(4.dp))
-            Text(desc, style = KaliType.caption)
+            Text(desc, style = KaliType.Caption)
         }
     }
 }

@@ -37,24 +37,24 @@ fun InsightScreen(state: OnboardingState, onNext: () -> Unit, onBack: () -> Unit
             // The label finishes the sentence started by "из-за ", so it must read as that
             // phrase's object; an empty label leaves the heading ending at "из-за " with nothing
             // highlighted.
-            withStyle(SpanStyle(color = KaliColors.orange, fontWeight = FontWeight.Bold)) { append(state.mainBarrierLabel) }
-        }, style = KaliType.h2)
+            withStyle(SpanStyle(color = KaliColors.Orange, fontWeight = FontWeight.Bold)) { append(state.mainBarrierLabel) }
+        }, style = KaliType.H2)
         Spacer(Modifier.height(24.dp))
         // Modifier order matters here: clip comes before background so the fill follows the 20dp
         // rounded corners, and padding comes after background so the 24dp inset stays inside the
         // coloured card.
         Column(
-            Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(KaliColors.orangeLight).padding(24.dp),
+            Modifier.fillMaxWidth().clip(RoundedCornerShape(20.dp)).background(KaliColors.OrangeLight).padding(24.dp),
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start
         ) {
             // copy keeps the rest of h1 and replaces only colour, size and weight.
-            Text("1 фото", style = KaliType.h1.copy(color = KaliColors.orange, fontSize = 46.sp, fontWeight = FontWeight.Black))
+            Text("1 фото", style = KaliType.H1.copy(color = KaliColors.Orange, fontSize = 46.sp, fontWeight = FontWeight.Black))
             Spacer(Modifier.height(4.dp))
-            Text("= полный дневник питания", style = KaliType.label)
+            Text("= полный дневник питания", style = KaliType.Label)
             Spacer(Modifier.height(10.dp))
-            Text("ИИ сам распознаёт блюдо, считает калории и БЖУ — без ввода вручную", style = KaliType.body)
+            Text("ИИ сам распознаёт блюдо, считает калории и БЖУ — без ввода вручную", style = KaliType.Body)
         }
         Spacer(Modifier.height(20.dp))
-        Text("Kali создан для тех, кто устал от ручного ввода.", style = KaliType.body)
+        Text("Kali создан для тех, кто устал от ручного ввода.", style = KaliType.Body)
     }
 }

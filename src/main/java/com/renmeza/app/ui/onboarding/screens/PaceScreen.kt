@@ -32,9 +32,9 @@ fun PaceScreen(
     onBack: () -> Unit,
 ) {
     OnboardingScaffold(current = 10, nextLabel = "Продолжить", onNext = onNext, onBack = onBack) {
-        Text("Темп движения к цели", style = KaliType.h1)
+        Text("Темп движения к цели", style = KaliType.H1)
         Spacer(Modifier.height(8.dp))
-        Text("Чем мягче темп, тем легче выдержать. Рекомендуем умеренный.", style = KaliType.body)
+        Text("Чем мягче темп, тем легче выдержать. Рекомендуем умеренный.", style = KaliType.Body)
         Spacer(Modifier.height(28.dp))
         // Selection comes only from state.pace. A tap goes through vm.setPace, and the highlight
         // moves once the new state recomposes this screen. If state.pace equals none of the three
@@ -74,9 +74,9 @@ private fun PaceCard(
             { BestBadge() }
         } else null,
     ) {
-        Text(rate, style = KaliType.body.copy(color = KaliColors.orange, fontSize = 14.sp, fontWeight = FontWeight.SemiBold))
+        Text(rate, style = KaliType.Body.copy(color = KaliColors.Orange, fontSize = 14.sp, fontWeight = FontWeight.SemiBold))
         Spacer(Modifier.height(2.dp))
-        Text(hint, style = KaliType.caption)
+        Text(hint, style = KaliType.Caption)
     }
 }
 
@@ -88,15 +88,15 @@ private fun BestBadge() {
     Box(
         modifier = Modifier
             .clip(RoundedCornerShape(100.dp))
-            .background(KaliColors.orangeLight)
-            .border(1.dp, KaliColors.orangeMid, RoundedCornerShape(100.dp))
+            .background(KaliColors.OrangeLight)
+            .border(1.dp, KaliColors.OrangeMid, RoundedCornerShape(100.dp))
             .padding(horizontal = 10.dp, vertical = 4.dp),
         contentAlignment = Alignment.TopStart,
     ) {
         Text(
             "Лучший",
-            style = KaliType.caption.copy(
-                color = KaliColors.orange,
+            style = KaliType.Caption.copy(
+                color = KaliColors.Orange,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Bold,
             ),

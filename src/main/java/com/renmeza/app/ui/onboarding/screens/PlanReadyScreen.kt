@@ -38,18 +38,18 @@ fun PlanReadyScreen(state: OnboardingState, onNext: () -> Unit, onBack: () -> Un
         step = 18, title = "Отлично, поехали!",
         onNext = onNext, onBack = onBack,
     ) {
-        EyebrowLabel("Ваш план готов", color = KaliColors.green)
+        EyebrowLabel("Ваш план готов", color = KaliColors.Green)
         Spacer(Modifier.height(12.dp))
-        Text("Всё рассчитано!", style = KaliType.h1)
+        Text("Всё рассчитано!", style = KaliType.H1)
         Spacer(Modifier.height(8.dp))
-        Text("Достижение цели: ${state.goalDateLabel}", style = KaliType.body)
+        Text("Достижение цели: ${state.goalDateLabel}", style = KaliType.Body)
         Spacer(Modifier.height(28.dp))
 
         // Each card takes weight 1f, so the two split the row width equally after the 12dp gap.
         // Top alignment keeps them level if one wraps taller.
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
-            StatCard("${state.dailyKcal}", "ккал", "В день", KaliColors.orange, Modifier.weight(1f))
-            StatCard("${state.dailyProteinG}", "г", "Белки", KaliColors.green, Modifier.weight(1f))
+            StatCard("${state.dailyKcal}", "ккал", "В день", KaliColors.Orange, Modifier.weight(1f))
+            StatCard("${state.dailyProteinG}", "г", "Белки", KaliColors.Green, Modifier.weight(1f))
         }
         Spacer(Modifier.height(12.dp))
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.Top) {
@@ -68,18 +68,18 @@ private fun StatCard(value: String, unit: String, label: String, color: Color, m
     Column(
         modifier
             .shadow(8.dp, RoundedCornerShape(22.dp), ambientColor = Color(0x14000000), spotColor = Color(0x1F000000))
-            .clip(RoundedCornerShape(22.dp)).background(KaliColors.surface)
+            .clip(RoundedCornerShape(22.dp)).background(KaliColors.Surface)
             .padding(horizontal = 18.dp, vertical = 20.dp),
     ) {
         Row(verticalAlignment = Alignment.Bottom) {
-            Text(value, style = KaliType.h1.copy(color = color, fontSize = 30.sp, fontWeight = FontWeight.Black))
+            Text(value, style = KaliType.H1.copy(color = color, fontSize = 30.sp, fontWeight = FontWeight.Black))
             Spacer(Modifier.width(4.dp))
             // The row aligns children by their bottom edges, so this 6dp padding lifts the small
             // unit label to sit near the baseline of the 30sp value.
-            Text(unit, style = KaliType.caption.copy(fontSize = 11.sp, color = KaliColors.textTertiary), modifier = Modifier.padding(bottom = 6.dp))
+            Text(unit, style = KaliType.Caption.copy(fontSize = 11.sp, color = KaliColors.TextTertiary), modifier = Modifier.padding(bottom = 6.dp))
         }
         Spacer(Modifier.height(6.dp))
-        Text(label, style = KaliType.caption.copy(fontWeight = FontWeight.Medium, fontSize = 13.sp, color = KaliColors.textSecondary))
+        Text(label, style = KaliType.Caption.copy(fontWeight = FontWeight.Medium, fontSize = 13.sp, color = KaliColors.TextSecondary))
     }
 }
 
@@ -89,18 +89,18 @@ private fun WeeksToGoalCard(weeks: Int) {
     // secondary colour from the Text style.
     val text = buildAnnotatedString {
         append("При соблюдении плана цель — через ")
-        withStyle(SpanStyle(color = KaliColors.textPrimary, fontWeight = FontWeight.Bold)) {
+        withStyle(SpanStyle(color = KaliColors.TextPrimary, fontWeight = FontWeight.Bold)) {
             // The count is printed as given, so zero or a negative value appears unchanged.
             append("$weeks ${weeksWord(weeks)}")
         }
     }
     Box(
         Modifier.fillMaxWidth()
-            .background(KaliColors.orangeLight, RoundedCornerShape(16.dp))
+            .background(KaliColors.OrangeLight, RoundedCornerShape(16.dp))
             .padding(horizontal = 18.dp, vertical = 16.dp),
         contentAlignment = Alignment.TopStart,
     ) {
-        Text(text, style = KaliType.body.copy(fontSize = 15.sp, lineHeight = 22.sp, color = KaliColors.textSecondary))
+        Text(text, style = KaliType.Body.copy(fontSize = 15.sp, lineHeight = 22.sp, color = KaliColors.TextSecondary))
     }
 }
 

@@ -36,9 +36,9 @@ fun ReasonsScreen(
         onCta = onNext,
         onBack = onBack
     ) {
-        Text("Что мотивирует?", style = KaliType.h1)
+        Text("Что мотивирует?", style = KaliType.H1)
         Spacer(Modifier.height(8.dp))
-        Text("Будем напоминать вам о цели", style = KaliType.body)
+        Text("Будем напоминать вам о цели", style = KaliType.Body)
         Spacer(Modifier.height(28.dp))
         REASON_OPTIONS.forEach { r ->
             MultiCard(

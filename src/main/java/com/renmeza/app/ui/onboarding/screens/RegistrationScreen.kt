@@ -93,13 +93,13 @@ fun RegistrationScreen(
     ) {
         Text(
             if (isLoginMode) "С возвращением!" else "Создайте аккаунт",
-            style = KaliType.h1,
+            style = KaliType.H1,
         )
         Spacer(Modifier.height(8.dp))
         Text(
             if (isLoginMode) "Войдите чтобы сохранить план"
             else "Сохраним ваш план и прогресс",
-            style = KaliType.body,
+            style = KaliType.Body,
         )
         Spacer(Modifier.height(28.dp))
 
@@ -114,9 +114,9 @@ fun RegistrationScreen(
             ),
             singleLine = true,
             colors = OutlinedTextFieldDefaults.colors(
-                focusedBorderColor = KaliColors.orange,
-                unfocusedBorderColor = KaliColors.border,
-                focusedLabelColor = KaliColors.orange,
+                focusedBorderColor = KaliColors.Orange,
+                unfocusedBorderColor = KaliColors.Border,
+                focusedLabelColor = KaliColors.Orange,
             ),
         )
         Spacer(Modifier.height(12.dp))
@@ -132,9 +132,9 @@ fun RegistrationScreen(
             ),
             singleLine = true,
             colors = OutlinedTextFieldDefaults.colors(
-                focusedBorderColor = KaliColors.orange,
-                unfocusedBorderColor = KaliColors.border,
-                focusedLabelColor = KaliColors.orange,
+                focusedBorderColor = KaliColors.Orange,
+                unfocusedBorderColor = KaliColors.Border,
+                focusedLabelColor = KaliColors.Orange,
             ),
         )
 
@@ -165,12 +165,12 @@ fun RegistrationScreen(
             Text(
                 if (isLoginMode) "Нет аккаунта? "
                 else "Уже есть аккаунт? ",
-                style = KaliType.caption.copy(color = KaliColors.textSecondary),
+                style = KaliType.Caption.copy(color = KaliColors.TextSecondary),
             )
             Text(
                 if (isLoginMode) "Зарегистрироваться" else "Войти",
-                style = KaliType.caption.copy(
-                    color = KaliColors.orange,
+                style = KaliType.Caption.copy(
+                    color = KaliColors.Orange,
                     fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
                 ),
                 modifier = Modifier.clickable { isLoginMode = !isLoginMode },
@@ -186,7 +186,7 @@ fun RegistrationScreen(
 @Composable
 private fun Disclaimer() {
     val orangeBold = androidx.compose.ui.text.SpanStyle(
-        color = KaliColors.orange,
+        color = KaliColors.Orange,
         fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold,
     )
     val text = buildAnnotatedString {
@@ -203,8 +203,8 @@ private fun Disclaimer() {
     }
     Text(
         text,
-        style = KaliType.caption.copy(
-            color = KaliColors.textTertiary,
+        style = KaliType.Caption.copy(
+            color = KaliColors.TextTertiary,
             fontSize = 11.sp,
         ),
     )

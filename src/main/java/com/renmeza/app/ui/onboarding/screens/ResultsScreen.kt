@@ -33,12 +33,12 @@ fun ResultsScreen(onNext: () -> Unit, onBack: () -> Unit) {
     ) {
         Text(
             "Выберите, на какую замену обычной еды вы бы перешли",
-            style = KaliType.caption.copy(color = KaliColors.textSecondary),
+            style = KaliType.Caption.copy(color = KaliColors.TextSecondary),
         )
         Text(
             "MATCH THE EATING STYLE",
-            style = KaliType.caption.copy(
-                color = KaliColors.orange,
+            style = KaliType.Caption.copy(
+                color = KaliColors.Orange,
                 fontSize = 11.sp,
                 fontWeight = FontWeight.Bold,
                 letterSpacing = 1.2.sp,
@@ -49,8 +49,8 @@ fun ResultsScreen(onNext: () -> Unit, onBack: () -> Unit) {
         // together when reordering.
         Text(
             "Сейчас",
-            style = KaliType.caption.copy(
-                color = KaliColors.textSecondary,
+            style = KaliType.Caption.copy(
+                color = KaliColors.TextSecondary,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.SemiBold,
             ),
@@ -64,8 +64,8 @@ fun ResultsScreen(onNext: () -> Unit, onBack: () -> Unit) {
 
         Text(
             "Цель",
-            style = KaliType.caption.copy(
-                color = KaliColors.orange,
+            style = KaliType.Caption.copy(
+                color = KaliColors.Orange,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold,
             ),
@@ -96,7 +96,7 @@ private fun ResultCard(
             Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(20.dp))
-                .background(KaliColors.surface),
+                .background(KaliColors.Surface),
     ) {
         // The model is a drawable resource id, which Coil loads as a resource. FillWidth scales
         // the image to the card width and keeps its aspect ratio, so the card's height follows the
@@ -122,8 +122,8 @@ private fun ResultCard(
             Column(modifier = Modifier.weight(1f)) {
                 Text(
                     title,
-                    style = KaliType.caption.copy(
-                        color = KaliColors.textPrimary,
+                    style = KaliType.Caption.copy(
+                        color = KaliColors.TextPrimary,
                         fontSize = 13.sp,
                         fontWeight = FontWeight.SemiBold,
                     ),
@@ -131,8 +131,8 @@ private fun ResultCard(
                 Spacer(Modifier.height(2.dp))
                 Text(
                     description,
-                    style = KaliType.caption.copy(
-                        color = KaliColors.textSecondary,
+                    style = KaliType.Caption.copy(
+                        color = KaliColors.TextSecondary,
                         fontSize = 11.sp,
                     ),
                 )
@@ -140,8 +140,8 @@ private fun ResultCard(
             // The integer is shown followed by the unit, e.g. 245 renders as "245 ккал".
             Text(
                 "$calories ккал",
-                style = KaliType.caption.copy(
-                    color = KaliColors.orange,
+                style = KaliType.Caption.copy(
+                    color = KaliColors.Orange,
                     fontSize = 15.sp,
                     fontWeight = FontWeight.Black,
                 ),

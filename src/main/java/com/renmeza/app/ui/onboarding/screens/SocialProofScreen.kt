@@ -79,8 +79,8 @@ internal fun IconTextCard(
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(16.dp))
-            .background(KaliColors.surface)
-            .border(1.dp, KaliColors.border, RoundedCornerShape(16.dp))
+            .background(KaliColors.Surface)
+            .border(1.dp, KaliColors.Border, RoundedCornerShape(16.dp))
             .padding(horizontal = 14.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -89,7 +89,7 @@ internal fun IconTextCard(
             modifier = Modifier
                 .size(36.dp)
                 .clip(CircleShape)
-                .background(KaliColors.orange),
+                .background(KaliColors.Orange),
             contentAlignment = Alignment.Center,
         ) {
             // The icon is decorative, so it has no content description; the title text carries the
@@ -106,11 +106,11 @@ internal fun IconTextCard(
         // so long titles wrap instead of overflowing.
         Column(Modifier.fillMaxWidth()) {
             // copy changes only the size and keeps the rest of the theme style.
-            Text(title, style = KaliType.label.copy(fontSize = 14.sp))
+            Text(title, style = KaliType.Label.copy(fontSize = 14.sp))
             Spacer(Modifier.height(2.dp))
             Text(
                 subtitle,
-                style = KaliType.caption.copy(fontSize = 12.sp, lineHeight = 16.sp),
+                style = KaliType.Caption.copy(fontSize = 12.sp, lineHeight = 16.sp),
             )
         }
     }

@@ -29,12 +29,12 @@ internal fun ColumnScope.SocialProofScreenContent() {
     Spacer(Modifier.height(4.dp))
     Text(
         "Вес — это\nматематика",
-        style = KaliType.h1.copy(fontSize = 34.sp, fontWeight = FontWeight.Black, lineHeight = 38.sp),
+        style = KaliType.H1.copy(fontSize = 34.sp, fontWeight = FontWeight.Black, lineHeight = 38.sp),
     )
     Spacer(Modifier.height(10.dp))
     Text(
         "Ешь больше нормы — растёшь. Меньше — худеешь. Держишься в норме — сохраняешь. Работает в любую сторону.",
-        style = KaliType.body.copy(fontSize = 13.sp, lineHeight = 18.sp),
+        style = KaliType.Body.copy(fontSize = 13.sp, lineHeight = 18.sp),
     )
 
     Spacer(Modifier.height(14.dp))

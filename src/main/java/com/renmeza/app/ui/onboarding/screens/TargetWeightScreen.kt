@@ -39,9 +39,9 @@ fun TargetWeightScreen(
         onCta = onNext,
         onBack = onBack,
     ) {
-        Text(text = "Желаемый вес", style = KaliType.h1)
+        Text(text = "Желаемый вес", style = KaliType.H1)
         Spacer(Modifier.height(8.dp))
-        Text(text = "К какому весу вы стремитесь?", style = KaliType.body)
+        Text(text = "К какому весу вы стремитесь?", style = KaliType.Body)
         Spacer(Modifier.height(28.dp))
 
         // The target is limited to 40–180 kg, and each change goes straight to the view model.
@@ -74,15 +74,15 @@ private fun DiffHint(sign: String, amount: String, weeks: Int) {
     Text(
         text = buildAnnotatedString {
             append("$sign $amount кг — реальная цель. Примерно за ")
-            withStyle(SpanStyle(color = KaliColors.textPrimary, fontWeight = FontWeight.Bold)) {
+            withStyle(SpanStyle(color = KaliColors.TextPrimary, fontWeight = FontWeight.Bold)) {
                 append("$weeks ${weeksWord(weeks)}")
             }
             append(" при умеренном темпе")
         },
         modifier = Modifier
             .fillMaxWidth()
-            .background(KaliColors.orangeLight, RoundedCornerShape(14.dp))
+            .background(KaliColors.OrangeLight, RoundedCornerShape(14.dp))
             .padding(horizontal = 16.dp, vertical = 13.dp),
-        style = KaliType.caption.copy(color = KaliColors.textSecondary),
+        style = KaliType.Caption.copy(color = KaliColors.TextSecondary),
     )
 }

@@ -46,14 +46,14 @@ internal fun TipRow(number: String, title: String, description: String) {
         // The fixed 22dp width keeps titles lined up across rows whatever the digit widths.
         Text(
             number,
-            style = KaliType.caption.copy(color = KaliColors.orange, fontSize = 11.sp, fontWeight = FontWeight.Black),
+            style = KaliType.Caption.copy(color = KaliColors.Orange, fontSize = 11.sp, fontWeight = FontWeight.Black),
             modifier = Modifier.width(22.dp),
         )
         Spacer(Modifier.width(12.dp))
         Column(Modifier.fillMaxWidth()) {
-            Text(title, style = KaliType.label)
+            Text(title, style = KaliType.Label)
             Spacer(Modifier.height(4.dp))
-            Text(description, style = KaliType.caption)
+            Text(description, style = KaliType.Caption)
         }
     }
 }

@@ -15,9 +15,9 @@ import com.renmeza.app.ui.onboarding.theme.KaliType
  */
 @Composable
 internal fun ColumnScope.TipsScreenContent() {
-    Text("Несколько советов", style = KaliType.h1)
+    Text("Несколько советов", style = KaliType.H1)
     Spacer(Modifier.height(8.dp))
-    Text("Чтобы получить максимум от Kali", style = KaliType.body)
+    Text("Чтобы получить максимум от Kali", style = KaliType.Body)
 
     Spacer(Modifier.height(28.dp))
     // The "01"–"03" labels are literal, not taken from position, so reordering or inserting rows

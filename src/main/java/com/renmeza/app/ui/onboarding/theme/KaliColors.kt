@@ -29,17 +29,4 @@ object KaliColors {
     val InkBottom     = Color(0xFF0F0F10)
 
     val Error         = Color(0xFFE57373)
-
-    // lowerCamel names used by the onboarding screens; each is the same colour as above (own JVM names: the
-    // getters would clash with the PascalCase ones).
-    @get:JvmName("orangeAlias") val orange        get() = Orange
-    @get:JvmName("orangeLightAlias") val orangeLight   get() = OrangeLight
-    @get:JvmName("orangeMidAlias") val orangeMid     get() = OrangeMid
-    @get:JvmName("greenAlias") val green         get() = Green
-    @get:JvmName("surfaceAlias") val surface       get() = Surface
-    @get:JvmName("borderAlias") val border        get() = Border
-    @get:JvmName("textPrimaryAlias") val textPrimary   get() = TextPrimary
-    @get:JvmName("textSecondaryAlias") val textSecondary get() = TextSecondary
-    @get:JvmName("textTertiaryAlias") val textTertiary  get() = TextTertiary
-    @get:JvmName("errorAlias") val error         get() = Error
 }

@@ -80,14 +80,4 @@ object KaliType {
         letterSpacing = (-4).sp,
         color         = KaliColors.TextPrimary
     )
-
-    // lowerCamel names used by the onboarding screens; each is the same style as above (own JVM names: the
-    // getters would clash with the PascalCase ones).
-    @get:JvmName("h1Alias") val h1         get() = H1
-    @get:JvmName("h2Alias") val h2         get() = H2
-    @get:JvmName("labelAlias") val label      get() = Label
-    @get:JvmName("bodyAlias") val body       get() = Body
-    @get:JvmName("captionAlias") val caption    get() = Caption
-    @get:JvmName("eyebrowAlias") val eyebrow    get() = Eyebrow
-    @get:JvmName("rulerValueAlias") val rulerValue get() = RulerValue
 }
