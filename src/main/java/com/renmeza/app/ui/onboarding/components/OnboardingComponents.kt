@@ -57,28 +57,10 @@ fun OnboardingScaffold(
     onCta:        () -> Unit = {},
     onBack:       (() -> Unit)? = null,
     showBack:     Boolean = true,
-    // The screens were written against several versions of this scaffold and pass these other
-    // names for the same slots; each one, when given, takes the place of its slot above.
-    step:         Int? = null,              // currentStep
-    current:      Int? = null,              // currentStep
-    title:        String? = null,           // ctaText: the reply on the button, e.g. "Логично"
-    headline:     String? = null,           // ctaText
-    nextLabel:    String? = null,           // ctaText
-    buttonText:   String? = null,           // ctaText
-    cta:          String? = null,           // ctaText
-    nextEnabled:  Boolean? = null,          // ctaEnabled
-    canContinue:  Boolean? = null,          // ctaEnabled
-    onNext:       (() -> Unit)? = null,     // onCta
-    onContinue:   (() -> Unit)? = null,     // onCta
-    onCtaClick:   (() -> Unit)? = null,     // onCta
     backHint:     String? = null,           // spoken label of the back button
     onSkip:       (() -> Unit)? = null,     // shows a "Пропустить" link in the header
     content:      @Composable ColumnScope.() -> Unit,
 ) {
-    val currentStep = step ?: current ?: currentStep
-    val ctaText = nextLabel ?: buttonText ?: cta ?: title ?: headline ?: ctaText
-    val ctaEnabled = nextEnabled ?: canContinue ?: ctaEnabled
-    val onCta = onNext ?: onContinue ?: onCtaClick ?: onCta
     // An infinite endY stretches the gradient over the whole height of the column, whatever the
     // screen size.
     Column(

@@ -24,9 +24,9 @@ fun ActivityScreen(
     // until then.
     OnboardingScaffold(
         8,
-        nextLabel = "Продолжить",
-        nextEnabled = state.activity != null,
-        onNext = onNext,
+        ctaText = "Продолжить",
+        ctaEnabled = state.activity != null,
+        onCta = onNext,
         onBack = onBack,
     ) {
         Text("Уровень активности", style = KaliType.H1)

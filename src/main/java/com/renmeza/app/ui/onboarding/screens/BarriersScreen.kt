@@ -30,11 +30,11 @@ fun BarriersScreen(
     onNext: () -> Unit,
     onBack: () -> Unit,
 ) {
-    // No nextEnabled is passed, so Continue is not tied to any barrier being checked.
+    // No ctaEnabled is passed, so Continue is not tied to any barrier being checked.
     OnboardingScaffold(
         12,
-        nextLabel = "Продолжить",
-        onNext = onNext,
+        ctaText = "Продолжить",
+        onCta = onNext,
         onBack = onBack,
     ) {
         Text("Что мешало раньше?", style = KaliType.H1)

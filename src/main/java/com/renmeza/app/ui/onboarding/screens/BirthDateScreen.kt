@@ -27,7 +27,7 @@ import com.renmeza.app.ui.onboarding.theme.KaliType
 
 @Composable
 fun BirthDateScreen(state: OnboardingState, vm: OnboardingViewModel, onNext: () -> Unit, onBack: () -> Unit) {
-    OnboardingScaffold(4, buttonText = "Продолжить", onNext = onNext, onBack = onBack) {
+    OnboardingScaffold(4, ctaText = "Продолжить", onCta = onNext, onBack = onBack) {
         Text("Дата рождения", style = KaliType.H1); Spacer(Modifier.height(8.dp))
         Text("Возраст влияет на норму калорий", style = KaliType.Body); Spacer(Modifier.height(28.dp))
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {

@@ -78,7 +78,7 @@ fun CalculatingScreen(onComplete: () -> Unit) {
         onComplete()
     }
 
-    OnboardingScaffold(step = 17, title = "", showBack = false, onBack = {}, onSkip = null) {
+    OnboardingScaffold(currentStep = 17, ctaText = "", showBack = false, onBack = {}, onSkip = null) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
             Column(
                 modifier = Modifier.align(Alignment.Center).fillMaxWidth(),

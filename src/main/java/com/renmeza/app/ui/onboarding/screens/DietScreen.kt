@@ -20,7 +20,7 @@ private val DIET_OPTIONS = listOf("Обычное","Вегетарианство
 
 @Composable
 fun DietScreen(state: OnboardingState, vm: OnboardingViewModel, onNext: () -> Unit, onBack: () -> Unit) {
-    OnboardingScaffold(11, ctaText = "Продолжить", onNext = onNext, onBack = onBack) {
+    OnboardingScaffold(11, ctaText = "Продолжить", onCta = onNext, onBack = onBack) {
         Text("Тип питания", style = KaliType.H1); Spacer(Modifier.height(8.dp))
         Text("Можно выбрать несколько вариантов", style = KaliType.Body); Spacer(Modifier.height(28.dp))
         // Selection is checked by membership, so several cards can be highlighted at once.

@@ -17,7 +17,7 @@ import com.renmeza.app.ui.onboarding.theme.KaliType
 fun GenderScreen(state: OnboardingState, vm: OnboardingViewModel, onNext: () -> Unit, onBack: () -> Unit) {
     // Continue stays disabled until a gender is picked. "Не указывать" sets UNSPECIFIED, which is
     // non-null and so also enables it.
-    OnboardingScaffold(3, ctaText = "Продолжить", ctaEnabled = state.gender != null, onNext = onNext, onBack = onBack) {
+    OnboardingScaffold(3, ctaText = "Продолжить", ctaEnabled = state.gender != null, onCta = onNext, onBack = onBack) {
         Text("Ваш пол", style = KaliType.H1)
         Spacer(Modifier.height(8.dp))
         Text("Это нужно для точного расчёта нормы калорий", style = KaliType.Body)

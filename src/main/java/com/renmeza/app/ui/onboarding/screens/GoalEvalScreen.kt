@@ -37,7 +37,7 @@ private const val TIMELINE_ASPECT = 1.1681035f
 
 @Composable
 fun GoalEvalScreen(state: OnboardingState, onNext: () -> Unit, onBack: () -> Unit) {
-    OnboardingScaffold(step = 9, headline = "Отлично!", onNext = onNext, onBack = onBack) {
+    OnboardingScaffold(currentStep = 9, ctaText = "Отлично!", onCta = onNext, onBack = onBack) {
         EyebrowLabel("Оценка цели")
         Spacer(Modifier.height(12.dp))
         // MAINTAIN gets a fixed phrase. Otherwise a positive diffKg reads as a loss ("Минус") and

@@ -18,7 +18,7 @@ import com.renmeza.app.ui.onboarding.theme.KaliType
 fun GoalScreen(state: OnboardingState, vm: OnboardingViewModel, onNext: () -> Unit, onBack: () -> Unit) {
     // Continue is always enabled whatever state.goal holds, so this screen never blocks on a
     // choice.
-    OnboardingScaffold(step = 6, ctaText = "Продолжить", ctaEnabled = true, onNext = onNext, onBack = onBack) {
+    OnboardingScaffold(currentStep = 6, ctaText = "Продолжить", ctaEnabled = true, onCta = onNext, onBack = onBack) {
         Text("Какая ваша цель?", style = KaliType.H1)
         Spacer(Modifier.height(8.dp))
         Text("Подберём подходящий план питания", style = KaliType.Body)

@@ -40,7 +40,7 @@ fun HeightWeightScreen(
     onBack: () -> Unit,
 ) {
     OnboardingScaffold(
-        step = 5, buttonText = "Продолжить", onNext = onNext, onBack = onBack,
+        currentStep = 5, ctaText = "Продолжить", onCta = onNext, onBack = onBack,
     ) {
         Text(
             "Рост и вес",

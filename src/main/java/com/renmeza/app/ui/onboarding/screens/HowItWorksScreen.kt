@@ -31,9 +31,9 @@ import com.renmeza.app.ui.onboarding.theme.KaliType
 @Composable
 fun HowItWorksScreen(onNext: () -> Unit, onBack: () -> Unit) {
     OnboardingScaffold(
-        step = 1,
-        headline = "Звучит хорошо",
-        onNext = onNext,
+        currentStep = 1,
+        ctaText = "Звучит хорошо",
+        onCta = onNext,
         onBack = onBack
     ) {
         FeatureRow(Icons.Default.Visibility,   "Она смотрит",    "Считывает поведение, ситуацию, людей вокруг")

@@ -28,7 +28,7 @@ import com.renmeza.app.ui.onboarding.theme.KaliType
 
 @Composable
 fun InsightScreen(state: OnboardingState, onNext: () -> Unit, onBack: () -> Unit) {
-    OnboardingScaffold(14, title = "Kali решит это", onNext = onNext, onBack = onBack) {
+    OnboardingScaffold(14, ctaText = "Kali решит это", onCta = onNext, onBack = onBack) {
         Spacer(Modifier.height(8.dp))
         EyebrowLabel("Инсайт")
         Spacer(Modifier.height(12.dp))

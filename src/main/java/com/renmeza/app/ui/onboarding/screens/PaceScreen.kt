@@ -31,7 +31,7 @@ fun PaceScreen(
     onNext: () -> Unit,
     onBack: () -> Unit,
 ) {
-    OnboardingScaffold(current = 10, nextLabel = "Продолжить", onNext = onNext, onBack = onBack) {
+    OnboardingScaffold(currentStep = 10, ctaText = "Продолжить", onCta = onNext, onBack = onBack) {
         Text("Темп движения к цели", style = KaliType.H1)
         Spacer(Modifier.height(8.dp))
         Text("Чем мягче темп, тем легче выдержать. Рекомендуем умеренный.", style = KaliType.Body)

@@ -35,8 +35,8 @@ import com.renmeza.app.ui.onboarding.theme.KaliType
 fun PlanReadyScreen(state: OnboardingState, onNext: () -> Unit, onBack: () -> Unit) {
     // The step number matches the screen's position noted in the header comment.
     OnboardingScaffold(
-        step = 18, title = "Отлично, поехали!",
-        onNext = onNext, onBack = onBack,
+        currentStep = 18, ctaText = "Отлично, поехали!",
+        onCta = onNext, onBack = onBack,
     ) {
         EyebrowLabel("Ваш план готов", color = KaliColors.Green)
         Spacer(Modifier.height(12.dp))

@@ -32,7 +32,7 @@ fun ReasonsScreen(
 ) {
     OnboardingScaffold(
         currentStep = 13,
-        cta = "Продолжить",
+        ctaText = "Продолжить",
         onCta = onNext,
         onBack = onBack
     ) {

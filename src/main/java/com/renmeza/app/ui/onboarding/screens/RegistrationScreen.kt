@@ -85,10 +85,10 @@ fun RegistrationScreen(
     // Submission goes only through KaliButton below. The scaffold's own continue is passed as
     // disabled and does nothing.
     OnboardingScaffold(
-        step = 20,
+        currentStep = 20,
         backHint = "",
-        canContinue = false,
-        onContinue = {},
+        ctaEnabled = false,
+        onCta = {},
         onBack = onBack,
     ) {
         Text(

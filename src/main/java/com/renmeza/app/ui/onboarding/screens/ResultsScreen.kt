@@ -26,9 +26,9 @@ import com.renmeza.app.ui.onboarding.theme.KaliType
 @Composable
 fun ResultsScreen(onNext: () -> Unit, onBack: () -> Unit) {
     OnboardingScaffold(
-        step = 15,
-        title = "Выглядит отлично",
-        onNext = onNext,
+        currentStep = 15,
+        ctaText = "Выглядит отлично",
+        onCta = onNext,
         onBack = onBack,
     ) {
         Text(

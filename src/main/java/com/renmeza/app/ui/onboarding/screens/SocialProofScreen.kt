@@ -36,9 +36,9 @@ import com.renmeza.app.ui.onboarding.theme.KaliType
 @Composable
 fun SocialProofScreen(onNext: () -> Unit, onBack: () -> Unit) {
     OnboardingScaffold(
-        step = 2,
-        title = "Логично",
-        onContinue = onNext,
+        currentStep = 2,
+        ctaText = "Логично",
+        onCta = onNext,
         onBack = onBack,
     ) {
         // spacedBy puts 10.dp only between cards, not above the first or below the last.

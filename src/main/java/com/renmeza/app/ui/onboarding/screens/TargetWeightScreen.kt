@@ -34,8 +34,8 @@ fun TargetWeightScreen(
     onBack: () -> Unit,
 ) {
     OnboardingScaffold(
-        step = 7,
-        cta = "Продолжить",
+        currentStep = 7,
+        ctaText = "Продолжить",
         onCta = onNext,
         onBack = onBack,
     ) {

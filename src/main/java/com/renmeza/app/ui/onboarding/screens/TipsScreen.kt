@@ -24,9 +24,9 @@ import com.renmeza.app.ui.onboarding.theme.KaliType
 @Composable
 fun TipsScreen(onNext: () -> Unit, onBack: () -> Unit) {
     OnboardingScaffold(
-        step = 19,
+        currentStep = 19,
         ctaText = "Начать вести дневник",
-        onCtaClick = onNext,
+        onCta = onNext,
         onBack = onBack,
     ) {
         // Numbers are strings so the leading zero in "01" is shown as written.
