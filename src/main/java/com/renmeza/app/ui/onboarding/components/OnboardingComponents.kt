@@ -341,32 +341,16 @@ fun SelCard(
     }
 }
 
-// Older call forms of SelCard that screens still use: the click handler as the trailing lambda
-// (label, subtitle, selected) { … }, and (label, isSelected, onClick).
-@Composable
-fun SelCard(label: String, subtitle: String?, selected: Boolean, onClick: () -> Unit) =
-    SelCard(label, subtitle, selected, onClick, Modifier)
-
-@Composable
-fun SelCard(label: String, isSelected: Boolean, onClick: () -> Unit) =
-    SelCard(label, null, isSelected, onClick, Modifier)
-
 // ── MultiCard ─────────────────────────────────────────────────────────────────
 // Multi-select row with left label, right checkbox.
 
 @Composable
 fun MultiCard(
-    label:    String = "",
-    selected: Boolean = false,
+    label:    String,
+    selected: Boolean,
     onClick:  () -> Unit,
     modifier: Modifier = Modifier,
-    // Other names the screens pass: text for label, checked or isSelected for selected.
-    text:       String? = null,
-    checked:    Boolean? = null,
-    isSelected: Boolean? = null,
 ) {
-    val label = text ?: label
-    val selected = checked ?: isSelected ?: selected
     val shape = RoundedCornerShape(18.dp)
 
     Row(

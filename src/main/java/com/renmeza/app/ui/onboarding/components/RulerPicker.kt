@@ -186,16 +186,3 @@ fun RulerPicker(
         }
     }
 }
-
-/**
- * The call form TargetWeightScreen uses (onChange, unitLabel).
- */
-@Composable
-fun RulerPicker(
-    min: Float,
-    max: Float,
-    value: Float,
-    onChange: (Float) -> Unit,
-    unitLabel: String,
-    modifier: Modifier = Modifier,
-) = RulerPicker(min, max, value, onChange, modifier, unitLabel)

@@ -163,17 +163,6 @@ fun <T : Any> WheelPicker(
     }
 }
 
-/**
- * The call form HeightWeightScreen uses (selectedItem, onItemSelected, formatter).
- */
-@Composable
-fun <T : Any> WheelPicker(
-    items: List<T>,
-    selectedItem: T,
-    onItemSelected: (T) -> Unit,
-    formatter: (T) -> String = { it.toString() },
-) = WheelPicker(items, selectedItem, onItemSelected, Modifier, formatter)
-
 @Composable
 fun DrumContainer(
     modifier: Modifier = Modifier,

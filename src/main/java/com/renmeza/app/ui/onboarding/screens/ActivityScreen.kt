@@ -36,12 +36,12 @@ fun ActivityScreen(
 
         // Each card is highlighted when state.activity equals its own level. Activity holds a
         // single value, so at most one card shows as selected.
-        SelCard("Малоподвижный", "Офис, редкие прогулки", state.activity == Activity.SEDENTARY) { vm.setActivity(Activity.SEDENTARY) }
+        SelCard("Малоподвижный", "Офис, редкие прогулки", state.activity == Activity.SEDENTARY, { vm.setActivity(Activity.SEDENTARY) })
         Spacer(Modifier.height(10.dp))
-        SelCard("Немного активный", "Лёгкие прогулки 1–3 дня/нед", state.activity == Activity.LIGHT) { vm.setActivity(Activity.LIGHT) }
+        SelCard("Немного активный", "Лёгкие прогулки 1–3 дня/нед", state.activity == Activity.LIGHT, { vm.setActivity(Activity.LIGHT) })
         Spacer(Modifier.height(10.dp))
-        SelCard("Умеренно активный", "Тренировки 3–5 дней/нед", state.activity == Activity.MODERATE) { vm.setActivity(Activity.MODERATE) }
+        SelCard("Умеренно активный", "Тренировки 3–5 дней/нед", state.activity == Activity.MODERATE, { vm.setActivity(Activity.MODERATE) })
         Spacer(Modifier.height(10.dp))
-        SelCard("Очень активный", "Тренируюсь почти каждый день", state.activity == Activity.ACTIVE) { vm.setActivity(Activity.ACTIVE) }
+        SelCard("Очень активный", "Тренируюсь почти каждый день", state.activity == Activity.ACTIVE, { vm.setActivity(Activity.ACTIVE) })
     }
 }

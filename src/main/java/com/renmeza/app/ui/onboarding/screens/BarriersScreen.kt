@@ -43,8 +43,8 @@ fun BarriersScreen(
         Spacer(Modifier.height(28.dp))
         BARRIER_OPTIONS.forEach { option ->
             MultiCard(
-                text = option,
-                checked = option in state.barriers,
+                label = option,
+                selected = option in state.barriers,
                 onClick = { vm.toggleBarrier(option) },
             )
             // A spacer follows every card, including the last.

@@ -25,7 +25,7 @@ fun DietScreen(state: OnboardingState, vm: OnboardingViewModel, onNext: () -> Un
         Text("Можно выбрать несколько вариантов", style = KaliType.Body); Spacer(Modifier.height(28.dp))
         // Selection is checked by membership, so several cards can be highlighted at once.
         DIET_OPTIONS.forEach { opt ->
-            MultiCard(label = opt, isSelected = opt in state.diet, onClick = { vm.toggleDiet(opt) })
+            MultiCard(label = opt, selected = opt in state.diet, onClick = { vm.toggleDiet(opt) })
             Spacer(Modifier.height(10.dp))
         }
     }

@@ -22,12 +22,12 @@ fun GenderScreen(state: OnboardingState, vm: OnboardingViewModel, onNext: () -> 
         Spacer(Modifier.height(8.dp))
         Text("Это нужно для точного расчёта нормы калорий", style = KaliType.Body)
         Spacer(Modifier.height(28.dp))
-        SelCard(label = "Мужской",       isSelected = state.gender == Gender.MALE,        onClick = { vm.setGender(Gender.MALE) })
+        SelCard(label = "Мужской",       selected = state.gender == Gender.MALE,        onClick = { vm.setGender(Gender.MALE) })
         Spacer(Modifier.height(10.dp))
-        SelCard(label = "Женский",       isSelected = state.gender == Gender.FEMALE,      onClick = { vm.setGender(Gender.FEMALE) })
+        SelCard(label = "Женский",       selected = state.gender == Gender.FEMALE,      onClick = { vm.setGender(Gender.FEMALE) })
         Spacer(Modifier.height(10.dp))
         // Every card compares against the single state.gender value, so at most one card is
         // highlighted at a time.
-        SelCard(label = "Не указывать",  isSelected = state.gender == Gender.UNSPECIFIED, onClick = { vm.setGender(Gender.UNSPECIFIED) })
+        SelCard(label = "Не указывать",  selected = state.gender == Gender.UNSPECIFIED, onClick = { vm.setGender(Gender.UNSPECIFIED) })
     }
 }

@@ -74,9 +74,9 @@ fun HeightWeightScreen(
                 // through vm::setHeight.
                 WheelPicker(
                     items = (140..220).toList(),
-                    selectedItem = state.heightCm,
-                    onItemSelected = vm::setHeight,
-                    formatter = { "$it см" },
+                    selected = state.heightCm,
+                    onSelected = vm::setHeight,
+                    formatItem = { "$it см" },
                 )
             }
             ColumnDivider()
@@ -86,9 +86,9 @@ fun HeightWeightScreen(
                 // either end.
                 WheelPicker(
                     items = (40..180).toList(),
-                    selectedItem = state.weightKg,
-                    onItemSelected = vm::setWeight,
-                    formatter = { "$it кг" },
+                    selected = state.weightKg,
+                    onSelected = vm::setWeight,
+                    formatItem = { "$it кг" },
                 )
             }
         }

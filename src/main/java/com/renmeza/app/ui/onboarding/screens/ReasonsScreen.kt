@@ -42,7 +42,7 @@ fun ReasonsScreen(
         Spacer(Modifier.height(28.dp))
         REASON_OPTIONS.forEach { r ->
             MultiCard(
-                text = r,
+                label = r,
                 selected = r in state.reasons,
                 onClick = { vm.toggleReason(r) }
             )

@@ -49,8 +49,8 @@ fun TargetWeightScreen(
             min = 40f,
             max = 180f,
             value = state.targetWeightKg,
-            onChange = vm::setTargetWeight,
-            unitLabel = "кг",
+            onValueChange = vm::setTargetWeight,
+            label = "кг",
         )
 
         Spacer(Modifier.height(24.dp))
