@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AutoAwesome
 import androidx.compose.material3.Icon
@@ -30,6 +31,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.renmeza.app.ui.onboarding.components.OnboardingScaffold
@@ -87,7 +89,7 @@ fun CalculatingScreen(onComplete: () -> Unit) {
                 Box(
                     modifier = Modifier
                         .size(78.dp)
-                        .clip(androidx.compose.foundation.shape.RoundedCornerShape(24.dp))
+                        .clip(RoundedCornerShape(24.dp))
                         .background(KaliColors.OrangeLight),
                     contentAlignment = Alignment.Center
                 ) {
@@ -106,7 +108,7 @@ fun CalculatingScreen(onComplete: () -> Unit) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(8.dp)
-                        .clip(androidx.compose.foundation.shape.RoundedCornerShape(4.dp))
+                        .clip(RoundedCornerShape(4.dp))
                         .background(KaliColors.Border),
                     contentAlignment = Alignment.TopStart
                 ) {
@@ -117,7 +119,7 @@ fun CalculatingScreen(onComplete: () -> Unit) {
                             .fillMaxWidth(animProgress)
                             .background(
                                 Brush.horizontalGradient(listOf(KaliColors.Orange, Color(0xFFFF9A50))),
-                                androidx.compose.foundation.shape.RoundedCornerShape(4.dp)
+                                RoundedCornerShape(4.dp)
                             )
                     )
                 }
@@ -153,7 +155,7 @@ private fun ChecklistRow(text: String, done: Boolean) {
                 .background(if (done) KaliColors.Green else KaliColors.Surface2, CircleShape),
             contentAlignment = Alignment.Center
         ) {
-            if (done) Text("✓", color = androidx.compose.ui.graphics.Color.White, fontSize = 12.sp, fontWeight = androidx.compose.ui.text.font.FontWeight.Bold)
+            if (done) Text("✓", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.Bold)
         }
         Spacer(Modifier.width(12.dp))
         Text(text, style = KaliType.Body.copy(color = if (done) KaliColors.TextPrimary else KaliColors.TextTertiary))

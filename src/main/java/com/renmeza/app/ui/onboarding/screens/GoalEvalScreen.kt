@@ -19,7 +19,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -31,6 +34,7 @@ import com.renmeza.app.ui.onboarding.components.EyebrowLabel
 import com.renmeza.app.ui.onboarding.components.OnboardingScaffold
 import com.renmeza.app.ui.onboarding.theme.KaliColors
 import com.renmeza.app.ui.onboarding.theme.KaliType
+import kotlin.math.abs
 
 // Width-to-height ratio of the journey track image.
 private const val TIMELINE_ASPECT = 1.1681035f
@@ -46,7 +50,7 @@ fun GoalEvalScreen(state: OnboardingState, onNext: () -> Unit, onBack: () -> Uni
         Text(
             when (state.goal) {
                 Goal.MAINTAIN -> "Удержать вес — мудрое решение"
-                else -> "${if (state.diffKg > 0f) "Минус" else "Плюс"} ${String.format("%.1f", kotlin.math.abs(state.diffKg))} кг — отличная цель"
+                else -> "${if (state.diffKg > 0f) "Минус" else "Плюс"} ${String.format("%.1f", abs(state.diffKg))} кг — отличная цель"
             },
             style = KaliType.H1,
         )
@@ -107,22 +111,22 @@ private fun GoalCard(kg: Int, date: String) {
     ) {
         Text(
             "Ваша цель",
-            style = androidx.compose.ui.text.TextStyle(
+            style = TextStyle(
                 color = KaliColors.TextSecondary,
                 fontSize = 13.sp,
-                fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold,
+                fontWeight = FontWeight.SemiBold,
             ),
         )
         Spacer(Modifier.height(4.dp))
         Text(
             text,
-            style = androidx.compose.ui.text.TextStyle(
+            style = TextStyle(
                 fontSize = 22.sp,
-                fontWeight = androidx.compose.ui.text.font.FontWeight.ExtraBold,
+                fontWeight = FontWeight.ExtraBold,
                 letterSpacing = (-0.4).sp,
                 lineHeight = 26.sp,
             ),
-            textAlign = androidx.compose.ui.text.style.TextAlign.Center,
+            textAlign = TextAlign.Center,
         )
     }
 }

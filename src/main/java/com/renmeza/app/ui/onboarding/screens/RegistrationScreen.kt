@@ -171,7 +171,7 @@ fun RegistrationScreen(
                 if (isLoginMode) "Зарегистрироваться" else "Войти",
                 style = KaliType.Caption.copy(
                     color = KaliColors.Orange,
-                    fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
+                    fontWeight = FontWeight.Bold,
                 ),
                 modifier = Modifier.clickable { isLoginMode = !isLoginMode },
             )
@@ -185,9 +185,9 @@ fun RegistrationScreen(
 
 @Composable
 private fun Disclaimer() {
-    val orangeBold = androidx.compose.ui.text.SpanStyle(
+    val orangeBold = SpanStyle(
         color = KaliColors.Orange,
-        fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold,
+        fontWeight = FontWeight.SemiBold,
     )
     val text = buildAnnotatedString {
         append("Нажимая кнопку, вы соглашаетесь с ")

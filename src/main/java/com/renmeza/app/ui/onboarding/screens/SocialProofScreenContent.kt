@@ -1,5 +1,6 @@
 package com.renmeza.app.ui.onboarding.screens
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
@@ -48,7 +49,7 @@ internal fun ColumnScope.SocialProofScreenContent() {
     // A null contentDescription marks the image as decorative, so screen readers skip it. Height
     // follows width: a 360dp column gives 202.5dp. Fit shows the whole drawable, leaving empty
     // bands if its ratio differs.
-    androidx.compose.foundation.Image(
+    Image(
         painter = painterResource(R.drawable.onboarding_weight_math),
         contentDescription = null,
         modifier = Modifier.fillMaxWidth().aspectRatio(16f / 9f),
