@@ -374,7 +374,7 @@ fun NavGraphBuilder.onboardingGraph(
         ) {
             // Continue leads into the calculating step, whose entry is dropped once it finishes.
             TryNowScreen(
-                totalScreens = 16,
+                currentStep = 16,
                 onContinue = { navController.navigateTo("onb/19_calculating") },
                 onBack = { navController.back() }
             )

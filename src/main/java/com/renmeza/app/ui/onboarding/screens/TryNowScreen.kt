@@ -91,12 +91,12 @@ private const val COUNT_MS = 900
 
 // 18 — «Попробуйте сами»: снимок блюда, распознавание, карточка с калориями.
 /**
- * totalScreens is the step position the graph gives this screen (16, between results and
+ * currentStep is the step position the graph gives this screen (16, between results and
  * calculating), shown in the scaffold's counter like the neighbouring steps.
  */
 @Composable
 fun TryNowScreen(
-    totalScreens: Int,
+    currentStep: Int,
     onContinue: () -> Unit,
     onBack: () -> Unit,
     viewModel: FoodViewModel = hiltViewModel(),
@@ -211,7 +211,7 @@ fun TryNowScreen(
     val error = (state as? FoodRecognitionState.Error)?.message
 
     OnboardingScaffold(
-        currentStep = totalScreens,
+        currentStep = currentStep,
         ctaText = when {
             stage == Stage.IDLE -> "Сфотографировать блюдо"
             stage == Stage.CAMERA -> "Сделать снимок"
