@@ -77,7 +77,7 @@ private fun rememberOnboardingVm(
     // refreshed if the back stack changes later. getBackStackEntry throws when "onboarding" is not
     // on the back stack; runCatching turns that into null instead of crashing.
     val parentEntry = remember(navController) {
-        runCatching { navController.getBackStackEntry("onboarding") }.getOrNull()
+        runCatching { navController.getBackStackEntry(OnboardingRoute.GRAPH) }.getOrNull()
     }
     // With the graph entry as owner, every step gets the same OnboardingViewModel, so answers
     // survive moving between screens until the whole graph is popped. The fallback owner is the
@@ -102,10 +102,10 @@ fun NavGraphBuilder.onboardingGraph(
 ) {
     // Routes are plain strings. Every navigateTo target must match one registered here exactly, or
     // navigate throws at runtime.
-    navigation(startDestination = "onb/01_splash", route = "onboarding") {
+    navigation(startDestination = OnboardingRoute.SPLASH, route = OnboardingRoute.GRAPH) {
 
         composable(
-            "onb/01_splash",
+            OnboardingRoute.SPLASH,
             enterTransition = { null },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -114,39 +114,39 @@ fun NavGraphBuilder.onboardingGraph(
             // Sign-in jumps straight to the login route and skips every question step. Login still
             // uses the graph-scoped ViewModel.
             SplashScreen(
-                onStartOnboarding = { navController.navigateTo("onb/02_how_it_works") },
-                onSignIn = { navController.navigateTo("onb/22_login") }
+                onStartOnboarding = { navController.navigateTo(OnboardingRoute.HOW_IT_WORKS) },
+                onSignIn = { navController.navigateTo(OnboardingRoute.LOGIN) }
             )
         }
 
         composable(
-            "onb/02_how_it_works",
+            OnboardingRoute.HOW_IT_WORKS,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
             popExitTransition = { slideOutBackward() }
         ) {
             HowItWorksScreen(
-                onNext = { navController.navigateTo("onb/03_social_proof") },
+                onNext = { navController.navigateTo(OnboardingRoute.SOCIAL_PROOF) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/03_social_proof",
+            OnboardingRoute.SOCIAL_PROOF,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
             popExitTransition = { slideOutBackward() }
         ) {
             SocialProofScreen(
-                onNext = { navController.navigateTo("onb/04_gender") },
+                onNext = { navController.navigateTo(OnboardingRoute.GENDER) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/04_gender",
+            OnboardingRoute.GENDER,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -158,13 +158,13 @@ fun NavGraphBuilder.onboardingGraph(
             GenderScreen(
                 state = state,
                 vm = vm,
-                onNext = { navController.navigateTo("onb/05_birth_date") },
+                onNext = { navController.navigateTo(OnboardingRoute.BIRTH_DATE) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/05_birth_date",
+            OnboardingRoute.BIRTH_DATE,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -175,13 +175,13 @@ fun NavGraphBuilder.onboardingGraph(
             BirthDateScreen(
                 state = state,
                 vm = vm,
-                onNext = { navController.navigateTo("onb/06_height_weight") },
+                onNext = { navController.navigateTo(OnboardingRoute.HEIGHT_WEIGHT) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/06_height_weight",
+            OnboardingRoute.HEIGHT_WEIGHT,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -192,13 +192,13 @@ fun NavGraphBuilder.onboardingGraph(
             HeightWeightScreen(
                 state = state,
                 vm = vm,
-                onNext = { navController.navigateTo("onb/07_goal") },
+                onNext = { navController.navigateTo(OnboardingRoute.GOAL) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/07_goal",
+            OnboardingRoute.GOAL,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -209,13 +209,13 @@ fun NavGraphBuilder.onboardingGraph(
             GoalScreen(
                 state = state,
                 vm = vm,
-                onNext = { navController.navigateTo("onb/08_target_weight") },
+                onNext = { navController.navigateTo(OnboardingRoute.TARGET_WEIGHT) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/08_target_weight",
+            OnboardingRoute.TARGET_WEIGHT,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -226,13 +226,13 @@ fun NavGraphBuilder.onboardingGraph(
             TargetWeightScreen(
                 state = state,
                 vm = vm,
-                onNext = { navController.navigateTo("onb/09_activity") },
+                onNext = { navController.navigateTo(OnboardingRoute.ACTIVITY) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/09_activity",
+            OnboardingRoute.ACTIVITY,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -243,13 +243,13 @@ fun NavGraphBuilder.onboardingGraph(
             ActivityScreen(
                 state = state,
                 vm = vm,
-                onNext = { navController.navigateTo("onb/10_goal_eval") },
+                onNext = { navController.navigateTo(OnboardingRoute.GOAL_EVAL) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/10_goal_eval",
+            OnboardingRoute.GOAL_EVAL,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -261,13 +261,13 @@ fun NavGraphBuilder.onboardingGraph(
             // answers. Its next step is "onb/12_pace".
             GoalEvalScreen(
                 state = state,
-                onNext = { navController.navigateTo("onb/12_pace") },
+                onNext = { navController.navigateTo(OnboardingRoute.PACE) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/12_pace",
+            OnboardingRoute.PACE,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -278,13 +278,13 @@ fun NavGraphBuilder.onboardingGraph(
             PaceScreen(
                 state = state,
                 vm = vm,
-                onNext = { navController.navigateTo("onb/13_diet") },
+                onNext = { navController.navigateTo(OnboardingRoute.DIET) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/13_diet",
+            OnboardingRoute.DIET,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -295,13 +295,13 @@ fun NavGraphBuilder.onboardingGraph(
             DietScreen(
                 state = state,
                 vm = vm,
-                onNext = { navController.navigateTo("onb/14_barriers") },
+                onNext = { navController.navigateTo(OnboardingRoute.BARRIERS) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/14_barriers",
+            OnboardingRoute.BARRIERS,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -312,13 +312,13 @@ fun NavGraphBuilder.onboardingGraph(
             BarriersScreen(
                 state = state,
                 vm = vm,
-                onNext = { navController.navigateTo("onb/15_reasons") },
+                onNext = { navController.navigateTo(OnboardingRoute.REASONS) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/15_reasons",
+            OnboardingRoute.REASONS,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -329,13 +329,13 @@ fun NavGraphBuilder.onboardingGraph(
             ReasonsScreen(
                 state = state,
                 vm = vm,
-                onNext = { navController.navigateTo("onb/16_insight") },
+                onNext = { navController.navigateTo(OnboardingRoute.INSIGHT) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/16_insight",
+            OnboardingRoute.INSIGHT,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -346,13 +346,13 @@ fun NavGraphBuilder.onboardingGraph(
             // Read-only like the goal evaluation step, since it gets state but no ViewModel.
             InsightScreen(
                 state = state,
-                onNext = { navController.navigateTo("onb/17_results") },
+                onNext = { navController.navigateTo(OnboardingRoute.RESULTS) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/17_results",
+            OnboardingRoute.RESULTS,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -360,13 +360,13 @@ fun NavGraphBuilder.onboardingGraph(
         ) {
             // Screens without a ViewModel call do not create or touch the shared instance.
             ResultsScreen(
-                onNext = { navController.navigateTo("onb/18_try_now") },
+                onNext = { navController.navigateTo(OnboardingRoute.TRY_NOW) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/18_try_now",
+            OnboardingRoute.TRY_NOW,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -375,13 +375,13 @@ fun NavGraphBuilder.onboardingGraph(
             // Continue leads into the calculating step, whose entry is dropped once it finishes.
             TryNowScreen(
                 currentStep = 16,
-                onContinue = { navController.navigateTo("onb/19_calculating") },
+                onContinue = { navController.navigateTo(OnboardingRoute.CALCULATING) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/19_calculating",
+            OnboardingRoute.CALCULATING,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { null },
@@ -389,17 +389,17 @@ fun NavGraphBuilder.onboardingGraph(
         ) {
             CalculatingScreen(
                 onComplete = {
-                    navController.navigate("onb/20_plan_ready") {
+                    navController.navigate(OnboardingRoute.PLAN_READY) {
                         // Removing the calculating entry means back from plan-ready skips it, so
                         // the calculating step never runs twice.
-                        popUpTo("onb/19_calculating") { inclusive = true }
+                        popUpTo(OnboardingRoute.CALCULATING) { inclusive = true }
                     }
                 }
             )
         }
 
         composable(
-            "onb/20_plan_ready",
+            OnboardingRoute.PLAN_READY,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -409,26 +409,26 @@ fun NavGraphBuilder.onboardingGraph(
             val state by vm.state.collectAsState()
             PlanReadyScreen(
                 state = state,
-                onNext = { navController.navigateTo("onb/21_tips") },
+                onNext = { navController.navigateTo(OnboardingRoute.TIPS) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/21_tips",
+            OnboardingRoute.TIPS,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
             popExitTransition = { slideOutBackward() }
         ) {
             TipsScreen(
-                onNext = { navController.navigateTo("onb/22_registration") },
+                onNext = { navController.navigateTo(OnboardingRoute.REGISTRATION) },
                 onBack = { navController.back() }
             )
         }
 
         composable(
-            "onb/22_registration",
+            OnboardingRoute.REGISTRATION,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
@@ -445,7 +445,7 @@ fun NavGraphBuilder.onboardingGraph(
         }
 
         composable(
-            "onb/22_login",
+            OnboardingRoute.LOGIN,
             enterTransition = { slideInForward() },
             exitTransition = { slideOutForward() },
             popEnterTransition = { slideInBackward() },
