@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.renmeza.app.ui.onboarding.theme.KaliColors
+import com.renmeza.app.ui.onboarding.theme.KaliRadius
 import com.renmeza.app.ui.onboarding.theme.KaliType
 
 // ─────────────────────────────────────────────────────────────────────────────
@@ -193,7 +194,7 @@ fun KaliButton(
     onClick:  () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val shape = RoundedCornerShape(20.dp)
+    val shape = RoundedCornerShape(KaliRadius.Button.dp)
 
     // Modifier order matters. Shadow comes before clip so it is not cut off. Clip comes before
     // background and the highlight so both stay inside the pill. Clickable comes after clip so the
@@ -268,7 +269,7 @@ fun SelCard(
     trailing: (@Composable () -> Unit)? = null,
     footer:   (@Composable () -> Unit)? = null,
 ) {
-    val shape = RoundedCornerShape(20.dp)
+    val shape = RoundedCornerShape(KaliRadius.Card.dp)
 
     // Padding is applied last, so the whole card including its inner margin is tappable. The
     // border is drawn after the background so it sits on top of the fill.
@@ -351,7 +352,7 @@ fun MultiCard(
     onClick:  () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val shape = RoundedCornerShape(18.dp)
+    val shape = RoundedCornerShape(KaliRadius.Card_S.dp)
 
     Row(
         modifier = modifier

@@ -26,6 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.renmeza.app.ui.onboarding.theme.KaliColors
+import com.renmeza.app.ui.onboarding.theme.KaliRadius
 import com.renmeza.app.ui.onboarding.theme.KaliType
 import kotlinx.coroutines.launch
 
@@ -85,7 +86,7 @@ fun <T : Any> WheelPicker(
                     .fillMaxWidth()
                     .height(itemHeight)
                     .padding(horizontal = 8.dp)
-                    .background(KaliColors.Surface2, RoundedCornerShape(14.dp))
+                    .background(KaliColors.Surface2, RoundedCornerShape(KaliRadius.WheelHL.dp))
             )
         }
 
@@ -175,7 +176,7 @@ fun DrumContainer(
     Box(
         modifier = modifier
             .fillMaxWidth()
-            .background(KaliColors.Background, RoundedCornerShape(22.dp))
+            .background(KaliColors.Background, RoundedCornerShape(KaliRadius.Wheel.dp))
             .height(itemHeight * visibleCount),
         contentAlignment = Alignment.TopStart
     ) {
@@ -186,7 +187,7 @@ fun DrumContainer(
                 .height(itemHeight)
                 .padding(horizontal = 10.dp)
                 .align(Alignment.Center)
-                .background(KaliColors.Surface2, RoundedCornerShape(14.dp))
+                .background(KaliColors.Surface2, RoundedCornerShape(KaliRadius.WheelHL.dp))
         )
 
         Row(

@@ -22,6 +22,7 @@ import com.renmeza.app.ui.onboarding.Pace
 import com.renmeza.app.ui.onboarding.components.OnboardingScaffold
 import com.renmeza.app.ui.onboarding.components.SelCard
 import com.renmeza.app.ui.onboarding.theme.KaliColors
+import com.renmeza.app.ui.onboarding.theme.KaliRadius
 import com.renmeza.app.ui.onboarding.theme.KaliType
 
 @Composable
@@ -87,9 +88,9 @@ private fun BestBadge() {
     // background, so the spacing sits inside the coloured area.
     Box(
         modifier = Modifier
-            .clip(RoundedCornerShape(100.dp))
+            .clip(RoundedCornerShape(KaliRadius.Chip.dp))
             .background(KaliColors.OrangeLight)
-            .border(1.dp, KaliColors.OrangeMid, RoundedCornerShape(100.dp))
+            .border(1.dp, KaliColors.OrangeMid, RoundedCornerShape(KaliRadius.Chip.dp))
             .padding(horizontal = 10.dp, vertical = 4.dp),
         contentAlignment = Alignment.TopStart,
     ) {
