@@ -28,7 +28,7 @@ data class OnboardingState(
 
     val bmi: Float get() {
         val h = heightCm / 100f
-        return weightKg.toFloat() / h.pow(2).toFloat()
+        return weightKg.toFloat() / h.pow(2)
     }
 
     val bmiLabel: String get() = when {
