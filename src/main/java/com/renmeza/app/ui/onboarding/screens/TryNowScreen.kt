@@ -114,7 +114,8 @@ fun TryNowScreen(
     val cameraProviderState = remember { mutableStateOf<ProcessCameraProvider?>(null) }
 
     // Leaving the step clears the recognition, so the diary's photo screen starts from Idle.
-    DisposableEffect(viewModel) { TryNowResetDisposable(viewModel) }
+    // onDispose runs when the effect leaves composition, or when its keys change and it restarts.
+    DisposableEffect(viewModel) { onDispose { viewModel.resetState() } }
 
     fun recognize(uri: Uri) {
         photoUri = uri
@@ -151,7 +152,8 @@ fun TryNowScreen(
     // Keyed on previewRef, so each new PreviewView binds preview and capture to the back camera.
     // Where CameraX cannot start (no camera on the device) the step falls back to the gallery.
     DisposableEffect(previewRef) {
-        val view = previewRef ?: return@DisposableEffect TryNowEmptyDisposable()
+        // Without a preview view nothing is bound, so there is nothing to release.
+        val view = previewRef ?: return@DisposableEffect onDispose {}
         val executor = Executors.newSingleThreadExecutor()
         val mainExecutor = ContextCompat.getMainExecutor(context)
         val fail = { mainExecutor.execute { cameraUnavailable = true; stage = Stage.IDLE } }
@@ -175,7 +177,13 @@ fun TryNowScreen(
                 }
             }, executor)
         }.onFailure { fail() }
-        TryNowCameraDisposable(executor, cameraProviderState)
+        // Unbinds all CameraX use cases and shuts down the camera executor.
+        onDispose {
+            // The provider stays null until obtained; the safe call then skips unbinding.
+            cameraProviderState.value?.unbindAll()
+            // shutdown() refuses new tasks but lets already queued ones finish.
+            executor.shutdown()
+        }
     }
 
     // Saves the shot to the cache dir and sends it for recognition.
