@@ -256,7 +256,7 @@ fun KaliButton(
 
 // ── SelCard ───────────────────────────────────────────────────────────────────
 // Tappable selectable option card.
-// Selected: KaliOrangeLight fill, KaliOrange 1.5dp border.
+// Selected: OrangeLight fill, Orange 1.5dp border.
 // Unselected: Surface fill, Border 1dp.
 
 @Composable
