@@ -128,7 +128,7 @@ fun CalculatingScreen(onComplete: () -> Unit) {
                 // Maps the animated fraction onto the stage labels, for example 0.6 × 4 = 2.4,
                 // giving index 2. At exactly 1f the product is 4, so coerceIn clamps it to the
                 // last index.
-                val stageIndex = ((animProgress * STAGES.size).toInt().coerceIn(0, STAGES.size - 1))
+                val stageIndex = (animProgress * STAGES.size).toInt().coerceIn(0, STAGES.size - 1)
                 Text(STAGES[stageIndex], style = KaliType.Caption.copy(color = KaliColors.TextSecondary))
 
                 Spacer(Modifier.height(28.dp))
