@@ -16,7 +16,6 @@ import ru.rustore.sdk.install.referrer.internal.AuthEventErrorMapper
 import ru.rustore.sdk.install.referrer.internal.AuthEventFormatter
 import ru.rustore.sdk.install.referrer.internal.AuthEventRequest
 import ru.rustore.sdk.install.referrer.internal.AuthEventResultMapper
-import ru.rustore.sdk.install.referrer.internal.InstallReferrerController
 import ru.rustore.sdk.install.referrer.internal.ReferrerDependencies
 import ru.rustore.sdk.install.referrer.internal.ReferrerRequestSource
 import ru.rustore.sdk.install.referrer.internal.ReferrerServiceConnection
@@ -38,7 +37,7 @@ import ru.rustore.sdk.reactive.single.subscribeOn
 public class InstallReferrerClient(context: Context) {
 
     private val serviceLocator = ReferrerDependencies.Companion.Factory2.getInstance(context.applicationContext)
-    private val installReferrerController = serviceLocator.referrerService.value as InstallReferrerController
+    private val installReferrerController = serviceLocator.referrerService.value
 
     /**
      * Получение данных об установке через RuStore
