@@ -14,16 +14,13 @@ import ru.vk.store.sdk.lib.install.referrer.aidl.model.AdvInfo
 
 internal class BindReferrerServiceLambda(
     private val connector: AdvInfoBinder
-) : Function1<Any?, Any?> {
+) : (SingleEmitter<AdvInfo?>) -> Unit {
 
     /**
      * Runs with a SingleEmitter. It binds to the store's referrer service and emits the parsed
      * AdvInfo, or null when the service returns none.
      */
-    override fun invoke(t: Any?): Any {
-        val emitter =
-            t as SingleEmitter<AdvInfo?>
-
+    override fun invoke(emitter: SingleEmitter<AdvInfo?>) {
         // If the store app is missing, this ends in RuStoreNotInstalledException without binding.
         if (!RuStoreUtils.isRuStoreInstalled(connector.context)) {
             emitter.error(RuStoreNotInstalledException())
@@ -81,6 +78,5 @@ internal class BindReferrerServiceLambda(
                     }
             }
         }
-        return Unit
     }
 }

@@ -12,20 +12,19 @@ internal class FsaEventSender(
     private val owner: FsaEventSender2
 ) : (FsaEvent?) -> Single<FsaEvent> {
 
-    override fun invoke(t1: FsaEvent?): Single<FsaEvent> {
+    override fun invoke(storedEvent: FsaEvent?): Single<FsaEvent> {
         // A null argument throws before any request is built.
-        val t =
-            t1 as FsaEvent? ?: throw IllegalStateException("fsaEvent in null")
+        val fsaEvent = storedEvent ?: throw IllegalStateException("fsaEvent in null")
 
         return owner.repository.run {
             // eventTime is read when invoke runs, because the DTO is built here.
             Single.from(
                 FsaSendRequest(
                     fsaEventApi, FsaEventDto(
-                        phoneSha256 = t.phoneNumber,
+                        phoneSha256 = fsaEvent.phoneNumber,
                         partner = appContextHolder.context.packageName,
                         eventTimestamp = System.currentTimeMillis()
-                    ), token = t.authToken
+                    ), token = fsaEvent.authToken
                 )
             )
         }
@@ -38,7 +37,7 @@ internal class FsaEventSender(
                     ))
             .map(
                 FsaEventResultMapper(
-                    t
+                    fsaEvent
                 )
             )
     }

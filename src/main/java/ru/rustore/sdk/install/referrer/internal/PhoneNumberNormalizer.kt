@@ -9,10 +9,9 @@ import ru.rustore.sdk.reactive.single.SingleEmitter
  */
 internal class PhoneNumberNormalizer(
     private val phoneNumber: PhoneNumber
-) : Function1<Any?, Any?> {
+) : (SingleEmitter<PhoneNumber>) -> Unit {
 
-    override fun invoke(t: Any?): Any {
-        val emitter = t as SingleEmitter<PhoneNumber>
+    override fun invoke(emitter: SingleEmitter<PhoneNumber>) {
         try {
             val onlyDigits = phoneNumber.number.filter(
                 Char::isDigit
@@ -46,6 +45,5 @@ internal class PhoneNumberNormalizer(
             // Any exception is emitted as an error instead of escaping invoke.
             emitter.error(e)
         }
-        return Unit
     }
 }
