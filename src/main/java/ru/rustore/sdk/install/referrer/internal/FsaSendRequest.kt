@@ -3,7 +3,7 @@ package ru.rustore.sdk.install.referrer.internal
 import org.json.JSONObject
 
 internal class FsaSendRequest(
-    private val dependencies: FsaEventApi,
+    private val fsaEventApi: FsaEventApi,
     private val fsaEventDto: FsaEventDto,
     private val token: String,
 ) : () -> NetworkRequestResult {

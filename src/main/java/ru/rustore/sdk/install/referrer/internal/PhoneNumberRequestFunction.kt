@@ -14,11 +14,11 @@ import ru.vk.store.sdk.lib.install.referrer.aidl.model.AdvInfo
  * Sends a metrics event carrying the phone number and, when available, the advertising info.
  */
 internal class PhoneNumberRequestFunction(
-    private val receiver: InstallReferrerController,
+    private val controller: InstallReferrerController,
 ) : (PhoneNumber) -> Unit {
 
     override fun invoke(data: PhoneNumber) {
-        val binder = receiver.dependencies.advInfoBinder
+        val binder = controller.dependencies.advInfoBinder
         // Waits up to 15 seconds for the binder. A timeout or error becomes the fallback value, so
         // the event is still sent.
         Single.create<AdvInfo?>(BindReferrerServiceLambda(binder))
@@ -28,7 +28,7 @@ internal class PhoneNumberRequestFunction(
             .subscribe(
                 PhoneNumberErrorHandler,
                 { advInfo ->
-                    val metricsReporter = receiver.metricsReporter
+                    val metricsReporter = controller.metricsReporter
                     metricsReporter.sendEvent(
                         eventName = "SDKInstallReferrerGetPhone",
                         data = buildMap {
