@@ -31,7 +31,7 @@ internal class OkHttpCall(
                 settings.maxResponseSize.toLong(),
                 ResponseInputStream(okHttpResponse),
             )
-            val response = Response.Builder(
+            Response.Builder(
                 true,
                 okHttpResponse.code,
                 responseStream,
@@ -41,7 +41,6 @@ internal class OkHttpCall(
                 // redirects.
                 withUrl(okHttpResponse.request.url.toString())
             }.build()
-            response
         } catch (error: Throwable) {
             Response.Builder(error).build()
         }
