@@ -29,50 +29,50 @@ public interface GetAdvCallback extends IInterface {
         {
             // Registers this object under the descriptor so queryLocalInterface finds it within
             // the same process.
-            attachInterface(this, "ru.vk.store.sdk.install.referrer.GetAdvCallback");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
          * Returns null for a null binder. It returns the object itself when the binder is local,
          * otherwise a Proxy that forwards calls over Binder.
          */
-        public static GetAdvCallback asInterface(IBinder ibinder)
+        public static GetAdvCallback asInterface(IBinder binder)
         {
-            if(ibinder == null)
+            if(binder == null)
                 return null;
-            IInterface iinterface = ibinder.queryLocalInterface("ru.vk.store.sdk.install.referrer.GetAdvCallback");
-            if(iinterface != null && (iinterface instanceof GetAdvCallback))
-                return (GetAdvCallback)iinterface;
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if(localInterface != null && (localInterface instanceof GetAdvCallback))
+                return (GetAdvCallback)localInterface;
             else
-                return new Proxy(ibinder);
+                return new Proxy(binder);
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException
         {
             // Codes 1 to 0xffffff are user calls. enforceInterface rejects a parcel whose
             // interface token differs from the descriptor.
-            if(i >= 1 && i <= 0xffffff)
-                parcel.enforceInterface("ru.vk.store.sdk.install.referrer.GetAdvCallback");
-            // 0x5f4e5446 is IBinder.INTERFACE_TRANSACTION; the reply carries only the descriptor.
-            if(i == 0x5f4e5446) {
-                parcel1.writeString("ru.vk.store.sdk.install.referrer.GetAdvCallback");
+            if(code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION)
+                data.enforceInterface(DESCRIPTOR);
+            // The reply to INTERFACE_TRANSACTION carries only the descriptor.
+            if(code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            switch(i) {
-                case 1:
-                    onSuccess(parcel.readString());
-                    parcel1.writeNoException();
+            switch(code) {
+                case TRANSACTION_onSuccess:
+                    onSuccess(data.readString());
+                    reply.writeNoException();
                     break;
-                case 2:
+                case TRANSACTION_onError:
                     // Reads the int code before the message, the same order Proxy.onError writes
                     // them.
-                    onError(parcel.readInt(), parcel.readString());
-                    parcel1.writeNoException();
+                    onError(data.readInt(), data.readString());
+                    reply.writeNoException();
                     break;
                 default:
                     // Any other code falls through to Binder's default handling.
-                    return super.onTransact(i, parcel, parcel1, j);
+                    return super.onTransact(code, data, reply, flags);
             }
             return true;
         }
@@ -87,9 +87,9 @@ public interface GetAdvCallback extends IInterface {
 
             private IBinder mRemote;
 
-            public Proxy(IBinder ibinder)
+            public Proxy(IBinder binder)
             {
-                mRemote = ibinder;
+                mRemote = binder;
             }
 
             public IBinder asBinder()
@@ -99,57 +99,57 @@ public interface GetAdvCallback extends IInterface {
 
             public String getInterfaceDescriptor()
             {
-                return "ru.vk.store.sdk.install.referrer.GetAdvCallback";
+                return DESCRIPTOR;
             }
 
-            public void onSuccess(String s)
+            public void onSuccess(String advInfo)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("ru.vk.store.sdk.install.referrer.GetAdvCallback");
-                    parcel.writeString(s);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(advInfo);
                     // Flags 0 makes the call synchronous. readException rethrows an exception
                     // reported by the remote side.
-                    mRemote.transact(1, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
                     // Both parcels return to the pool even when transact or readException throws.
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public void onError(int i, String s)
+            public void onError(int code, String message)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("ru.vk.store.sdk.install.referrer.GetAdvCallback");
-                    parcel.writeInt(i);
-                    parcel.writeString(s);
-                    mRemote.transact(2, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(code);
+                    data.writeString(message);
+                    mRemote.transact(TRANSACTION_onError, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
     }
 
-    public abstract void onSuccess(String s)
+    public abstract void onSuccess(String advInfo)
         throws RemoteException;
 
-    public abstract void onError(int i, String s)
+    public abstract void onError(int code, String message)
         throws RemoteException;
 
     /**
@@ -159,11 +159,11 @@ public interface GetAdvCallback extends IInterface {
         implements GetAdvCallback
     {
 
-        public void onSuccess(String s)
+        public void onSuccess(String advInfo)
         {
         }
 
-        public void onError(int i, String s)
+        public void onError(int code, String message)
         {
         }
 

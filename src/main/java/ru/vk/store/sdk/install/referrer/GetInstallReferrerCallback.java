@@ -26,37 +26,37 @@ public interface GetInstallReferrerCallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static GetInstallReferrerCallback asInterface(IBinder ibinder)
+        public static GetInstallReferrerCallback asInterface(IBinder binder)
         {
-            if(ibinder == null)
+            if(binder == null)
                 return null;
-            IInterface iinterface = ibinder.queryLocalInterface(DESCRIPTOR);
-            if(iinterface != null && (iinterface instanceof GetInstallReferrerCallback))
-                return (GetInstallReferrerCallback)iinterface;
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if(localInterface != null && (localInterface instanceof GetInstallReferrerCallback))
+                return (GetInstallReferrerCallback)localInterface;
             else
-                return new Proxy(ibinder);
+                return new Proxy(binder);
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException
         {
-            if(i >= 1 && i <= 0xffffff)
-                parcel.enforceInterface(DESCRIPTOR);
-            if(i == INTERFACE_TRANSACTION) {
-                parcel1.writeString(DESCRIPTOR);
+            if(code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION)
+                data.enforceInterface(DESCRIPTOR);
+            if(code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            switch(i) {
+            switch(code) {
                 case TRANSACTION_onSuccess:
-                    onSuccess(parcel.readString());
-                    parcel1.writeNoException();
+                    onSuccess(data.readString());
+                    reply.writeNoException();
                     break;
                 case TRANSACTION_onError:
-                    onError(parcel.readInt(), parcel.readString());
-                    parcel1.writeNoException();
+                    onError(data.readInt(), data.readString());
+                    reply.writeNoException();
                     break;
                 default:
-                    return super.onTransact(i, parcel, parcel1, j);
+                    return super.onTransact(code, data, reply, flags);
             }
             return true;
         }
@@ -71,9 +71,9 @@ public interface GetInstallReferrerCallback extends IInterface {
 
             private IBinder mRemote;
 
-            public Proxy(IBinder ibinder)
+            public Proxy(IBinder binder)
             {
-                mRemote = ibinder;
+                mRemote = binder;
             }
 
             public IBinder asBinder()
@@ -81,50 +81,50 @@ public interface GetInstallReferrerCallback extends IInterface {
                 return mRemote;
             }
 
-            public void onSuccess(String s)
+            public void onSuccess(String referrer)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeString(s);
-                    mRemote.transact(TRANSACTION_onSuccess, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(referrer);
+                    mRemote.transact(TRANSACTION_onSuccess, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public void onError(int i, String s)
+            public void onError(int code, String message)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken(DESCRIPTOR);
-                    parcel.writeInt(i);
-                    parcel.writeString(s);
-                    mRemote.transact(TRANSACTION_onError, parcel, parcel1, 0);
-                    parcel1.readException();
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(code);
+                    data.writeString(message);
+                    mRemote.transact(TRANSACTION_onError, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
     }
 
-    public abstract void onSuccess(String s)
+    public abstract void onSuccess(String referrer)
         throws RemoteException;
 
-    public abstract void onError(int i, String s)
+    public abstract void onError(int code, String message)
         throws RemoteException;
 }

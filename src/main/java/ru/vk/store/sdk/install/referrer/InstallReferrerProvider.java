@@ -28,51 +28,51 @@ public interface InstallReferrerProvider extends IInterface {
         {
             // Registers this object under the descriptor so queryLocalInterface finds it within
             // the same process.
-            attachInterface(this, "ru.vk.store.sdk.install.referrer.InstallReferrerProvider");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
          * Returns null for a null binder. It returns the object itself when the binder is local,
          * otherwise a Proxy.
          */
-        public static InstallReferrerProvider asInterface(IBinder ibinder)
+        public static InstallReferrerProvider asInterface(IBinder binder)
         {
-            if(ibinder == null)
+            if(binder == null)
                 return null;
-            IInterface iinterface = ibinder.queryLocalInterface("ru.vk.store.sdk.install.referrer.InstallReferrerProvider");
-            if(iinterface != null && (iinterface instanceof InstallReferrerProvider))
-                return (InstallReferrerProvider)iinterface;
+            IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if(localInterface != null && (localInterface instanceof InstallReferrerProvider))
+                return (InstallReferrerProvider)localInterface;
             else
-                return new Proxy(ibinder);
+                return new Proxy(binder);
         }
 
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel1, int j)
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
             throws RemoteException
         {
             // Codes 1 to 0xffffff are user calls. enforceInterface rejects a parcel whose token
             // differs from the descriptor.
-            if(i >= 1 && i <= 0xffffff)
-                parcel.enforceInterface("ru.vk.store.sdk.install.referrer.InstallReferrerProvider");
-            // 0x5f4e5446 is IBinder.INTERFACE_TRANSACTION; the reply is the descriptor alone.
-            if(i == 0x5f4e5446) {
-                parcel1.writeString("ru.vk.store.sdk.install.referrer.InstallReferrerProvider");
+            if(code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION)
+                data.enforceInterface(DESCRIPTOR);
+            // The reply to INTERFACE_TRANSACTION is the descriptor alone.
+            if(code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            switch(i) {
-                case 1:
+            switch(code) {
+                case TRANSACTION_getInstallReferrer:
                     // The string is read before the callback binder, matching the Proxy's write
                     // order. The binder becomes a local callback or a Proxy.
-                    getInstallReferrer(parcel.readString(), ru.vk.store.sdk.install.referrer.GetInstallReferrerCallback.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel1.writeNoException();
+                    getInstallReferrer(data.readString(), GetInstallReferrerCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     break;
-                case 2:
+                case TRANSACTION_getAdvInfo:
                     // A null callback binder arrives as null, because
                     // GetAdvCallback.Stub.asInterface returns null for it.
-                    getAdvInfo(parcel.readString(), ru.vk.store.sdk.install.referrer.GetAdvCallback.Stub.asInterface(parcel.readStrongBinder()));
-                    parcel1.writeNoException();
+                    getAdvInfo(data.readString(), GetAdvCallback.Stub.asInterface(data.readStrongBinder()));
+                    reply.writeNoException();
                     break;
                 default:
-                    return super.onTransact(i, parcel, parcel1, j);
+                    return super.onTransact(code, data, reply, flags);
             }
             return true;
         }
@@ -87,9 +87,9 @@ public interface InstallReferrerProvider extends IInterface {
 
             private IBinder mRemote;
 
-            public Proxy(IBinder ibinder)
+            public Proxy(IBinder binder)
             {
-                mRemote = ibinder;
+                mRemote = binder;
             }
 
             public IBinder asBinder()
@@ -97,65 +97,65 @@ public interface InstallReferrerProvider extends IInterface {
                 return mRemote;
             }
 
-            public void getInstallReferrer(String s, GetInstallReferrerCallback callback)
+            public void getInstallReferrer(String packageName, GetInstallReferrerCallback callback)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("ru.vk.store.sdk.install.referrer.InstallReferrerProvider");
-                    parcel.writeString(s);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(packageName);
                     // The callback travels as a binder, so the provider can call back into this
                     // process.
-                    parcel.writeStrongInterface(callback);
+                    data.writeStrongInterface(callback);
                     // Synchronous call. It returns once the provider has handled the request; any
                     // result arrives through the callback.
-                    mRemote.transact(1, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(TRANSACTION_getInstallReferrer, data, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
                     // Both parcels return to the pool even when transact or readException throws.
-                    parcel1.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public void getAdvInfo(String s, GetAdvCallback callback)
+            public void getAdvInfo(String packageName, GetAdvCallback callback)
                 throws RemoteException
             {
-                Parcel parcel = Parcel.obtain();
+                Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    parcel.writeInterfaceToken("ru.vk.store.sdk.install.referrer.InstallReferrerProvider");
-                    parcel.writeString(s);
-                    parcel.writeStrongInterface(callback);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(packageName);
+                    data.writeStrongInterface(callback);
                     // Same layout as getInstallReferrer: string first, then callback, under code
                     // 2.
-                    mRemote.transact(2, parcel, reply, 0);
+                    mRemote.transact(TRANSACTION_getAdvInfo, data, reply, 0);
                     reply.readException();
                 }
                 finally
                 {
                     reply.recycle();
-                    parcel.recycle();
+                    data.recycle();
                 }
             }
 
             public String getInterfaceDescriptor()
             {
-                return "ru.vk.store.sdk.install.referrer.InstallReferrerProvider";
+                return DESCRIPTOR;
             }
         }
     }
 
-    public abstract void getInstallReferrer(String s, GetInstallReferrerCallback callback)
+    public abstract void getInstallReferrer(String packageName, GetInstallReferrerCallback callback)
         throws RemoteException;
 
 
-    public abstract void getAdvInfo(String s, GetAdvCallback callback)
+    public abstract void getAdvInfo(String packageName, GetAdvCallback callback)
         throws RemoteException;
 
     /**
