@@ -36,7 +36,7 @@ import ru.rustore.sdk.reactive.single.subscribeOn
  */
 public class InstallReferrerClient(context: Context) {
 
-    private val serviceLocator = ReferrerDependencies.Companion.Factory2.getInstance(context.applicationContext)
+    private val serviceLocator = ReferrerDependencies.Companion.Factory.getInstance(context.applicationContext)
     private val installReferrerController = serviceLocator.referrerService.value
 
     /**

@@ -58,10 +58,10 @@ internal class ReferrerDependencies(
         @Volatile
         private var instance: ReferrerDependencies? = null
 
-        object Factory2 {
+        object Factory {
 
             /**
-             * Synchronized on Factory2, so concurrent first calls create a single instance and
+             * Synchronized on Factory, so concurrent first calls create a single instance and
              * send the info event once. Later calls return that instance and ignore their context.
              */
             @Synchronized

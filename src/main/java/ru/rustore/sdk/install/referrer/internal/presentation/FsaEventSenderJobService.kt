@@ -25,7 +25,7 @@ class FsaEventSenderJobService : JobService() {
     private var subscription: Disposable? = null
 
     private val appComponent by lazy {
-        ReferrerDependencies.Companion.Factory2.getInstance(applicationContext)
+        ReferrerDependencies.Companion.Factory.getInstance(applicationContext)
     }
 
     private val sender by lazy {
