@@ -9,7 +9,7 @@ import ru.rustore.sdk.reactive.single.map
  * to a result that keeps the original event.
  */
 internal class FsaEventSender(
-    private val owner: FsaEventSender2
+    private val owner: FsaSendDependencies
 ) : (FsaEvent?) -> Single<FsaEvent> {
 
     override fun invoke(storedEvent: FsaEvent?): Single<FsaEvent> {

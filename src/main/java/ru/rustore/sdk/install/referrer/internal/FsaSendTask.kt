@@ -4,7 +4,7 @@ package ru.rustore.sdk.install.referrer.internal
  * Reads the event waiting to be sent, or null when there is none.
  */
 internal class FsaSendTask(
-    private val sender: FsaEventSender2,
+    private val dependencies: FsaSendDependencies,
 ) : () -> FsaEvent? {
-    override fun invoke(): FsaEvent? = sender.storage.loadEvent()
+    override fun invoke(): FsaEvent? = dependencies.storage.loadEvent()
 }

@@ -21,8 +21,8 @@ internal class ReferrerDependencies(
             AppContextHolder(context)
         )
     }
-    val referrerController = lazy {
-        FsaEventSender2(apiClient.value, eventRepository.value)
+    val fsaSendDependencies = lazy {
+        FsaSendDependencies(apiClient.value, eventRepository.value)
     }
     val advInfoRepository = lazy { AuthEventSender(apiClient.value) }
     /**

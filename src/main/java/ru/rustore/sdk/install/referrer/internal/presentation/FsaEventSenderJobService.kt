@@ -28,8 +28,8 @@ class FsaEventSenderJobService : JobService() {
         ReferrerDependencies.Companion.Factory.getInstance(applicationContext)
     }
 
-    private val sender by lazy {
-        appComponent.referrerController.value
+    private val fsaSendDependencies by lazy {
+        appComponent.fsaSendDependencies.value
     }
 
     private val analytics by lazy {
@@ -43,7 +43,7 @@ class FsaEventSenderJobService : JobService() {
             AcquireLock
         )
             .flatMap {
-                Single.from(FsaSendTask(sender)).flatMap(FsaEventSender(sender))
+                Single.from(FsaSendTask(fsaSendDependencies)).flatMap(FsaEventSender(fsaSendDependencies))
             }
             .subscribeOn(Dispatchers.io)
             .doOnDispose(ReleaseLock)

@@ -4,7 +4,7 @@ package ru.rustore.sdk.install.referrer.internal
  * The stored event and what sending it needs, shared by FsaSendTask, FsaEventSender and
  * ReferrerSuccessListener.
  */
-internal class FsaEventSender2(
+internal class FsaSendDependencies(
     val storage: FsaEventStorage,
     val repository: FsaEventRepository,
 )
