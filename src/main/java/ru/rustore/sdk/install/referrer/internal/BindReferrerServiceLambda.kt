@@ -40,7 +40,7 @@ internal class BindReferrerServiceLambda(
                 // construction, so they read it from this var, which is set below.
                 var connection: ServiceConnection? = null
                 val newConnection =
-                    ReferrerServiceConnection2(
+                    AdvInfoServiceConnection(
                         applicationId = connector.context.packageName,
                         onSuccess = {
                             emitter.success(

@@ -11,7 +11,7 @@ import ru.vk.store.sdk.install.referrer.InstallReferrerProvider
  * Asks the bound provider for adv info for applicationId and routes the answer to onSuccess or
  * onError.
  */
-internal class ReferrerServiceConnection2(
+internal class AdvInfoServiceConnection(
     private val applicationId: String,
     private val onSuccess: (String?) -> Unit,
     private val onError: (RuStoreException) -> Unit
@@ -21,12 +21,12 @@ internal class ReferrerServiceConnection2(
         val provider = InstallReferrerProvider.Stub.asInterface(binder)
         val callback = object : GetAdvCallback.Stub() {
             override fun onSuccess(advInfo: String?) {
-                this@ReferrerServiceConnection2.onSuccess(advInfo)
+                this@AdvInfoServiceConnection.onSuccess(advInfo)
             }
 
             // Only the message is passed on; errorCode is dropped.
             override fun onError(errorCode: Int, errorMessage: String) {
-                this@ReferrerServiceConnection2.onError(RuStoreException(errorMessage))
+                this@AdvInfoServiceConnection.onError(RuStoreException(errorMessage))
             }
         }
         // A failing binder call becomes an error, and a null message becomes an empty one.
