@@ -10,15 +10,15 @@ import ru.rustore.sdk.core.tasks.Task
 import ru.rustore.sdk.core.util.RuStoreUtils
 import ru.rustore.sdk.core.util.findRuStoreServiceComponentName
 import ru.rustore.sdk.core.util.unbindServiceSafely
-import ru.rustore.sdk.install.referrer.internal.AuthEventDisposer
+import ru.rustore.sdk.install.referrer.internal.AcquireSendLock
 import ru.rustore.sdk.install.referrer.internal.AuthEventErrorHandler
-import ru.rustore.sdk.install.referrer.internal.AuthEventErrorMapper
 import ru.rustore.sdk.install.referrer.internal.AuthEventFormatter
 import ru.rustore.sdk.install.referrer.internal.AuthEventRequest
-import ru.rustore.sdk.install.referrer.internal.AuthEventResultMapper
 import ru.rustore.sdk.install.referrer.internal.ReferrerDependencies
-import ru.rustore.sdk.install.referrer.internal.ReferrerRequestSource
 import ru.rustore.sdk.install.referrer.internal.ReferrerServiceConnection
+import ru.rustore.sdk.install.referrer.internal.ReleaseSendLockOnDispose
+import ru.rustore.sdk.install.referrer.internal.ReleaseSendLockOnError
+import ru.rustore.sdk.install.referrer.internal.ReleaseSendLockOnSuccess
 import ru.rustore.sdk.install.referrer.model.AuthEvent
 import ru.rustore.sdk.install.referrer.model.InstallReferrer
 import ru.rustore.sdk.reactive.core.Dispatchers
@@ -158,14 +158,14 @@ public class InstallReferrerClient(context: Context) {
         val (task, taskEmitter) = Task.create<Unit>()
         // Each stage runs on the io dispatcher, and the final value is mapped to Unit, so success
         // carries no data.
-        val disposable = Single.from(ReferrerRequestSource)
+        val disposable = Single.from(AcquireSendLock)
             .flatMap(AuthEventFormatter(installReferrerController, authEvent))
             .flatMap { source -> Single.from(AuthEventRequest(installReferrerController.authEventSender, source)) }
             .doOnSuccess(AuthEventErrorHandler(installReferrerController))
             .map {}
-            .doOnDispose(AuthEventErrorMapper)
-            .doOnSuccess(AuthEventDisposer)
-            .doOnError(AuthEventResultMapper)
+            .doOnDispose(ReleaseSendLockOnDispose)
+            .doOnSuccess(ReleaseSendLockOnSuccess)
+            .doOnError(ReleaseSendLockOnError)
             .subscribeOn(Dispatchers.io)
             .subscribe(
                 { error -> taskEmitter.setTaskErrorResult(error) },
