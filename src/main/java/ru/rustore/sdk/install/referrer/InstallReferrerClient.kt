@@ -11,9 +11,9 @@ import ru.rustore.sdk.core.util.RuStoreUtils
 import ru.rustore.sdk.core.util.findRuStoreServiceComponentName
 import ru.rustore.sdk.core.util.unbindServiceSafely
 import ru.rustore.sdk.install.referrer.internal.AcquireSendLock
-import ru.rustore.sdk.install.referrer.internal.AuthEventErrorHandler
 import ru.rustore.sdk.install.referrer.internal.AuthEventFormatter
 import ru.rustore.sdk.install.referrer.internal.AuthEventRequest
+import ru.rustore.sdk.install.referrer.internal.FsaSendJobScheduler
 import ru.rustore.sdk.install.referrer.internal.ReferrerDependencies
 import ru.rustore.sdk.install.referrer.internal.ReferrerServiceConnection
 import ru.rustore.sdk.install.referrer.internal.ReleaseSendLockOnDispose
@@ -161,7 +161,7 @@ public class InstallReferrerClient(context: Context) {
         val disposable = Single.from(AcquireSendLock)
             .flatMap(AuthEventFormatter(installReferrerController, authEvent))
             .flatMap { source -> Single.from(AuthEventRequest(installReferrerController.authEventSender, source)) }
-            .doOnSuccess(AuthEventErrorHandler(installReferrerController))
+            .doOnSuccess(FsaSendJobScheduler(installReferrerController))
             .map {}
             .doOnDispose(ReleaseSendLockOnDispose)
             .doOnSuccess(ReleaseSendLockOnSuccess)

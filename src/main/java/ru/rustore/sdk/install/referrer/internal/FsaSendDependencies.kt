@@ -1,7 +1,7 @@
 package ru.rustore.sdk.install.referrer.internal
 
 /**
- * The stored event and what sending it needs, shared by FsaSendTask, FsaEventSender and
+ * The stored event and what sending it needs, shared by FsaEventLoader, FsaEventSender and
  * ReferrerSuccessListener.
  */
 internal class FsaSendDependencies(

@@ -2,8 +2,8 @@ package ru.rustore.sdk.install.referrer.internal.presentation
 
 import android.app.job.JobParameters
 import android.app.job.JobService
+import ru.rustore.sdk.install.referrer.internal.FsaEventLoader
 import ru.rustore.sdk.install.referrer.internal.FsaEventSender
-import ru.rustore.sdk.install.referrer.internal.FsaSendTask
 import ru.rustore.sdk.install.referrer.internal.ReferrerDependencies
 import ru.rustore.sdk.install.referrer.internal.SendLock
 import ru.rustore.sdk.reactive.core.Dispatchers
@@ -43,7 +43,7 @@ class FsaEventSenderJobService : JobService() {
             AcquireLock
         )
             .flatMap {
-                Single.from(FsaSendTask(fsaSendDependencies)).flatMap(FsaEventSender(fsaSendDependencies))
+                Single.from(FsaEventLoader(fsaSendDependencies)).flatMap(FsaEventSender(fsaSendDependencies))
             }
             .subscribeOn(Dispatchers.io)
             .doOnDispose(ReleaseLock)

@@ -10,7 +10,7 @@ import ru.rustore.sdk.install.referrer.internal.presentation.FsaEventSenderJobSe
  * Once the event is stored, schedules FsaEventSenderJobService to send it when a network is
  * available. Scheduling again replaces a pending job, which then sends the latest event.
  */
-internal class AuthEventErrorHandler(
+internal class FsaSendJobScheduler(
     private val controller: InstallReferrerController,
 ) : (FsaEvent) -> Unit {
 
