@@ -17,6 +17,6 @@ internal class AuthEventFormatter(
 
     override fun invoke(locked: Unit): Single<AuthEvent> =
         Single.create<PhoneNumber>(PhoneNumberNormalizer(authEvent.phoneNumber))
-            .doOnSuccess(PhoneNumberRequestFunction(controller))
+            .doOnSuccess(PhoneNumberEventReporter(controller))
             .map { normalized -> AuthEvent(normalized, authEvent.token) }
 }

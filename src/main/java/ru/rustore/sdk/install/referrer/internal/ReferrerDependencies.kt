@@ -14,7 +14,7 @@ internal class ReferrerDependencies(
 ) {
 
     val apiClient = lazy { FsaEventStorage(context, FsaEventMapper()) }
-    val fsaEventApi = lazy(SdkDefaultsFactory)
+    val fsaEventApi = lazy(FsaEventApiFactory)
     val eventRepository = lazy {
         FsaEventRepository(
             fsaEventApi.value,

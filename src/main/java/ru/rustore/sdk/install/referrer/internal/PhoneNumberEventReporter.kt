@@ -13,7 +13,7 @@ import ru.vk.store.sdk.lib.install.referrer.aidl.model.AdvInfo
 /**
  * Sends a metrics event carrying the phone number and, when available, the advertising info.
  */
-internal class PhoneNumberRequestFunction(
+internal class PhoneNumberEventReporter(
     private val controller: InstallReferrerController,
 ) : (PhoneNumber) -> Unit {
 
@@ -23,7 +23,7 @@ internal class PhoneNumberRequestFunction(
         // the event is still sent.
         Single.create<AdvInfo?>(BindReferrerServiceLambda(binder))
             .timeout(15, TimeUnit.SECONDS)
-            .onErrorReturn(PhoneNumberFallback)
+            .onErrorReturn(AdvInfoFallback)
             .subscribeOn(Dispatchers.io)
             .subscribe(
                 PhoneNumberErrorHandler,

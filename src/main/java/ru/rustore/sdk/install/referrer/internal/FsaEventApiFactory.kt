@@ -3,6 +3,6 @@ package ru.rustore.sdk.install.referrer.internal
 /**
  * Builds the FSA API object for ReferrerDependencies.fsaEventApi.
  */
-internal object SdkDefaultsFactory : () -> FsaEventApi {
+internal object FsaEventApiFactory : () -> FsaEventApi {
     override fun invoke(): FsaEventApi = FsaEventApi()
 }
