@@ -37,7 +37,7 @@ import ru.rustore.sdk.reactive.single.subscribeOn
 public class InstallReferrerClient(context: Context) {
 
     private val serviceLocator = ReferrerDependencies.Companion.Factory.getInstance(context.applicationContext)
-    private val installReferrerController = serviceLocator.referrerService.value
+    private val installReferrerController = serviceLocator.installReferrerController.value
 
     /**
      * Получение данных об установке через RuStore

@@ -20,5 +20,5 @@ internal class InstallReferrerController(
     val applicationContext: Context = context
     val installReferrerSerializer: InstallReferrerSerializer = serializer
     val authEventSender: AuthEventSender = repository
-    val dependencies: AdvInfoRequester = requester
+    val advInfoRequester: AdvInfoRequester = requester
 }

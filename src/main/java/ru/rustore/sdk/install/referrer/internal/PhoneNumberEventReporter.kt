@@ -18,7 +18,7 @@ internal class PhoneNumberEventReporter(
 ) : (PhoneNumber) -> Unit {
 
     override fun invoke(data: PhoneNumber) {
-        val binder = controller.dependencies.advInfoBinder
+        val binder = controller.advInfoRequester.advInfoBinder
         // Waits up to 15 seconds for the binder. A timeout or error becomes the fallback value, so
         // the event is still sent.
         Single.create<AdvInfo?>(BindReferrerServiceLambda(binder))

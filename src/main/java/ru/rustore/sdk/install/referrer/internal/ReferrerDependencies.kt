@@ -13,7 +13,7 @@ internal class ReferrerDependencies(
     val context: Context
 ) {
 
-    val apiClient = lazy { FsaEventStorage(context, FsaEventMapper()) }
+    val fsaEventStorage = lazy { FsaEventStorage(context, FsaEventMapper()) }
     val fsaEventApi = lazy(FsaEventApiFactory)
     val eventRepository = lazy {
         FsaEventRepository(
@@ -22,20 +22,20 @@ internal class ReferrerDependencies(
         )
     }
     val fsaSendDependencies = lazy {
-        FsaSendDependencies(apiClient.value, eventRepository.value)
+        FsaSendDependencies(fsaEventStorage.value, eventRepository.value)
     }
-    val advInfoRepository = lazy { AuthEventSender(apiClient.value) }
+    val authEventSender = lazy { AuthEventSender(fsaEventStorage.value) }
     /**
      * This refers to metricsHelper, which is declared below. That works because the lambda runs
      * only on first access, after the constructor has set every property.
      */
-    val referrerService = lazy {
+    val installReferrerController = lazy {
         InstallReferrerController(
             context = context,
             parser = ReferrerDataParser(),
             serializer = InstallReferrerSerializer(),
             helper= ReferrerServiceHelper(),
-            repository=  advInfoRepository.value,
+            repository=  authEventSender.value,
             appInfoProvider = AppInfoProvider(context = context),
             metricsReporter = metricsHelper.value,
             requester = AdvInfoRequester(

@@ -24,16 +24,16 @@ class FsaEventSenderJobService : JobService() {
 
     private var subscription: Disposable? = null
 
-    private val appComponent by lazy {
+    private val dependencies by lazy {
         ReferrerDependencies.Companion.Factory.getInstance(applicationContext)
     }
 
     private val fsaSendDependencies by lazy {
-        appComponent.fsaSendDependencies.value
+        dependencies.fsaSendDependencies.value
     }
 
-    private val analytics by lazy {
-        appComponent.metricsHelper.value
+    private val metricsReporter by lazy {
+        dependencies.metricsHelper.value
     }
 
     override fun onStartJob(params: JobParameters): Boolean {
@@ -50,12 +50,12 @@ class FsaEventSenderJobService : JobService() {
             .subscribe(
                 { error ->
                     SendLock.release()
-                    analytics.sendEvent(
+                    metricsReporter.sendEvent(
                         eventName = "SDKInstallReferrerSendError",
                         data = buildMap<String, String> {
                             // A null message is sent as the text "null".
                             put("error_code", error.message.toString())
-                            analytics.addCommonParams(this)
+                            metricsReporter.addCommonParams(this)
                         },
                     )
                     // true asks the scheduler to run the job again later.
@@ -63,11 +63,11 @@ class FsaEventSenderJobService : JobService() {
                 },
                 { fsaEvent ->
                     SendLock.release()
-                    analytics.sendEvent(
+                    metricsReporter.sendEvent(
                         eventName = "SDKInstallReferrerPhoneSendToFSA",
                         data = buildMap<String, String> {
                             put("phone", fsaEvent.phoneNumber)
-                            analytics.addCommonParams(this)
+                            metricsReporter.addCommonParams(this)
                         },
                     )
                     // false: the event was sent, so no retry is requested.
