@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The offline sync job (J53) through the view model and worker as the app's Hilt graph joins them, against stubs/server. */
+/** The offline sync job through the view model and worker as the app's Hilt graph joins them, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class DataJobsTest {
     @Before fun setUp() = AppHost.boot()

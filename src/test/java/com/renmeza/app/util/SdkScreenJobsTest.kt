@@ -21,8 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * The start-up services a signed-in user's running app joins: J52 push token, J56 review prompt, J46/J54 the
- * persistent notification's foreground service, J57 telemetry.
+ * The start-up services a signed-in user's running app joins: push token, review prompt, the
+ * persistent notification's foreground service, telemetry.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -61,7 +61,7 @@ class SdkScreenJobsTest {
         val shown = shadowOf(service.get()).lastForegroundNotification
         assertEquals(KaliForegroundService.CHANNEL_ID, shown.channelId)
         assertEquals(R.drawable.ic_stat_notification, shown.smallIcon.resId)
-        // J54: the user leaves the app and comes back to it; with the setting on, MainActivity starts it again.
+        // The user leaves the app and comes back to it; with the setting on, MainActivity starts it again.
         compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
         assertEquals(start.action, await { shadowOf(app).nextStartedService }.action)
         // Turned off: the stop intent reaches the running service, which stops itself.
@@ -70,7 +70,7 @@ class SdkScreenJobsTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
     }
 
-    /** J57: the screen the user opens reaches Crashlytics' report log through Telemetry's breadcrumbs. */
+    /** The screen the user opens reaches Crashlytics' report log through Telemetry's breadcrumbs. */
     @Test fun screenOpenedIsABreadcrumbOfTheCrashReport() {
         Device(compose).waitFor(DIARY)
         await {

@@ -37,8 +37,8 @@ import ru.vk.store.sdk.install.referrer.GetInstallReferrerCallback
 import ru.vk.store.sdk.install.referrer.InstallReferrerProvider
 
 /**
- * Jobs without a screen, started where the system starts them: KaliApplication.onCreate (J55 install
- * attribution), the messaging service (J50 push display), a notification's tap (J51); and their rules.
+ * Jobs without a screen, started where the system starts them: KaliApplication.onCreate (install
+ * attribution), the messaging service (push display), a notification's tap; and their rules.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
-/** The add-food jobs (J14 to J19, J29), from the diary's "+" of a signed-in user, against the server replacement. */
+/** The add-food jobs, from the diary's "+" of a signed-in user, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -78,10 +78,10 @@ class FoodJobsTest {
     private fun awaitEntries(n: Int) = device.until(10_000) { entries().size == n }
 
     /**
-     * J14 (camera screen): the screen binds the back camera (a failed binding throws on the main looper); a
+     * The camera screen: the screen binds the back camera (a failed binding throws on the main looper); a
      * gallery photo gives dishes, and all of them go to the chosen meal.
      */
-    @Test fun j14CameraAllItemsToChosenMeal() {
+    @Test fun cameraAllItemsToChosenMeal() {
         addBy("Камера").waitFor("Вспышка авто").click("Галерея").photo(photo(1))
         device.waitFor("в дневник").click("Ужин")
         val cta = device.texts().last { it.startsWith("Добавить") && it.endsWith("в дневник") }
@@ -92,8 +92,8 @@ class FoodJobsTest {
         assertTrue(added.all { it.getString("meal_type") == "dinner" })
     }
 
-    /** J14 (camera screen): Back on the result sheet brings the live camera back for another shot. */
-    @Test fun j14CameraBackOnResultRetakes() {
+    /** The camera screen: Back on the result sheet brings the live camera back for another shot. */
+    @Test fun cameraBackOnResultRetakes() {
         addBy("Камера").waitFor("Вспышка авто").click("Галерея").photo(photo(1))
         device.waitFor("в дневник")
         compose.runOnUiThread { (ShadowDialog.getLatestDialog() as ComponentDialog).onBackPressedDispatcher.onBackPressed() }
@@ -101,8 +101,8 @@ class FoodJobsTest {
         assertTrue(device.shows("Галерея"))
     }
 
-    /** J14 (camera screen): the result opens into one card per dish; a wrongly recognised one is taken out, the rest added. */
-    @Test fun j14CameraRemoveAWrongDish() {
+    /** The camera screen: the result opens into one card per dish; a wrongly recognised one is taken out, the rest added. */
+    @Test fun cameraRemoveAWrongDish() {
         addBy("Камера").waitFor("Вспышка авто").click("Галерея").photo(photo(5))
         val cta = device.waitFor("в дневник").texts().last { it.startsWith("Добавить") && it.endsWith("в дневник") }
         device.click("Состав блюд").click("Убрать из списка")
@@ -111,8 +111,8 @@ class FoodJobsTest {
         awaitEntries(Regex("\\d+").find(cta)!!.value.toInt() - 1)
     }
 
-    /** J14 (photo screen): one recognised dish is added on its own, then all of them. */
-    @Test fun j14PhotoOneItemThenAll() {
+    /** The photo screen: one recognised dish is added on its own, then all of them. */
+    @Test fun photoOneItemThenAll() {
         addBy("Фото").click("Выбрать фото").photo(photo(2))
         device.waitFor("Сохранить как рецепт").click("Добавить")
         awaitEntries(1)
@@ -120,8 +120,8 @@ class FoodJobsTest {
         assertTrue(entries().size >= 2)
     }
 
-    /** J29: a recognised dish opens the recipe form with its name, and the form saves it as a recipe. */
-    @Test fun j29RecognisedDishIntoRecipeForm() {
+    /** A recognised dish opens the recipe form with its name, and the form saves it as a recipe. */
+    @Test fun recognisedDishIntoRecipeForm() {
         addBy("Фото").click("Выбрать фото").photo(photo(3))
         val shown = device.waitFor("Сохранить как рецепт").texts()
         device.click("Сохранить как рецепт").waitFor("Новый рецепт")
@@ -132,11 +132,11 @@ class FoodJobsTest {
     }
 
     /**
-     * J15: an unsure dish of a photo is clarified by text and by voice, then saved as a recipe and added. The
+     * An unsure dish of a photo is clarified by text and by voice, then saved as a recipe and added. The
      * sheet holds a text field, so the window is 320dp wide (robolectric#8460).
      */
     @Config(qualifiers = "w320dp-h891dp")
-    @Test fun j15ClarifyByTextAndVoiceSaveAsRecipe() {
+    @Test fun clarifyByTextAndVoiceSaveAsRecipe() {
         // By the server's photo rule, the photo's dish is of medium confidence.
         addBy("Камера").waitFor("Вспышка авто").click("Галерея").photo(photo(4))
         device.click("Уточнить").type("Состав блюда", "гречка 200г,").click("Голосовой ввод").say("курица 100г")
@@ -151,8 +151,8 @@ class FoodJobsTest {
         assertEquals(listOf(300, 385), listOf(recipe.getInt("portion_grams"), recipe.getInt("calories")))
     }
 
-    /** J16: free text is recognised and all dishes are added, the same dish once with its grams summed. */
-    @Test fun j16FreeText() {
+    /** Free text is recognised and all dishes are added, the same dish once with its grams summed. */
+    @Test fun freeText() {
         addBy("Текстом").type("#0", "гречка 100г, кефир 250мл, гречка 100г").click("Рассчитать КБЖУ")
         device.click("Добавить всё в дневник").also { diary() }
         val byName = entries().associateBy { it.getString("dish_name") }
@@ -161,16 +161,16 @@ class FoodJobsTest {
         assertEquals(220, byName.getValue("Гречка варёная").getInt("calories"))
     }
 
-    /** J17: the recognizer's answer is recognised; one dish is added, then all. */
-    @Test fun j17Voice() {
+    /** The recognizer's answer is recognised; one dish is added, then all. */
+    @Test fun voice() {
         addBy("Голосом").click("Сказать").say("банан 120г, кефир 250мл").waitFor("Банан").click("Добавить")
         awaitEntries(1)
         device.click("Добавить всё в дневник").also { diary() }
         assertEquals(3, entries().size)
     }
 
-    /** J18: a camera frame with a known product's code opens the add screen; an unknown code is shown. */
-    @Test fun j18Barcode() {
+    /** A camera frame with a known product's code opens the add screen; an unknown code is shown. */
+    @Test fun barcode() {
         addBy("Штрихкод").waitFor("Наведите камеру на штрихкод")
         frame("460000000000")
         device.waitFor("Продукт со штрихкодом 4600000000008 не найден").click("Сканировать снова")
@@ -183,11 +183,11 @@ class FoodJobsTest {
     }
 
     /**
-     * J19: a popular product and a searched one are added with their portion. The portion dialog holds a text
+     * A popular product and a searched one are added with their portion. The portion dialog holds a text
      * field, which Robolectric settles only on a window at most 320dp wide (robolectric#8460).
      */
     @Config(qualifiers = "w320dp-h891dp")
-    @Test fun j19PopularAndSearch() {
+    @Test fun popularAndSearch() {
         addBy("Текстом").click("Гречка варёная").click("Добавить в дневник")
         awaitEntries(1)
         device.type("#0", "творог").click("Творог 5%").type("Порция, г", "200").click("Добавить в дневник")

@@ -37,7 +37,7 @@ class AppShellJobsTest {
     private val device = Device(compose)
 
     /**
-     * J1 (signed in after onboarding: the diary) and J49 (starting there asks for notifications once; "Включить"
+     * Signed in after onboarding: the diary; and (starting there asks for notifications once; "Включить"
      * requests POST_NOTIFICATIONS and is remembered).
      */
     @Test fun signedInLandsOnTheDiaryAndIsAskedForNotificationsOnce() {
@@ -54,7 +54,7 @@ class AppShellJobsTest {
     }
 
     /**
-     * J9 (a) settings' logout leads to the auth graph's login, J5 (auth graph: empty fields are refused before any
+     * Settings' logout leads to the auth graph's login; and (auth graph: empty fields are refused before any
      * call, a wrong password is shown, the right one opens the diary).
      */
     @Test fun logOutSignInAndLogOutAgain() {
@@ -83,7 +83,7 @@ class SignedOutStartTest {
 
     @get:Rule val rules: RuleChain = AppHost.around(RuleChain.outerRule(signedOut).around(compose), signedIn = true)
 
-    /** J1 (signed out after onboarding: login), J7 (forgot password says what the app offers and leads back), and
+    /** Signed out after onboarding: login; forgot password says what the app offers and leads back; and
      *  the auth graph refuses to register an e-mail that is taken. */
     @Test fun signedOutLandsOnLogin() {
         val device = Device(compose)
@@ -96,7 +96,7 @@ class SignedOutStartTest {
     }
 }
 
-/** J51: a push whose data says `navigate_to=food_recognition` starts MainActivity, which opens that screen over the diary. */
+/** A push whose data says `navigate_to=food_recognition` starts MainActivity, which opens that screen over the diary. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class PushNavigationTest {

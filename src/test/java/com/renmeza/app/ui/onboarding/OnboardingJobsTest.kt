@@ -40,9 +40,9 @@ class OnboardingJobsTest {
     }
 
     /**
-     * J1 (a new phone lands on the splash), J6 (a guest session), J2 (the questionnaire to the plan OnboardingState
-     * computes), J3 (try-now: the gallery hands over a photo, the server recognises it) and J4 (registration saves
-     * the profile on the server, then the diary).
+     * A new phone lands on the splash; a guest session; the questionnaire to the plan OnboardingState
+     * computes; try-now (the gallery hands over a photo, the server recognises it); and registration saves
+     * the profile on the server, then the diary.
      */
     @Test fun newUserAnswersTriesAPhotoAndRegisters() {
         device.waitFor("Войти").click("Начать")
@@ -89,7 +89,7 @@ class OnboardingJobsTest {
         assertEquals("keto", profile.getString("diet_type"))
     }
 
-    /** J2 with a gain: the goal evaluation's card shows the gain its headline names. */
+    /** The questionnaire with a gain: the goal evaluation's card shows the gain its headline names. */
     @Test fun gainGoalShowsItsTargetAsAGain() {
         device.waitFor("Войти").click("Начать")
         device.click("Звучит хорошо").click("Логично")
@@ -102,7 +102,7 @@ class OnboardingJobsTest {
         assertTrue(device.shows("Плюс 2") && device.shows("+2 кг к"))
     }
 
-    /** J5 (onboarding's login step): an account made on another phone signs in from the splash, then the diary. */
+    /** Onboarding's login step: an account made on another phone signs in from the splash, then the diary. */
     @Test fun signInFromTheSplash() {
         val email = "l${UUID.randomUUID().toString().take(8)}@example.com"
         AppHost.serverCall("POST", "auth/register", JSONObject().put("email", email).put("password", AppHost.PASSWORD).toString())

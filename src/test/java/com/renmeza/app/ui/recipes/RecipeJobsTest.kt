@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The recipe jobs (J26, J27, J28, J20) from the diary of a signed-in user, through the add-food sheet. */
+/** The recipe jobs from the diary of a signed-in user, through the add-food sheet. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class RecipeJobsTest {
@@ -56,8 +56,8 @@ class RecipeJobsTest {
         return (0 until list.length()).map { list.getJSONObject(it).let { r -> "${r.getString("name")} ${r.getDouble("portion_grams")}" } }
     }
 
-    /** J26: the library lists my recipes, the search filters them on the server, the trash deletes one. */
-    @Test fun j26BrowseSearchAndDelete() {
+    /** The library lists my recipes, the search filters them on the server, the trash deletes one. */
+    @Test fun browseSearchAndDelete() {
         savedRecipe("Борщ", 300, 50)
         savedRecipe("Омлет", 150, 157)
         open("Мои рецепты")
@@ -70,10 +70,10 @@ class RecipeJobsTest {
     }
 
     /**
-     * J27 with its rules: an empty name is refused, totals come from the ingredients per 100 g scaled to the
+     * A hand-made recipe with its rules: an empty name is refused, totals come from the ingredients per 100 g scaled to the
      * portion; after a create the recipe can go to the diary; an edit saves.
      */
-    @Test fun j27CreateByHandAndEdit() {
+    @Test fun createByHandAndEdit() {
         open("Мои рецепты")
         device.click("Создать рецепт").waitFor("Новый рецепт")
         device.click("Добавить ингредиент").type("#1", "Курица").type("#2", "200").type("#3", "150")
@@ -104,8 +104,8 @@ class RecipeJobsTest {
         assertTrue(device.shows("Редактировать рецепт") && device.shows("Суп овощной"))
     }
 
-    /** J28: the ingredients are filled by AI from a typed text, then from the speech recognizer's answer. */
-    @Test fun j28FillByAiFromTextAndVoice() {
+    /** The ingredients are filled by AI from a typed text, then from the speech recognizer's answer. */
+    @Test fun fillByAiFromTextAndVoice() {
         open("Мои рецепты")
         device.click("Создать рецепт").click("Текстом")
         device.type("Например", "Гречка с курицей: гречка 200 г, курица 100 г").click("Распознать")
@@ -119,8 +119,8 @@ class RecipeJobsTest {
         assertEquals(listOf("Гречка с курицей", "Творог 5%", "Банан"), listOf(saved.getString("name")) + parts)
     }
 
-    /** J20: from the add-food sheet's recipes a saved recipe goes to the chosen meal of today's diary. */
-    @Test fun j20LogSavedRecipeIntoDiary() {
+    /** From the add-food sheet's recipes a saved recipe goes to the chosen meal of today's diary. */
+    @Test fun logSavedRecipeIntoDiary() {
         savedRecipe("Паста", 250, 160)
         open("Из рецептов")
         device.click("Паста").click("Ужин").click("Добавить в дневник")

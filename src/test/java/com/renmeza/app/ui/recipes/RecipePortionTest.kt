@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The portion rule of J27 through its dialog: a typed weight is held to 50..2000 g and the totals follow it.
+ * The recipe form's portion rule through its dialog: a typed weight is held to 50..2000 g and the totals follow it.
  * The window is 320dp wide: wider, Robolectric never gets idle while a Dialog holds a text field
  * (robolectric/robolectric#8460).
  */

@@ -47,26 +47,26 @@ class DiaryJobsTest {
 
     /** What the user had put on the server before this start (through the app's services with the user's token). */
     private val before = mapOf<String, () -> Unit>(
-        "j11j12j25_seeADayLogWaterAndTheCoachmarkOnce" to {
+        "seeADayLogWaterAndTheCoachmarkOnce" to {
             coachmarkSeen(false)
             log("Омлет", 300, "breakfast", 0)
             log("Борщ", 350, "lunch", 1)
         },
-        "j11_aLateDayKeepsTheSelectedDay" to {
+        "aLateDayKeepsTheSelectedDay" to {
             log("Омлет", 300, "breakfast", 0)
             log("Борщ", 350, "lunch", 1)
         },
-        "j21_moveEditAndDeleteAnEntry" to {
+        "moveEditAndDeleteAnEntry" to {
             log("Омлет", 400, "breakfast", 0)
             log("Сырники", 250, "breakfast", 0)
         },
-        "j24_historyAndAPastMealsSheet" to { log("Плов", 600, "dinner", 2) },
-        "j34j36_repairAStreakAfterAVideo" to {
+        "historyAndAPastMealsSheet" to { log("Плов", 600, "dinner", 2) },
+        "repairAStreakAfterAVideo" to {
             log("Салат", 300, "lunch", 3)
             log("Салат", 300, "lunch", 2)
         },
-        "j13j40_addFoodMethodsAndTheTextPaywall" to { recognized(12) },
-        "j56_reviewPromptFallbackOpensRuStore" to { recognized(11) },
+        "addFoodMethodsAndTheTextPaywall" to { recognized(12) },
+        "reviewPromptFallbackOpensRuStore" to { recognized(11) },
     )
 
     @get:Rule val rules: RuleChain = AppHost.around(RuleChain.outerRule(TestRule { base, description ->
@@ -113,10 +113,10 @@ class DiaryJobsTest {
     private fun serverHas(path: String, text: String) = device.until(10_000) { AppHost.serverGet(path).contains(text) }
 
     /**
-     * J11, J12, J25, J35: the water coachmark first, the day's meals under a centred week strip, a glass of water,
+     * The water coachmark first, the day's meals under a centred week strip, a glass of water,
      * another day; the pill's streak history shows the server's counters; the coachmark stays dismissed.
      */
-    @Test fun j11j12j25_seeADayLogWaterAndTheCoachmarkOnce() {
+    @Test fun seeADayLogWaterAndTheCoachmarkOnce() {
         device.click("Понятно").waitFor("Омлет")
         listOf("Завтрак", "Обед", "300 ккал", "1700 ккал").forEach { assertTrue(it, device.shows(it)) }
         // The week strip overhangs the list's 16dp sides evenly: today, its last day, ends its 6dp padding
@@ -143,8 +143,8 @@ class DiaryJobsTest {
         assertFalse(device.shows("Понятно"))
     }
 
-    /** J11: back a day and forward again before that day answers; its late answer does not replace the selected day. */
-    @Test fun j11_aLateDayKeepsTheSelectedDay() {
+    /** Back a day and forward again before that day answers; its late answer does not replace the selected day. */
+    @Test fun aLateDayKeepsTheSelectedDay() {
         val yesterday = today.minusDays(1)
         val eaten = { device.texts().let { it[it.indexOf("Съедено") + 1] } } // the history page lists yesterday too
         device.waitFor("Омлет")
@@ -160,9 +160,9 @@ class DiaryJobsTest {
         assertFalse(runCatching { device.until(3_000) { eaten() != "550 ккал" } }.isSuccess)
     }
 
-    /** J13, J40: a meal's "+" opens the methods (the trial needs no ad); text input after 12 recognitions shows its paywall, whose ad opens the method. */
-    @Test fun j13j40_addFoodMethodsAndTheTextPaywall() {
-        if (device.shows("Не сейчас")) device.click("Не сейчас") // the review prompt's fallback, J56
+    /** A meal's "+" opens the methods (the trial needs no ad); text input after 12 recognitions shows its paywall, whose ad opens the method. */
+    @Test fun addFoodMethodsAndTheTextPaywall() {
+        if (device.shows("Не сейчас")) device.click("Не сейчас") // the review prompt's fallback
         device.click("Добавить: Обед").waitFor("Добавить в «Обед»")
         device.click("Текстом").waitFor("Текстовый ввод с ИИ")
         adLoaded()
@@ -170,9 +170,9 @@ class DiaryJobsTest {
         device.waitFor("Рассчитать КБЖУ")
     }
 
-    /** J21: move an entry from the meal sheet, edit another in the editor, then delete it from the sheet; the server follows. */
+    /** Move an entry from the meal sheet, edit another in the editor, then delete it from the sheet; the server follows. */
     @Config(qualifiers = "w320dp-h891dp") // a focused text field never lets Robolectric idle on wider screens (robolectric#8460)
-    @Test fun j21_moveEditAndDeleteAnEntry() {
+    @Test fun moveEditAndDeleteAnEntry() {
         device.waitFor("Омлет").click("Завтрак").click("Действия: Омлет").click("→ Ужин")
         serverHas("diary/$today", "\"dinner\"")
         device.click("Действия: Сырники").click("Редактировать").waitFor("Редактировать запись")
@@ -182,14 +182,14 @@ class DiaryJobsTest {
         device.until(10_000) { !AppHost.serverGet("diary/$today").contains("Сырники") }
     }
 
-    /** J24: the history tab lists a past day's meal; tapping it opens the meal's sheet. */
-    @Test fun j24_historyAndAPastMealsSheet() {
+    /** The history tab lists a past day's meal; tapping it opens the meal's sheet. */
+    @Test fun historyAndAPastMealsSheet() {
         device.click("История").waitFor("Плов")
         device.click("Ужин").waitFor("600 ккал")
     }
 
-    /** J34, J36, J39: yesterday missed: the pill opens the repair; the rewarded video repairs it, the pill shows 3 and the milestone. */
-    @Test fun j34j36_repairAStreakAfterAVideo() {
+    /** Yesterday missed: the pill opens the repair; the rewarded video repairs it, the pill shows 3 and the milestone. */
+    @Test fun repairAStreakAfterAVideo() {
         device.click("Серия: 0").waitFor("Восстановить серию?")
         adLoaded()
         device.click("Посмотреть видео")
@@ -197,8 +197,8 @@ class DiaryJobsTest {
         device.waitFor("Отлично!").click("Отлично!").waitFor("Серия: 3")
     }
 
-    /** J56: at the 11th recognition the review is asked for; without RuStore on the phone the fallback dialog opens its page. */
-    @Test fun j56_reviewPromptFallbackOpensRuStore() {
+    /** At the 11th recognition the review is asked for; without RuStore on the phone the fallback dialog opens its page. */
+    @Test fun reviewPromptFallbackOpensRuStore() {
         device.waitFor("Нравится приложение?").click("Оставить отзыв")
         assertEquals("https://apps.rustore.ru/app/com.renmeza.app", shadowOf(AppHost.app).nextStartedActivity.dataString)
         assertFalse(device.shows("Нравится приложение?"))

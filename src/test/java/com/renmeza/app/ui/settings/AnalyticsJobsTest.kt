@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.StubServer
 
-/** J30-J33 from the Analytics tab of the main screen, against the server replacement. */
+/** The analytics jobs from the Analytics tab of the main screen, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // Its dialogs hold text fields, which Robolectric settles only on a window at most 320dp wide (robolectric#8460).
@@ -33,7 +33,7 @@ class AnalyticsJobsTest {
     private fun weighed(daysAgo: Long, kg: Double) =
         AppHost.serverCall("POST", "analytics/weight-entries", """{"date":"${LocalDate.now().minusDays(daysAgo)}","weight":$kg}""")
 
-    /** J30: a weight 10 days old is outside the week's chart and inside two weeks' (GET summary?days=14). */
+    /** A weight 10 days old is outside the week's chart and inside two weeks' (GET summary?days=14). */
     @Test fun periodChangesChart() {
         weighed(10, 82.0)
         val device = SettingsHost.analytics(Device(compose)).waitFor("замеров")
@@ -42,7 +42,7 @@ class AnalyticsJobsTest {
         assertFalse(device.shows("Нет данных для графика"))
     }
 
-    /** J30: the period picked last keeps its chart when an earlier pick's summary answers after it. */
+    /** The period picked last keeps its chart when an earlier pick's summary answers after it. */
     @Test fun periodPickedLastWinsOverALateSummary() {
         weighed(10, 82.0)
         val device = SettingsHost.analytics(Device(compose)).waitFor("замеров")
@@ -59,7 +59,7 @@ class AnalyticsJobsTest {
         assertFalse(runCatching { device.until(3_000) { !device.shows("Нет данных для графика") } }.isSuccess)
     }
 
-    /** J31: the "+" on the Analytics tab records a weight for today. */
+    /** The "+" on the Analytics tab records a weight for today. */
     @Test fun recordWeight() {
         val device = SettingsHost.analytics(Device(compose))
         device.click("Добавить").type("Вес, кг", "80.5").click("Сохранить").waitFor("80.5")
@@ -68,7 +68,7 @@ class AnalyticsJobsTest {
         assertEquals(LocalDate.now().toString(), entries.getJSONObject(0).getString("date"))
     }
 
-    /** J32: the history icon lists the entries; deleting one removes it from the server. */
+    /** The history icon lists the entries; deleting one removes it from the server. */
     @Test fun historyDeletes() {
         weighed(1, 75.0)
         val device = SettingsHost.analytics(Device(compose)).waitFor("75.0")
@@ -77,7 +77,7 @@ class AnalyticsJobsTest {
         assertEquals(0, JSONArray(AppHost.serverGet("analytics/weight-entries")).length())
     }
 
-    /** J33: the target column sets the target; the forecast and weekly goal are the server's figures. */
+    /** The target column sets the target; the forecast and weekly goal are the server's figures. */
     @Test fun targetWeightGivesForecast() {
         weighed(0, 80.0)
         val device = SettingsHost.analytics(Device(compose)).waitFor("80.0")

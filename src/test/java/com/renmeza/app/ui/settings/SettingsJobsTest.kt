@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import stubserver.StubServer
 
-/** J9 (b), J38 and J42-J48 from the diary's settings icon, against the server replacement. */
+/** The settings jobs from the diary's settings icon, against the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // Its dialogs hold text fields, which Robolectric settles only on a window at most 320dp wide (robolectric#8460).
@@ -51,7 +51,7 @@ class SettingsJobsTest {
     private fun settings() = SettingsHost.settings(Device(compose))
     private fun server(path: String) = JSONObject(AppHost.serverGet(path))
 
-    /** J38: plans, the payment page opened in the browser, waiting for the payment; back in settings the user is unpaid. */
+    /** Plans, the payment page opened in the browser, waiting for the payment; back in settings the user is unpaid. */
     @Test fun buySubscription() {
         val device = settings().click("Kali Premium").waitFor("12 месяцев")
         device.click("Оформить подписку")
@@ -67,7 +67,7 @@ class SettingsJobsTest {
     }
 
     /**
-     * J38's rules: the payment polling (SubscribeScreen over the activity's view model) stops when the screen
+     * The payment's rules: the payment polling (SubscribeScreen over the activity's view model) stops when the screen
      * leaves, at its timeout (150 checks 2 s apart) while unpaid, and on the paid status.
      */
     @Test fun paymentPollingStops() {
@@ -104,7 +104,7 @@ class SettingsJobsTest {
         assertTrue(vm.uiState.value.isSubscriber)
     }
 
-    /** J42: edits sent with "Сохранить" are the server's profile, and the norms of its plan are shown. */
+    /** Edits sent with "Сохранить" are the server's profile, and the norms of its plan are shown. */
     @Test fun editProfile() {
         val device = settings().click("Профиль").waitFor("Параметры")
         device.click("Возраст").type("#0", "40").click("Сохранить")
@@ -117,7 +117,7 @@ class SettingsJobsTest {
         assertTrue(device.scrollTo("Возраст").shows("40 лет"))
     }
 
-    /** J9 (b): logging out on the profile ends the session at onboarding's login step. */
+    /** Logging out on the profile ends the session at onboarding's login step. */
     @Test fun logOutFromProfile() {
         settings().click("Профиль").waitFor("Параметры").scrollTo("Выйти из аккаунта").click("Выйти из аккаунта")
             .waitFor("С возвращением!")
@@ -125,7 +125,7 @@ class SettingsJobsTest {
         assertFalse(EntryPointAccessors.fromApplication(AppHost.app, TokenManagerEntryPoint::class.java).tokenManager().isLoggedIn)
     }
 
-    /** J43: a weight entered on the profile is today's weight entry. */
+    /** A weight entered on the profile is today's weight entry. */
     @Test fun todaysWeightFromProfile() {
         val device = settings().click("Профиль").waitFor("Параметры")
         device.click("Вес").type("#0", "81.5").click("Сохранить").waitFor("81 кг")
@@ -134,7 +134,7 @@ class SettingsJobsTest {
         assertEquals(LocalDate.now().toString(), entry.getString("date"))
     }
 
-    /** J44: pounds chosen on the units screen are the server's setting and show on the profile. */
+    /** Pounds chosen on the units screen are the server's setting and show on the profile. */
     @Test fun unitsShownConverted() {
         val device = settings().click("Единицы измерения").waitFor("фунты")
         // The screen's own loads (the server's settings, the stored units) set the units when they land, so they
@@ -147,7 +147,7 @@ class SettingsJobsTest {
         assertEquals(80.0, JSONArray(AppHost.serverGet("analytics/weight-entries")).getJSONObject(0).getDouble("weight"), 0.1)
     }
 
-    /** J45: a reminder time picked in the system's time picker and push turned off are the server's prefs. */
+    /** A reminder time picked in the system's time picker and push turned off are the server's prefs. */
     @Test fun pushAndReminderTimes() {
         val device = settings().click("09:00")
         compose.runOnUiThread {
@@ -164,7 +164,7 @@ class SettingsJobsTest {
         assertEquals(TimeZone.getDefault().id, prefs.getString("timezone"))
     }
 
-    /** J47: the water norm and the diet type are the server's settings and show in the list. */
+    /** The water norm and the diet type are the server's settings and show in the list. */
     @Test fun waterNormAndDiet() {
         val device = settings().click("Норма воды").type("#0", "2500").click("Сохранить").waitFor("2500 мл")
         device.click("Тип питания").click("Кето").waitFor("Тип диеты обновлён").waitFor("Кето") // the reloaded settings
@@ -173,7 +173,7 @@ class SettingsJobsTest {
         assertEquals("keto", settings.getString("diet_type"))
     }
 
-    /** J48: the server's FAQ opens its answers; privacy and terms open in the browser. */
+    /** The server's FAQ opens its answers; privacy and terms open in the browser. */
     @Test fun faqAndLinks() {
         val first = JSONArray(AppHost.serverGet("faq")).getJSONObject(0)
         val device = settings().click("Вопросы и ответы").click(first.getString("question"))

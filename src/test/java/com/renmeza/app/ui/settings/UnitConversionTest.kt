@@ -11,7 +11,7 @@ import com.renmeza.app.ui.components.lbsToKg
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** The unit rules behind J44: conversion both ways (truncating), and the display per chosen unit. */
+/** The unit rules behind the units screen: conversion both ways (truncating), and the display per chosen unit. */
 class UnitConversionTest {
     @Test fun conversionBothWaysAndDisplay() {
         assertEquals(154, kgToLbs(70.0).toInt())
